@@ -1,0 +1,5 @@
+package com.torrolor.vessels.vehicle;
+
+/** Marker interface. */
+public interface DeckWalker {
+}
