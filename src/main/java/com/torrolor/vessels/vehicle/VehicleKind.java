@@ -134,7 +134,7 @@ public enum VehicleKind {
     }
 
     /** 按 z 列表生成成对的两舷炮,可选再加一门艏炮。 */
-    private static Cannon[] cannons(double[] zs, double x, double y, boolean bow) {
+    static Cannon[] cannons(double[] zs, double x, double y, boolean bow) {
         // Example: three z values with a bow gun give 7 cannons, each pair placed side -1 first,
         // then side 1. The bow gun sits 0.6 higher, at z 9.6 when x is above 2 and at 4.6
         // otherwise.
