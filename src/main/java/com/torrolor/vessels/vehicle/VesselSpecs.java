@@ -73,9 +73,9 @@ public final class VesselSpecs {
         return cells.toArray(new float[0][]);
     }
 
-    /** The outer edge points of the deck's cells, one per edge cell, pushed out by half a cell. */
+    /** The outer edge points of the deck's cells, one per outer side of each edge cell. */
     private static double[][] outline(float[][] grid) {
-        double minX = 0, maxX = 0, minZ = 0, maxZ = 0;
+        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minZ = Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for (float[] c : grid) {
             minX = Math.min(minX, c[0]); maxX = Math.max(maxX, c[0]);
             minZ = Math.min(minZ, c[1]); maxZ = Math.max(maxZ, c[1]);
@@ -83,9 +83,10 @@ public final class VesselSpecs {
         List<double[]> out = new ArrayList<>();
         for (float[] c : grid) {
             double h = c[3] / 2;
-            boolean edgeX = c[0] == minX || c[0] == maxX, edgeZ = c[1] == minZ || c[1] == maxZ;
-            if (edgeX) out.add(new double[]{c[0] + Math.signum(c[0]) * h, c[1]});
-            if (edgeZ) out.add(new double[]{c[0], c[1] + Math.signum(c[1]) * h});
+            if (c[0] == minX) out.add(new double[]{c[0] - h, c[1]});
+            if (c[0] == maxX) out.add(new double[]{c[0] + h, c[1]});
+            if (c[1] == minZ) out.add(new double[]{c[0], c[1] - h});
+            if (c[1] == maxZ) out.add(new double[]{c[0], c[1] + h});
         }
         return out.toArray(new double[0][]);
     }
