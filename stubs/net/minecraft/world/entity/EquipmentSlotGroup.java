@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup { ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR, BODY }

@@ -1,0 +1,86 @@
+// Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
+package net.minecraft.world.item;
+
+import java.util.function.Consumer;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.item.equipment.ArmorMaterial;
+import net.minecraft.world.item.equipment.ArmorType;
+import net.minecraft.world.level.ItemLike;
+
+/** An item kind; holds the default components its properties set. */
+public class Item implements ItemLike {
+    public final Map<DataComponentType<?>, Object> components;
+    private String descriptionId;
+
+    public Item(Properties p) {
+        this.components = new HashMap<>(p.components);
+        this.descriptionId = p.descriptionId;
+    }
+
+    public Item asItem() { return this; }
+
+    public String getDescriptionId() { return descriptionId == null ? "item.unknown" : descriptionId; }
+
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, TooltipDisplay display,
+            Consumer<Component> tip, TooltipFlag flag) {}
+
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {};
+    }
+
+    public static class Properties {
+        public final Map<DataComponentType<?>, Object> components = new HashMap<>();
+        public String descriptionId;
+        public ArmorMaterial armorMaterial;
+        public ArmorType armorType;
+        public ToolMaterial toolMaterial;
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.put(type, value);
+            return this;
+        }
+        public Properties attributes(ItemAttributeModifiers m) { return component(DataComponents.ATTRIBUTE_MODIFIERS, m); }
+        public Properties rarity(Rarity r) { return component(DataComponents.RARITY, r); }
+        public Properties stacksTo(int n) { return component(DataComponents.MAX_STACK_SIZE, n); }
+        public Properties durability(int n) { return component(DataComponents.MAX_DAMAGE, n); }
+        public Properties setId(net.minecraft.resources.ResourceKey<Item> key) {
+            descriptionId = "item." + key.location().getNamespace() + "." + key.location().getPath().replace('/', '.');
+            return this;
+        }
+        public Properties sword(ToolMaterial m, float damage, float speed) { return tool(m, damage, speed); }
+        public Properties axe(ToolMaterial m, float damage, float speed) { return tool(m, damage, speed); }
+        private Properties tool(ToolMaterial m, float damage, float speed) {
+            toolMaterial = m;
+            durability(m.durability());
+            return attributes(ItemAttributeModifiers.builder()
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(
+                                    net.minecraft.resources.Identifier.withDefaultNamespace("base_attack_damage"),
+                                    damage + m.attackDamageBonus(),
+                                    net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
+                            net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND)
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED,
+                            new net.minecraft.world.entity.ai.attributes.AttributeModifier(
+                                    net.minecraft.resources.Identifier.withDefaultNamespace("base_attack_speed"),
+                                    speed, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
+                            net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND)
+                    .build());
+        }
+        public Properties useBlockDescriptionPrefix() {
+            if (descriptionId != null) descriptionId = descriptionId.replaceFirst("^item\\.", "block.");
+            return this;
+        }
+        public Properties humanoidArmor(ArmorMaterial m, ArmorType t) {
+            armorMaterial = m;
+            armorType = t;
+            stacksTo(1);
+            return durability(t.getDurability(m.durability()));
+        }
+    }
+}
