@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
+package net.minecraft.client.gui;
+
+public class GuiGraphicsExtractor {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
+package net.minecraft.world.level.block;
+
+public class DropExperienceBlock extends Block {
+    public DropExperienceBlock(Properties p) { super(p); }
+}
