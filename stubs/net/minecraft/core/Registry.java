@@ -33,7 +33,17 @@ public class Registry<T> implements Iterable<T> {
     public Stream<T> stream() { return byId.values().stream(); }
     public Iterator<T> iterator() { return byId.values().iterator(); }
 
-    public void bindTag(TagKey<T> tag, List<T> values) { tags.put(tag, new ArrayList<>(values)); }
+    /** The value registered under the key, or an error naming the key. */
+    public Holder<T> getOrThrow(ResourceKey<T> id) {
+        T v = byId.get(id.location());
+        if (v == null) throw new IllegalStateException("Missing key in " + key.location() + ": " + id.location());
+        return Holder.direct(v);
+    }
+
+    public void bindTag(TagKey<T> tag, List<T> values) {
+        tags.put(tag, new ArrayList<>(values));
+        values.forEach(tag::add);
+    }
     public boolean isInTag(TagKey<T> tag, T value) { return tags.getOrDefault(tag, List.of()).contains(value); }
 
     public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {

@@ -1,5 +1,7 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world;
 
-public class DifficultyInstance {
+/** How hard the game is at a place and time. */
+public record DifficultyInstance(Difficulty difficulty, long gameTime) {
+    public float getEffectiveDifficulty() { return difficulty.ordinal() * (1 + Math.min(1, gameTime / 72000F)); }
 }

@@ -28,6 +28,7 @@ public class EntityType<T extends Entity> {
     public T create(Level level) { return factory.create(this, level); }
 
     public MobCategory getCategory() { return category; }
+    public EntityDimensions getDimensions() { return new EntityDimensions(width, height, eyeHeight); }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public float getEyeHeight() { return eyeHeight; }

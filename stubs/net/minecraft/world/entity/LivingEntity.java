@@ -1,9 +1,192 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
+import org.jspecify.annotations.Nullable;
 
-/** An entity with health, equipment and attributes. */
+/** An entity with health, attributes, equipment, effects, and walking physics. */
 public abstract class LivingEntity extends Entity {
+    private @Nullable AttributeMap attributes;
+    private float health = -1;
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
+    private @Nullable LivingEntity lastHurtByMob;
+    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float xxa, yya, zza;
+    public int hurtTime, deathTime, invulnerableTime;
+    protected boolean jumping;
+    protected float speed;
+
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
+                .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR);
+    }
+
+    public AttributeMap getAttributes() {
+        if (attributes == null) attributes = new AttributeMap(DefaultAttributes.getSupplier(getType()));
+        return attributes;
+    }
+
+    public @Nullable AttributeInstance getAttribute(Holder<Attribute> a) { return getAttributes().getInstance(a); }
+    public double getAttributeValue(Holder<Attribute> a) { return getAttributes().getValue(a); }
+    public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+    public float getHealth() { if (health < 0) health = getMaxHealth(); return health; }
+    public void setHealth(float h) { health = Math.max(0, Math.min(h, getMaxHealth())); }
+    public void heal(float h) { if (getHealth() > 0) setHealth(getHealth() + h); }
+    public boolean isDeadOrDying() { return getHealth() <= 0; }
+    @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0; }
+    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
+    public boolean isBaby() { return false; }
+    public boolean isSleeping() { return false; }
+    public @Nullable LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    public void setInvulnerableTime(int t) { invulnerableTime = t; }
+
+    // ----------------------------------------------------------------- equipment and effects
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
+    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
+
+    public boolean addEffect(MobEffectInstance e, @Nullable Entity source) { effects.put(e.getEffect(), e); return true; }
+    public boolean addEffect(MobEffectInstance e) { return addEffect(e, null); }
+    public boolean hasEffect(Holder<MobEffect> e) { return effects.containsKey(e); }
+    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> e) { return effects.get(e); }
+
+    // ----------------------------------------------------------------- rotation
+
+    @Override public float getYHeadRot() { return yHeadRot; }
+    @Override public void setYHeadRot(float r) { yHeadRot = r; }
+    @Override public void setYBodyRot(float r) { yBodyRot = r; }
+    public float getVoicePitch() { return 1.0F; }
+
+    @Override
+    public void setOldPosAndRot() {
+        super.setOldPosAndRot();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+    }
+
+    // ----------------------------------------------------------------- damage
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerableToBase(source) || isDeadOrDying() || invulnerableTime > 10) return false;
+        float armour = getArmorValue();
+        float dealt = amount * (1 - Math.min(20, armour) / 25F);
+        setHealth(getHealth() - dealt);
+        hurtTime = 10;
+        invulnerableTime = 20;
+        if (source.getEntity() instanceof LivingEntity by) {
+            lastHurtByMob = by;
+            knockback(0.4, by.getX() - getX(), by.getZ() - getZ());
+        }
+        if (isDeadOrDying()) die(source);
+        else {
+            SoundEvent s = getHurtSound(source);
+            if (s != null) playSound(s, 1.0F, getVoicePitch());
+        }
+        return true;
+    }
+
+    /** Pushes away from (dx, dz); listeners may change or cancel the push. */
+    public void knockback(double strength, double dx, double dz) {
+        LivingKnockBackEvent e = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, dx, dz));
+        if (e.isCanceled()) return;
+        strength = e.getStrength() * (1 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
+        if (strength <= 0) return;
+        Vec3 push = new Vec3(e.getRatioX(), 0, e.getRatioZ()).normalize().scale(strength);
+        Vec3 v = getDeltaMovement();
+        setDeltaMovement(v.x / 2 - push.x, onGround() ? Math.min(0.4, v.y / 2 + strength) : v.y, v.z / 2 - push.z);
+    }
+
+    public void die(DamageSource source) {
+        SoundEvent s = getDeathSound();
+        if (s != null) playSound(s, 1.0F, getVoicePitch());
+        if (level() instanceof ServerLevel sl) dropCustomDeathLoot(sl, source, source.getEntity() != null);
+        remove();
+    }
+
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
+    protected @Nullable SoundEvent getHurtSound(DamageSource source) { return null; }
+    protected @Nullable SoundEvent getDeathSound() { return null; }
+
+    @Override
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        int dmg = (int) Math.ceil((fallDistance - 3) * multiplier);
+        if (dmg <= 0) return false;
+        hurtOrSimulate(source, dmg);
+        return true;
+    }
+
+    // ----------------------------------------------------------------- movement
+
+    @Override
+    public void tick() {
+        super.tick();
+        aiStep();
+        if (hurtTime > 0) hurtTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
+        effects.values().removeIf(e -> e.getDuration() <= tickCount);
+    }
+
+    /** Walks by the inputs, falls, and pushes neighbours. */
+    public void aiStep() {
+        if (isPassenger()) return;
+        travel(new Vec3(xxa, yya, zza));
+        pushEntities();
+    }
+
+    public float getSpeed() { return speed; }
+    public void setSpeed(float s) { speed = s; }
+    public void setJumping(boolean j) { jumping = j; }
+
+    protected void travel(Vec3 input) {
+        Vec3 v = getDeltaMovement();
+        if (input.lengthSqr() > 1.0E-7) {
+            Vec3 in = input.lengthSqr() > 1 ? input.normalize() : input;
+            float s = net.minecraft.util.Mth.sin(getYRot() * net.minecraft.util.Mth.DEG_TO_RAD);
+            float c = net.minecraft.util.Mth.cos(getYRot() * net.minecraft.util.Mth.DEG_TO_RAD);
+            double f = getSpeed() * (onGround() ? 0.2 : 0.04);
+            v = v.add((in.x * c - in.z * s) * f, 0, (in.z * c + in.x * s) * f);
+        }
+        if (jumping && (onGround() || isInWater())) v = new Vec3(v.x, 0.42, v.z);
+        if (!isNoGravity()) v = v.add(0, isInWater() ? -0.02 : -0.08, 0);
+        setDeltaMovement(v);
+        move(MoverType.SELF, v);
+        double drag = onGround() ? 0.546 : isInWater() ? 0.8 : 0.91;
+        setDeltaMovement(getDeltaMovement().multiply(drag, 0.98, drag));
+    }
+
+    protected void pushEntities() {
+        for (Entity e : level().getEntities(this, getBoundingBox(), Entity::isPushable)) push(e);
+    }
+
+    @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
+    @Override public boolean isPickable() { return isAlive(); }
 }

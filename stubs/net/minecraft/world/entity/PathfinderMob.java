@@ -1,6 +1,9 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.level.Level;
+
+/** A mob that walks to places. */
 public abstract class PathfinderMob extends Mob {
-    protected PathfinderMob(net.minecraft.world.entity.EntityType<? extends PathfinderMob> type, net.minecraft.world.level.Level level) { super(type, level); }
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
 }

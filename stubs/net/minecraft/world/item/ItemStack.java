@@ -27,6 +27,7 @@ public final class ItemStack {
     public void shrink(int n) { count -= n; }
     public void grow(int n) { count += n; }
     public boolean isEmpty() { return item == null || count <= 0; }
+    public int getMaxStackSize() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE, 64); }
     public boolean is(Item i) { return item == i; }
     public ItemStack copy() {
         ItemStack s = new ItemStack(item, count);

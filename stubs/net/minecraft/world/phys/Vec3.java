@@ -56,6 +56,9 @@ public class Vec3 {
         return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
+    public static Vec3 atCenterOf(net.minecraft.core.BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
+    public static Vec3 atBottomCenterOf(net.minecraft.core.BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
+
     /** The unit look vector for a pitch and yaw in degrees. */
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         double p = Math.toRadians(pitch), w = Math.toRadians(yaw);

@@ -1,6 +1,74 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world.entity.player;
 
-public abstract class Player extends net.minecraft.world.entity.LivingEntity {
-    protected Player(net.minecraft.world.entity.EntityType<? extends Player> type, net.minecraft.world.level.Level level) { super(type, level); }
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.jspecify.annotations.Nullable;
+
+/** A player: inventory, abilities, chat it has been sent, and the menu it has open. */
+public abstract class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
+    private final List<Component> messages = new ArrayList<>();
+    private @Nullable AbstractContainerMenu containerMenu;
+    private @Nullable Component menuTitle;
+    private int menuIds;
+    private boolean shiftKeyDown;
+
+    protected Player(EntityType<? extends Player> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).add(Attributes.MOVEMENT_SPEED, 0.1)
+                .add(Attributes.ENTITY_INTERACTION_RANGE);
+    }
+
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
+    public boolean isCreative() { return abilities.instabuild; }
+    public boolean isLocalPlayer() { return false; }
+    @Override public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+    public boolean isSecondaryUseActive() { return shiftKeyDown; }
+
+    public void sendSystemMessage(Component c) { messages.add(c); }
+    public void sendOverlayMessage(Component c) { messages.add(c); }
+    public void displayClientMessage(Component c, boolean overlay) { messages.add(c); }
+    /** Everything this player has been told, oldest first. */
+    public List<Component> messages() { return messages; }
+
+    public void openMenu(SimpleMenuProvider provider) {
+        containerMenu = provider.menu().createMenu(++menuIds, inventory, this);
+        menuTitle = provider.title();
+    }
+
+    public @Nullable AbstractContainerMenu openedMenu() { return containerMenu; }
+    public @Nullable Component openedMenuTitle() { return menuTitle; }
+
+    /** A right click on an entity: the interact event first, then the entity's own handling. */
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract e = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
+        if (e.isCanceled()) return e.getCancellationResult();
+        InteractionResult r = target.interact(this, hand, new Vec3(0, target.getBbHeight() / 2, 0));
+        if (r.consumesAction()) return r;
+        if (target instanceof Mob m) return m.interact(this, hand);
+        return InteractionResult.PASS;
+    }
+
+    public void setItemInHand(ItemStack stack) { setItemInHand(InteractionHand.MAIN_HAND, stack); }
 }

@@ -9,7 +9,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class Block extends BlockBehaviour implements ItemLike {
     public Item item;
 
+    private final net.minecraft.world.level.block.state.BlockState defaultState = new net.minecraft.world.level.block.state.BlockState(this);
+
     public Block(BlockBehaviour.Properties p) { super(p); }
+
+    public net.minecraft.world.level.block.state.BlockState defaultBlockState() { return defaultState; }
 
     public Item asItem() { return item; }
 }

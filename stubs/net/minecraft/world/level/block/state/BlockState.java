@@ -1,5 +1,24 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world.level.block.state;
 
-public class BlockState {
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/** A block placed in the world; blocks here have a single state. */
+public final class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+    public boolean is(Block b) { return block == b; }
+    public boolean is(TagKey<Block> tag) { return tag.contains(block); }
+    public boolean isAir() { return block.properties.air; }
+    public FluidState getFluidState() { return block.properties.water ? FluidState.WATER_SOURCE : FluidState.EMPTY; }
+    public VoxelShape getCollisionShape(Level level, BlockPos pos) { return block.properties.shape; }
+    public boolean isSolidRender() { return block.properties.shape.max(net.minecraft.core.Direction.Axis.Y) >= 1 && block.properties.solidRender; }
 }
