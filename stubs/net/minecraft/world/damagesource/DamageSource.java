@@ -16,4 +16,5 @@ public class DamageSource {
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public String getMsgId() { return type; }
+    public boolean is(net.minecraft.tags.TagKey<DamageType> tag) { return tag.contains(new DamageType(type)); }
 }

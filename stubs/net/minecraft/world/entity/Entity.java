@@ -50,8 +50,9 @@ public abstract class Entity {
     public int tickCount;
     public double xo, yo, zo, xOld, yOld, zOld;
     public float yRotO, xRotO;
-    public boolean noPhysics;
+    public boolean noPhysics, blocksBuilding, horizontalCollision, verticalCollision, verticalCollisionBelow;
     public double fallDistance;
+    public int invulnerableTime;
     protected boolean wasTouchingWater;
 
     public Entity(EntityType<?> type, Level level) {
@@ -220,7 +221,21 @@ public abstract class Entity {
         if (!other.isVehicle() && other.isPushable()) other.addDeltaMovement(new Vec3(dx * f, 0, dz * f));
     }
 
-    private boolean isPassengerOfSameVehicle(Entity other) { return getRootVehicle() == other.getRootVehicle(); }
+    public boolean canCollideWith(Entity other) { return other.canBeCollidedWith(this) && !isPassengerOfSameVehicle(other); }
+    public void setBoundingBox(AABB box) { bb = box; }
+    public void setOnGroundWithMovement(boolean ground, Vec3 moved) { onGround = ground; }
+    /** Touching blocks have no effects in this host. */
+    protected void applyEffectsFromBlocks() {}
+    public void markHurt() {}
+    public void gameEvent(net.minecraft.world.level.gameevent.GameEvent event, @Nullable Entity by) {}
+    public void setInvulnerableTime(int t) { invulnerableTime = t; }
+
+    /** How much of d the box can move in the level; the extra shapes are not used by this host. */
+    public static Vec3 collideBoundingBox(@Nullable Entity e, Vec3 d, AABB box, Level level, List<?> extra) {
+        return level.collide(e, box, d);
+    }
+
+    public boolean isPassengerOfSameVehicle(Entity other) { return getRootVehicle() == other.getRootVehicle(); }
 
     /** Moves by d, stopping at solid blocks axis by axis, and climbs steps up to maxUpStep. */
     public void move(MoverType mover, Vec3 d) {
@@ -240,7 +255,10 @@ public abstract class Entity {
             }
             setPos(position.add(done));
         }
-        boolean hitFloor = d.y < 0 && done.y != d.y;
+        horizontalCollision = done.x != d.x || done.z != d.z;
+        verticalCollision = done.y != d.y;
+        verticalCollisionBelow = verticalCollision && d.y < 0;
+        boolean hitFloor = verticalCollisionBelow;
         onGround = hitFloor;
         if (done.x != d.x) deltaMovement = new Vec3(0, deltaMovement.y, deltaMovement.z);
         if (done.z != d.z) deltaMovement = new Vec3(deltaMovement.x, deltaMovement.y, 0);

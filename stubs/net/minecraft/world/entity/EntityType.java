@@ -11,7 +11,7 @@ public class EntityType<T extends Entity> {
     private final float width, height, eyeHeight;
     private final int trackingRange, updateInterval;
     private final boolean lootTable;
-    private final String descriptionId;
+    private final String descriptionId, path;
 
     private EntityType(Builder<T> b, ResourceKey<EntityType<?>> key) {
         factory = b.factory;
@@ -22,10 +22,13 @@ public class EntityType<T extends Entity> {
         trackingRange = b.trackingRange;
         updateInterval = b.updateInterval;
         lootTable = b.lootTable;
+        path = key.location().getPath();
         descriptionId = "entity." + key.location().getNamespace() + "." + key.location().getPath();
     }
 
     public T create(Level level) { return factory.create(this, level); }
+    public T create(Level level, EntitySpawnReason reason) { return create(level); }
+    public String toShortString() { return path; }
 
     public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return new EntityDimensions(width, height, eyeHeight); }

@@ -33,7 +33,7 @@ public abstract class LivingEntity extends Entity {
     private @Nullable LivingEntity lastHurtByMob;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     public float xxa, yya, zza;
-    public int hurtTime, deathTime, invulnerableTime;
+    public int hurtTime, deathTime;
     protected boolean jumping;
     protected float speed;
 
@@ -61,7 +61,8 @@ public abstract class LivingEntity extends Entity {
     public boolean isBaby() { return false; }
     public boolean isSleeping() { return false; }
     public @Nullable LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public void setInvulnerableTime(int t) { invulnerableTime = t; }
+    public int swingTime;
+    public void swingForAttack(InteractionHand hand) { swingTime = 6; }
 
     // ----------------------------------------------------------------- equipment and effects
 

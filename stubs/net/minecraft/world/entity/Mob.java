@@ -57,6 +57,7 @@ public abstract class Mob extends LivingEntity {
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean requiresCustomPersistence() { return isPassenger(); }
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
+    public boolean canUseNonMeleeWeapon(net.minecraft.world.item.ItemStack stack) { return false; }
     public boolean canPickUpLoot() { return false; }
     public boolean canBeLeashed() { return true; }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }

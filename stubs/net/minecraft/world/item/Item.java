@@ -27,6 +27,18 @@ public class Item implements ItemLike {
 
     public String getDescriptionId() { return descriptionId == null ? "item.unknown" : descriptionId; }
 
+    public net.minecraft.world.InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext ctx) { return net.minecraft.world.InteractionResult.PASS; }
+
+    /** What the player looks at within five blocks. */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.level.ClipContext.Fluid fluid) {
+        var eye = player.getEyePosition();
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, eye.add(player.getLookAngle().scale(5.0)), net.minecraft.world.level.ClipContext.Block.OUTLINE, fluid, player));
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext ctx, TooltipDisplay display,
             Consumer<Component> tip, TooltipFlag flag) {}
 
@@ -35,6 +47,9 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
+        public net.minecraft.world.entity.EntityType<?> spawnEgg;
+
+        public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) { spawnEgg = type; return this; }
         public final Map<DataComponentType<?>, Object> components = new HashMap<>();
         public String descriptionId;
         public ArmorMaterial armorMaterial;

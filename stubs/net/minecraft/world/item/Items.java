@@ -5,7 +5,7 @@ package net.minecraft.world.item;
 public final class Items {
     public static final Item AMETHYST_CLUSTER = make("amethyst_cluster");
     public static final Item ARROW = make("arrow");
-    public static final Item BANNER = make("banner");
+    public static final ColorSet BANNER = new ColorSet("banner");
     public static final Item BLAST_FURNACE = make("blast_furnace");
     public static final Item BLAZE_POWDER = make("blaze_powder");
     public static final Item BLAZE_ROD = make("blaze_rod");
@@ -55,11 +55,11 @@ public final class Items {
     public static final Item TOTEM_OF_UNDYING = make("totem_of_undying");
     public static final Item TRIDENT = make("trident");
     public static final Item WOODEN_SWORD = make("wooden_sword");
-    public static final Item WOOL = make("wool");
-    private static Item make(String name) {
+    public static final ColorSet WOOL = new ColorSet("wool");
+    static Item make(String name) {
         Item.Properties p = new Item.Properties();
         p.descriptionId = "item.minecraft." + name;
-        return new Item(p);
+        return net.minecraft.core.registries.BuiltInRegistries.ITEM.register(net.minecraft.resources.Identifier.withDefaultNamespace(name), new Item(p));
     }
     private Items() {}
 }

@@ -128,7 +128,7 @@ public abstract class Level {
     /** How far a box can go along d before solid blocks or collidable entities stop it, axis by axis. */
     public Vec3 collide(@Nullable Entity mover, AABB box, Vec3 d) {
         List<AABB> solids = blockBoxes(box.expandTowards(d).inflate(1.0E-7));
-        for (Entity e : getEntities(mover, box.expandTowards(d).inflate(1.0E-7), e -> mover != null && e.canBeCollidedWith(mover) && !mover.isPassenger()))
+        for (Entity e : getEntities(mover, box.expandTowards(d).inflate(1.0E-7), e -> mover != null && mover.canCollideWith(e)))
             solids.add(e.getBoundingBox());
         double dy = d.y;
         for (AABB s : solids) dy = clip(s, box, dy, 1);
@@ -300,8 +300,13 @@ public abstract class Level {
     }
 
     public void playSound(@Nullable Entity by, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playSound(@Nullable Entity by, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+        playSound(by, x, y, z, sound.value(), source, volume, pitch);
+    }
+
     public void playSound(@Nullable Entity by, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+    public void addParticle(ParticleOptions particle, boolean force, boolean always, double x, double y, double z, double dx, double dy, double dz) {}
     public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }

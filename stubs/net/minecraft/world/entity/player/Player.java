@@ -46,6 +46,7 @@ public abstract class Player extends LivingEntity {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSecondaryUseActive() { return shiftKeyDown; }
 
+    public void awardStat(net.minecraft.resources.Identifier stat) {}
     public void sendSystemMessage(Component c) { messages.add(c); }
     public void sendOverlayMessage(Component c) { messages.add(c); }
     public void displayClientMessage(Component c, boolean overlay) { messages.add(c); }

@@ -269,7 +269,7 @@ public final class Fleet {
         }
     }
 
-    private static @Nullable net.minecraft.world.entity.Mob post(ServerLevel level, Vehicle vessel,
+    private static net.minecraft.world.entity.@Nullable Mob post(ServerLevel level, Vehicle vessel,
             EntityType<? extends net.minecraft.world.entity.Mob> type, double lx, double ly, double lz,
             float facing, int bodyRole) {
         net.minecraft.world.entity.Mob mob = type.create(level, EntitySpawnReason.EVENT);

@@ -513,7 +513,7 @@ public final class ShipBrain {
             // Each man fights the quarry if it is a living thing, otherwise the vessel's
             // controlling rider, if any.
             LivingEntity fight = enemy instanceof LivingEntity lv ? lv
-                    : hull != null && hull.getControllingPassenger() instanceof LivingEntity rider ? rider : null;
+                    : hull != null ? hull.getControllingPassenger() : null;
             if (hull != null) {
                 p.walk().boardOrder(p, ship, hull);
             } else {

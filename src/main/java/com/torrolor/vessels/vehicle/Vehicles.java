@@ -85,10 +85,10 @@ public final class Vehicles {
             () -> EntityType.Builder.of(FieldCannon::new, MobCategory.MISC).sized(1.3f, 1.1f).clientTrackingRange(10).build(
                     ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("aoso_vessels", "field_cannon"))));
     public static final DeferredHolder<EntityType<?>, EntityType<Cannonball>> CANNONBALL_ENTITY = VRegistry.ENTITIES.register("cannonball",
-            () -> EntityType.Builder.of(Cannonball::new, MobCategory.MISC).sized(0.4f, 0.4f).clientTrackingRange(8).updateInterval(1).build(
+            () -> EntityType.Builder.<Cannonball>of(Cannonball::new, MobCategory.MISC).sized(0.4f, 0.4f).clientTrackingRange(8).updateInterval(1).build(
                     ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("aoso_vessels", "cannonball"))));
     public static final DeferredHolder<EntityType<?>, EntityType<PlaneBullet>> PLANE_BULLET = VRegistry.ENTITIES.register("plane_bullet",
-            () -> EntityType.Builder.of(PlaneBullet::new, MobCategory.MISC).sized(0.2f, 0.2f).clientTrackingRange(16).updateInterval(1).noLootTable().build(
+            () -> EntityType.Builder.<PlaneBullet>of(PlaneBullet::new, MobCategory.MISC).sized(0.2f, 0.2f).clientTrackingRange(16).updateInterval(1).noLootTable().build(
                     ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("aoso_vessels", "plane_bullet"))));
 
     /**

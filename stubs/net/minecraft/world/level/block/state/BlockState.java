@@ -20,5 +20,6 @@ public final class BlockState {
     public boolean isAir() { return block.properties.air; }
     public FluidState getFluidState() { return block.properties.water ? FluidState.WATER_SOURCE : FluidState.EMPTY; }
     public VoxelShape getCollisionShape(Level level, BlockPos pos) { return block.properties.shape; }
+    public boolean isSolid() { return !block.properties.shape.isEmpty(); }
     public boolean isSolidRender() { return block.properties.shape.max(net.minecraft.core.Direction.Axis.Y) >= 1 && block.properties.solidRender; }
 }
