@@ -1,5 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package com.mojang.blaze3d.platform;
 
-public final class InputConstants {
+public class InputConstants {
+    public enum Type { KEYSYM, SCANCODE, MOUSE, KEYBOARD }
 }

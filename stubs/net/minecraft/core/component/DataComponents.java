@@ -8,6 +8,7 @@ import net.minecraft.world.item.component.Weapon;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 public final class DataComponents {
+    public static final DataComponentType<net.minecraft.world.item.equipment.Equippable> EQUIPPABLE = new DataComponentType<>("equippable");
     public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>("max_stack_size");
     public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>("max_damage");
     public static final DataComponentType<Rarity> RARITY = new DataComponentType<>("rarity");

@@ -95,6 +95,13 @@ public class Item implements ItemLike {
             armorMaterial = m;
             armorType = t;
             stacksTo(1);
+            net.minecraft.world.entity.EquipmentSlot slot = switch (t) {
+                case HELMET -> net.minecraft.world.entity.EquipmentSlot.HEAD;
+                case LEGGINGS -> net.minecraft.world.entity.EquipmentSlot.LEGS;
+                case BOOTS -> net.minecraft.world.entity.EquipmentSlot.FEET;
+                default -> net.minecraft.world.entity.EquipmentSlot.CHEST;
+            };
+            component(net.minecraft.core.component.DataComponents.EQUIPPABLE, new net.minecraft.world.item.equipment.Equippable(slot, java.util.Optional.of(m.assetId())));
             return durability(t.getDurability(m.durability()));
         }
     }

@@ -26,6 +26,7 @@ public final class ItemStack {
     public void setCount(int n) { count = n; }
     public void shrink(int n) { count -= n; }
     public void grow(int n) { count += n; }
+    public boolean hasFoil() { return false; }
     public boolean isEmpty() { return item == null || count <= 0; }
     public int getMaxStackSize() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE, 64); }
     public boolean is(Item i) { return item == i; }

@@ -21,6 +21,7 @@ public class AABB {
     public AABB inflate(double x, double y, double z) { return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z); }
     public AABB inflate(double r) { return inflate(r, r, r); }
     public AABB deflate(double r) { return inflate(-r); }
+    public AABB deflate(double x, double y, double z) { return inflate(-x, -y, -z); }
     public AABB move(double x, double y, double z) { return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
     public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 

@@ -1,5 +1,8 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.client.renderer.entity;
 
-public interface RenderLayerParent<S extends net.minecraft.client.renderer.entity.state.EntityRenderState, M extends net.minecraft.client.model.EntityModel<? super S>> {
+import net.minecraft.client.model.EntityModel;
+
+public interface RenderLayerParent<S, M extends EntityModel<? super S>> {
+    M getModel();
 }

@@ -40,6 +40,7 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
+    public double entityInteractionRange() { return getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ENTITY_INTERACTION_RANGE); }
     public boolean isCreative() { return abilities.instabuild; }
     public boolean isLocalPlayer() { return false; }
     @Override public boolean isShiftKeyDown() { return shiftKeyDown; }

@@ -1,5 +1,9 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.neoforged.neoforge.client.event;
 
-public abstract class ClientPlayerNetworkEvent extends net.neoforged.bus.api.Event {
+import net.neoforged.bus.api.Event;
+
+/** The client joining or leaving a server. */
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {}
 }

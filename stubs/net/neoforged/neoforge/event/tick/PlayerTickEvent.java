@@ -1,5 +1,22 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.neoforged.neoforge.event.tick;
 
-public abstract class PlayerTickEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+/** Fired around each player's tick. */
+public abstract class PlayerTickEvent extends Event {
+    private final Player player;
+
+    protected PlayerTickEvent(Player player) { this.player = player; }
+
+    public Player getEntity() { return player; }
+
+    public static class Pre extends PlayerTickEvent {
+        public Pre(Player player) { super(player); }
+    }
+
+    public static class Post extends PlayerTickEvent {
+        public Post(Player player) { super(player); }
+    }
 }

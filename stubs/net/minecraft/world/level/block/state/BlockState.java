@@ -5,14 +5,29 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block placed in the world; blocks here have a single state. */
 public final class BlockState {
     private final Block block;
+    private final java.util.Map<BooleanProperty, Boolean> values;
 
-    public BlockState(Block block) { this.block = block; }
+    public BlockState(Block block) { this(block, java.util.Map.of()); }
+
+    private BlockState(Block block, java.util.Map<BooleanProperty, Boolean> values) {
+        this.block = block;
+        this.values = values;
+    }
+
+    public BlockState setValue(BooleanProperty p, Boolean v) {
+        var m = new java.util.HashMap<>(values);
+        m.put(p, v);
+        return new BlockState(block, java.util.Map.copyOf(m));
+    }
+
+    public boolean getValue(BooleanProperty p) { return values.getOrDefault(p, false); }
 
     public Block getBlock() { return block; }
     public boolean is(Block b) { return block == b; }
