@@ -10,7 +10,21 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final Map<String, LiteralArgumentBuilder<S>> roots = new LinkedHashMap<>();
 
-    public void register(LiteralArgumentBuilder<S> root) { roots.put(root.getLiteral(), root); }
+    /** A second tree under the same word is merged into the first. */
+    public void register(LiteralArgumentBuilder<S> root) {
+        LiteralArgumentBuilder<S> old = roots.get(root.getLiteral());
+        if (old == null) roots.put(root.getLiteral(), root);
+        else merge(old, root);
+    }
+
+    private void merge(LiteralArgumentBuilder<S> into, LiteralArgumentBuilder<S> from) {
+        if (from.getCommand() != null) into.executes(from.getCommand());
+        for (var child : from.getChildren().values()) {
+            var same = into.getChildren().get(child.getLiteral());
+            if (same == null) into.then(child);
+            else merge(same, child);
+        }
+    }
 
     /** Walks the words down the tree, checking each node's requirement, and runs the last node. */
     public int execute(String line, S source) {
