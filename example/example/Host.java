@@ -35,7 +35,22 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BannerPattern;
 import net.minecraft.world.level.block.entity.BannerPatterns;
 import net.minecraft.world.level.block.state.BlockState;
+import com.torrolor.vessels.net.VNet;
+import com.torrolor.vessels.vehicle.Vehicle;
+import java.io.BufferedReader;
+import java.io.IOException;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventBus;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -48,7 +63,8 @@ public final class Host {
     final MinecraftServer server;
 
     /** Loads both mods on a dedicated server and builds a world: land west of x = 0, sea east. */
-    public Host() {
+    public Host(boolean client) {
+        if (client) FMLEnvironment.setDist(Dist.CLIENT);
         EventBus seasBus = new EventBus(), vesselsBus = new EventBus();
         new AosoSeas(seasBus);
         new Vessels(vesselsBus, new ModContainer(Vessels.MODID, vesselsBus));
@@ -61,6 +77,12 @@ public final class Host {
         for (EventBus bus : List.of(seasBus, vesselsBus)) {
             bus.post(new EntityAttributeCreationEvent());
             bus.post(new RegisterPayloadHandlersEvent());
+            if (client) {
+                var renderers = new EntityRenderersEvent.RegisterRenderers();
+                bus.post(renderers);
+                bus.post(new RegisterKeyMappingsEvent());
+                System.out.println("client: " + renderers.providers().size() + " renderers registered");
+            }
         }
         Registry<BannerPattern> patterns = BuiltInRegistries.of(Registries.BANNER_PATTERN);
         for (var k : List.of(BannerPatterns.BORDER, BannerPatterns.CROSS, BannerPatterns.HALF_HORIZONTAL, BannerPatterns.STRAIGHT_CROSS,
@@ -99,33 +121,92 @@ public final class Host {
 
     public void tick(int n) { for (int i = 0; i < n; i++) server.tickServer(); }
 
-    /** How many entities of each type stand in the world. */
-    public Map<String, Integer> census() {
-        Map<String, Integer> out = new TreeMap<>();
-        for (Entity e : server.overworld().getAllEntities()) out.merge(e.getType().toShortString(), 1, Integer::sum);
-        return out;
+    /** One line of input: what a player or the server does through the host. */
+    String step(ServerPlayer p, String line) {
+        String[] a = line.trim().split("\\s+");
+        int before = p.messages().size();
+        String out = switch (a[0]) {
+            case "tick" -> { tick(Integer.parseInt(a[1])); yield "ticked to " + server.overworld().getGameTime(); }
+            case "list" -> list();
+            case "give" -> {
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(a[1]));
+                if (item == null) yield "no item " + a[1];
+                p.setItemInHand(new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1));
+                yield "holding " + p.getMainHandItem().getCount() + " " + a[1];
+            }
+            case "look" -> { p.setYRot(Float.parseFloat(a[1])); p.setXRot(Float.parseFloat(a[2])); yield "looking " + a[1] + " " + a[2]; }
+            case "tp" -> { p.teleportTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])); yield "at " + p.blockPosition().toShortString(); }
+            case "use" -> "use -> " + use(p);
+            case "click" -> "click -> " + p.interactOn(entity(a[1]), InteractionHand.MAIN_HAND);
+            case "hit" -> {
+                Entity e = entity(a[1]);
+                boolean hurt = p.attack(e);
+                yield "hit -> " + hurt + (e instanceof LivingEntity le ? ", health " + le.getHealth() : "");
+            }
+            case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
+            default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
+        };
+        List<Component> said = p.messages().subList(before, p.messages().size());
+        StringBuilder sb = new StringBuilder(out);
+        for (Component c : said) sb.append("\n  > ").append(c.getString());
+        return sb.toString();
     }
 
-    public static void main(String[] args) {
-        Host host = new Host();
-        ServerLevel level = host.server.overworld();
-        ServerPlayer p = host.server.getPlayerList().join("Captain", -4.5, 64, 0.5);
-        p.setYRot(-90);
-        for (String line : List.of("aoso_seas merchant", "aoso_seas pirate", "aoso_seas scouts",
-                "aoso_vessels caravan", "aoso_vessels squad")) {
-            int r = host.run(p, line);
-            System.out.println("/" + line + " -> " + r + ": " + last(p));
+    /** The held item on what the view ray meets within five blocks, as the host does, else in the air. */
+    private InteractionResult use(ServerPlayer p) {
+        ItemStack held = p.getMainHandItem();
+        var eye = p.getEyePosition();
+        BlockHitResult hit = server.overworld().clip(new net.minecraft.world.level.ClipContext(eye, eye.add(p.getLookAngle().scale(5)),
+                net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, p));
+        if (hit.getType() == HitResult.Type.BLOCK) {
+            InteractionResult r = held.getItem().useOn(new net.minecraft.world.item.context.UseOnContext(server.overworld(), p, InteractionHand.MAIN_HAND, held, hit));
+            if (r != InteractionResult.PASS) return r;
         }
-        p.setXRot(50);
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Vehicles.ITEMS.get(VehicleKind.values()[0]).get()));
-        System.out.println("use " + VehicleKind.values()[0].id() + " -> " + p.getMainHandItem().getItem().use(level, p, InteractionHand.MAIN_HAND));
-        host.tick(200);
-        System.out.println("after 200 ticks: " + host.census());
-        System.out.println("day " + level.getGameTime() + ", players " + level.players().size());
+        return held.getItem().use(server.overworld(), p, InteractionHand.MAIN_HAND);
     }
 
-    private static String last(ServerPlayer p) {
-        List<Component> m = p.messages();
-        return m.isEmpty() ? "-" : m.get(m.size() - 1).getString();
+    private List<Entity> numbered() { return server.overworld().getAllEntities(); }
+
+    private Entity entity(String n) { return numbered().get(Integer.parseInt(n)); }
+
+    private String list() {
+        StringBuilder sb = new StringBuilder();
+        List<Entity> all = numbered();
+        for (int i = 0; i < all.size(); i++) {
+            Entity e = all.get(i);
+            sb.append(i).append(' ').append(e.getType().toShortString()).append(" @ ").append(e.blockPosition().toShortString());
+            if (e instanceof LivingEntity le) sb.append(" health ").append(le.getHealth());
+            if (e instanceof Vehicle v) {
+                int cargo = 0;
+                for (int s = 0; s < v.hold().getContainerSize(); s++) cargo += v.hold().getItem(s).getCount();
+                sb.append(" kind ").append(v.kind.id()).append(" passengers ").append(v.getPassengers().size()).append(" cargo ").append(cargo);
+            }
+            sb.append('\n');
+        }
+        return sb.toString().stripTrailing();
+    }
+
+    private static CustomPacketPayload payload(String[] a) {
+        return switch (a[1].toLowerCase()) {
+            case "fire" -> new VNet.Fire(Integer.parseInt(a[2]));
+            case "seat" -> new VNet.Seat(Integer.parseInt(a[2]));
+            case "lines" -> new VNet.Lines(Boolean.parseBoolean(a[2]));
+            case "throttle" -> new VNet.Throttle(Integer.parseInt(a[2]), Float.parseFloat(a[3]));
+            case "open" -> new VNet.Open(Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+            default -> throw new IllegalArgumentException("no payload " + a[1]);
+        };
+    }
+
+    /** Starts the host, puts an operator on the shore facing the sea, and runs the lines of standard input. */
+    public static void main(String[] args) throws IOException {
+        Host host = new Host(List.of(args).contains("client"));
+        ServerPlayer p = host.server.getPlayerList().join("Captain", -1.5, 64, 0.5);
+        p.setYRot(-90);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            System.out.println(host.step(p, line));
+        }
     }
 }

@@ -98,6 +98,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableToBase(source) || isDeadOrDying() || invulnerableTime > 10) return false;
+        amount = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent(this, source, amount)).getAmount();
         float armour = getArmorValue();
         float dealt = amount * (1 - Math.min(20, armour) / 25F);
         setHealth(getHealth() - dealt);

@@ -72,5 +72,10 @@ public abstract class Player extends LivingEntity {
         return InteractionResult.PASS;
     }
 
+    /** A left click on an entity: the attack damage attribute, as a player's attack. */
+    public boolean attack(Entity target) {
+        return target.hurtOrSimulate(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
     public void setItemInHand(ItemStack stack) { setItemInHand(InteractionHand.MAIN_HAND, stack); }
 }
