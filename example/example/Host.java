@@ -66,6 +66,8 @@ public final class Host {
     public Host(boolean client) {
         if (client) FMLEnvironment.setDist(Dist.CLIENT);
         EventBus seasBus = new EventBus(), vesselsBus = new EventBus();
+        net.minecraft.network.chat.Language.load("aoso_seas");
+        net.minecraft.network.chat.Language.load("aoso_vessels");
         new AosoSeas(seasBus);
         new Vessels(vesselsBus, new ModContainer(Vessels.MODID, vesselsBus));
         List<Registry<?>> order = List.of(BuiltInRegistries.SOUND_EVENT, BuiltInRegistries.BLOCK, BuiltInRegistries.ENTITY_TYPE,
