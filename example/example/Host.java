@@ -59,7 +59,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Host {
-    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     final MinecraftServer server;
 
     /** Loads both mods on a dedicated server and builds a world: land west of x = 0, sea east. */

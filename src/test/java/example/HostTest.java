@@ -1,0 +1,98 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.torrolor.seas.AosoSeas;
+import com.torrolor.vessels.VRegistry;
+import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Starts both mods as the example does and runs each job as a player would. */
+class HostTest {
+    static Host host;
+
+    @BeforeAll
+    static void start() { host = new Host(false); }
+
+    private static ServerPlayer player(double x, double z) {
+        ServerPlayer p = host.server.getPlayerList().join("P", x, 64, z);
+        p.setYRot(-90);
+        return p;
+    }
+
+    private static List<Entity> near(ServerPlayer p, String type, double r) {
+        return host.server.overworld().getEntities(p, new AABB(p.position(), p.position()).inflate(r),
+                e -> !(e instanceof net.neoforged.neoforge.entity.PartEntity) && e.getType().toShortString().equals(type));
+    }
+
+    @Test
+    void everyEntityTypeItemAndTabOfBothModsIsRegistered() {
+        for (var h : AosoSeas.ENTITIES.getEntries()) assertSame(h.get(), BuiltInRegistries.ENTITY_TYPE.getValue(h.getId()));
+        for (var h : VRegistry.ENTITIES.getEntries()) assertSame(h.get(), BuiltInRegistries.ENTITY_TYPE.getValue(h.getId()));
+        for (var h : AosoSeas.ITEMS.getEntries()) assertSame(h.get(), BuiltInRegistries.ITEM.getValue(h.getId()));
+        for (var h : VRegistry.ITEMS.getEntries()) assertSame(h.get(), BuiltInRegistries.ITEM.getValue(h.getId()));
+        for (String tab : List.of("aoso_seas:seas", "aoso_vessels:vessels", "aoso_vessels:arms"))
+            assertNotNull(BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(tab)), tab);
+        assertTrue(BuiltInRegistries.ITEM.containsKey(Identifier.parse("aoso_vessels:cog")));
+    }
+
+    @Test
+    void pirateCommandLaunchesACrewedGalleonOnTheSeaAhead() {
+        ServerPlayer p = player(-1.5, 200.5);
+        assertEquals(1, host.run(p, "aoso_seas pirate"));
+        assertTrue(p.messages().get(p.messages().size() - 1).getString().startsWith("a pirate galleon at"));
+        Entity ship = near(p, "galleon", 120).get(0);
+        assertTrue(ship.getX() > 0, "on the sea side");
+        assertEquals(1, near(p, "pirate_captain", 120).size());
+        assertFalse(near(p, "pirate", 120).isEmpty());
+    }
+
+    @Test
+    void commandsAreForGamemastersOnly() {
+        ServerPlayer p = player(-1.5, 400.5);
+        var guest = CommandSourceStack.of(p, 0);
+        assertThrows(IllegalArgumentException.class, () -> host.commands.execute("aoso_seas merchant", guest));
+        assertThrows(IllegalArgumentException.class, () -> host.commands.execute("aoso_vessels squad", guest));
+    }
+
+    @Test
+    void aCogIsPlacedOnlyWhereTheViewEndsInWater() {
+        ServerPlayer p = player(-10.5, 600.5);
+        assertTrue(host.step(p, "give aoso_vessels:cog").startsWith("holding 1"));
+        p.setYRot(90);
+        host.step(p, "look 90 40");
+        assertTrue(host.step(p, "use").contains("FAIL"));
+        host.step(p, "tp -1.5 64 600.5");
+        host.step(p, "look -90 40");
+        assertEquals("use -> SUCCESS", host.step(p, "use"));
+        assertEquals(1, near(p, "cog", 16).size());
+    }
+
+    @Test
+    void caravanAndSquadCommandsPutTheirPartiesOnLand() {
+        ServerPlayer p = player(-40.5, 800.5);
+        assertEquals(1, host.run(p, "aoso_vessels caravan"));
+        Entity carriage = near(p, "carriage", 40).get(0);
+        assertTrue(carriage.getX() < 0);
+        assertEquals(1, carriage.getPassengers().size());
+        assertEquals(1, host.run(p, "aoso_vessels squad"));
+        assertTrue(near(p, "soldier", 40).size() >= 3);
+    }
+
+    @Test
+    void scoutsCommandSpawnsACaptainWithTwoToFourScouts() {
+        ServerPlayer p = player(-40.5, 1000.5);
+        assertEquals(1, host.run(p, "aoso_seas scouts"));
+        assertEquals(1, near(p, "scout_captain", 40).size());
+        int scouts = near(p, "scout", 40).size();
+        assertTrue(scouts >= 2 && scouts <= 4, "scouts " + scouts);
+        host.tick(40);
+    }
+}
