@@ -176,7 +176,7 @@ public final class Host {
         List<Entity> all = numbered();
         for (int i = 0; i < all.size(); i++) {
             Entity e = all.get(i);
-            sb.append(i).append(' ').append(e.getType().toShortString()).append(" @ ").append(e.blockPosition().toShortString());
+            sb.append(i).append(" #").append(e.getId()).append(' ').append(e.getType().toShortString()).append(" @ ").append(e.blockPosition().toShortString());
             if (e instanceof LivingEntity le) sb.append(" health ").append(le.getHealth());
             if (e instanceof Vehicle v) {
                 int cargo = 0;
