@@ -61,6 +61,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Host {
     final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     final MinecraftServer server;
+    /** With the client: one renderer per entity type, made from the mods' registered providers. */
+    final Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?, ?>> renderers = new java.util.HashMap<>();
 
     /** Loads both mods on a dedicated server and builds a world: land west of x = 0, sea east. */
     public Host(boolean client) {
@@ -80,10 +82,11 @@ public final class Host {
             bus.post(new EntityAttributeCreationEvent());
             bus.post(new RegisterPayloadHandlersEvent());
             if (client) {
-                var renderers = new EntityRenderersEvent.RegisterRenderers();
-                bus.post(renderers);
+                var registered = new EntityRenderersEvent.RegisterRenderers();
+                bus.post(registered);
+                var ctx = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots());
+                registered.providers().forEach((type, make) -> renderers.put(type, make.create(ctx)));
                 bus.post(new RegisterKeyMappingsEvent());
-                System.out.println("client: " + renderers.providers().size() + " renderers registered");
             }
         }
         Registry<BannerPattern> patterns = BuiltInRegistries.of(Registries.BANNER_PATTERN);
@@ -145,6 +148,7 @@ public final class Host {
                 boolean hurt = p.attack(e);
                 yield "hit -> " + hurt + (e instanceof LivingEntity le ? ", health " + le.getHealth() : "");
             }
+            case "render" -> render();
             case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
             default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
         };
@@ -165,6 +169,20 @@ public final class Host {
             if (r != InteractionResult.PASS) return r;
         }
         return held.getItem().use(server.overworld(), p, InteractionHand.MAIN_HAND);
+    }
+
+    /** One frame: each entity with a renderer is extracted and submitted; prints what was submitted. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private String render() {
+        var out = new net.minecraft.client.renderer.SubmitNodeCollector();
+        int drawn = 0;
+        for (Entity e : numbered()) {
+            var r = (net.minecraft.client.renderer.entity.EntityRenderer) renderers.get(e.getType());
+            if (r == null || e instanceof net.neoforged.neoforge.entity.PartEntity) continue;
+            r.render(e, 0.5F, new com.mojang.blaze3d.vertex.PoseStack(), out);
+            drawn++;
+        }
+        return "rendered " + drawn + " entities, " + out.submitted() + " submissions";
     }
 
     private List<Entity> numbered() { return server.overworld().getAllEntities(); }
