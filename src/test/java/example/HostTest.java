@@ -95,4 +95,30 @@ class HostTest {
         assertTrue(scouts >= 2 && scouts <= 4, "scouts " + scouts);
         host.tick(40);
     }
+
+    @Test
+    void aPlayerWhoBoardsTheCogDrivesItWithTheThrottlePayload() {
+        ServerPlayer p = player(-1.5, 1200.5);
+        host.step(p, "give aoso_vessels:cog");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        Entity cog = near(p, "cog", 16).get(0);
+        host.server.overworld().tick();
+        assertTrue(p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND).consumesAction());
+        assertSame(p, ((com.torrolor.vessels.vehicle.Vehicle) cog).getControllingPassenger());
+        double x = cog.getX();
+        host.step(p, "send throttle " + cog.getId() + " 1.0");
+        host.tick(20);
+        assertTrue(cog.getX() > x + 0.5, "sailed from " + x + " to " + cog.getX());
+    }
+
+    @Test
+    void theCartMerchantShowsTwoBuysAndSixOffersFromItsPool() {
+        ServerPlayer p = player(-40.5, 1400.5);
+        host.run(p, "aoso_vessels caravan");
+        Entity merchant = near(p, "cart_merchant", 40).get(0);
+        int before = p.messages().size();
+        assertEquals(net.minecraft.world.InteractionResult.SUCCESS_SERVER, p.interactOn(merchant, net.minecraft.world.InteractionHand.MAIN_HAND));
+        assertEquals(1 + 8, p.messages().size() - before);
+    }
 }
