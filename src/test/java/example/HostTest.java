@@ -121,4 +121,35 @@ class HostTest {
         assertEquals(net.minecraft.world.InteractionResult.SUCCESS_SERVER, p.interactOn(merchant, net.minecraft.world.InteractionHand.MAIN_HAND));
         assertEquals(1 + 8, p.messages().size() - before);
     }
+
+    /** A fresh cart merchant as the target, facing south (+z), with the armour given. */
+    private static net.minecraft.world.entity.LivingEntity target(ServerPlayer p, double armour) {
+        var t = com.torrolor.vessels.caravan.Caravans.MERCHANT.get().create(host.server.overworld());
+        t.snapTo(p.getX(), p.getY(), p.getZ() + 1, 0, 0);
+        t.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR).setBaseValue(armour);
+        host.server.overworld().addFreshEntity(t);
+        return t;
+    }
+
+    private static float hitWith(ServerPlayer p, com.torrolor.vessels.arms.Arms.Weapon w, net.minecraft.world.entity.LivingEntity t) {
+        p.setItemInHand(new net.minecraft.world.item.ItemStack(com.torrolor.vessels.arms.Arms.WEAPONS.get(w).get()));
+        float before = t.getHealth();
+        p.attack(t);
+        return before - t.getHealth();
+    }
+
+    @Test
+    void weaponKindsChangeTheDamageOfAHit() {
+        ServerPlayer p = player(-40.5, 1600.5);
+        assertEquals(8.0F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.LONGSWORD, target(p, 0)), 1e-4);
+        assertEquals(9.5F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.FALCHION, target(p, 0)), 1e-4);
+        // armour 10 takes 40% off: the hammer's 9.5 + 3.5 becomes 7.8, the falchion's 7.5 gets no bonus
+        assertEquals(7.8F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.WAR_HAMMER, target(p, 10)), 1e-4);
+        assertEquals(4.5F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.FALCHION, target(p, 10)), 1e-4);
+        // the target faces +z away from the player standing north of it: a dagger in the back doubles
+        var back = target(p, 0);
+        back.setYRot(0);
+        p.teleportTo(back.getX(), back.getY(), back.getZ() - 1);
+        assertEquals(9.0F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.DAGGER, back), 1e-4);
+    }
 }

@@ -15,6 +15,10 @@ public class ServerPlayer extends Player {
             .sized(0.6F, 1.8F).eyeHeight(1.62F).build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("player")));
     private int experience;
 
+    static {
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(TYPE, Player.createAttributes().build());
+    }
+
     public ServerPlayer(EntityType<? extends ServerPlayer> type, Level level) { super(type, level); }
 
     public ServerPlayer(ServerLevel level, String name) {

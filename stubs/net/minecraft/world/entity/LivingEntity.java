@@ -67,7 +67,34 @@ public abstract class LivingEntity extends Entity {
     // ----------------------------------------------------------------- equipment and effects
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    /** Wears the stack; its attribute modifiers for that slot replace those of the stack it displaces. */
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        ItemStack old = equipment.put(slot, stack);
+        if (old != null) for (var e : modifiers(old, slot)) {
+            AttributeInstance a = getAttribute(e.attribute());
+            if (a != null) a.removeModifier(e.modifier().id());
+        }
+        for (var e : modifiers(stack, slot)) {
+            AttributeInstance a = getAttribute(e.attribute());
+            if (a != null) a.addTransientModifier(e.modifier());
+        }
+    }
+
+    private static java.util.List<net.minecraft.world.item.component.ItemAttributeModifiers.Entry> modifiers(ItemStack stack, EquipmentSlot slot) {
+        var all = stack.isEmpty() ? null : stack.get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+        if (all == null) return java.util.List.of();
+        return all.modifiers().stream().filter(e -> fits(e.slot(), slot)).toList();
+    }
+
+    private static boolean fits(EquipmentSlotGroup group, EquipmentSlot slot) {
+        return switch (group) {
+            case ANY -> true;
+            case HAND -> slot == EquipmentSlot.MAINHAND || slot == EquipmentSlot.OFFHAND;
+            case ARMOR -> slot != EquipmentSlot.MAINHAND && slot != EquipmentSlot.OFFHAND;
+            case BODY -> false;
+            default -> group.name().equals(slot.name());
+        };
+    }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
