@@ -99,6 +99,7 @@ public final class Host {
         biomes.bindTag(BiomeTags.IS_OCEAN, List.of(ocean));
         biomes.bindTag(BiomeTags.IS_OVERWORLD, List.of(plains, ocean));
         bindTag(biomes, "aoso_vessels", "worldgen/biome", "caravan_lands");
+        bindTag(BuiltInRegistries.of(Registries.STRUCTURE), "aoso_seas", "worldgen/structure", "realm_works");
         server = new MinecraftServer(new Level.Terrain() {
             @Override public BlockState block(int x, int y, int z) {
                 if (y < 30) return Blocks.STONE.defaultBlockState();

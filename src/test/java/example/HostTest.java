@@ -152,4 +152,29 @@ class HostTest {
         p.teleportTo(back.getX(), back.getY(), back.getZ() - 1);
         assertEquals(9.0F, hitWith(p, com.torrolor.vessels.arms.Arms.Weapon.DAGGER, back), 1e-4);
     }
+
+    @Test
+    void eachSpawnEggOfTheSeasTabSpawnsItsMob() {
+        ServerPlayer p = player(-40.5, 1800.5);
+        for (String mob : List.of("sailor", "pirate", "pirate_captain", "merchant_captain", "scout", "scout_captain")) {
+            host.step(p, "give aoso_seas:" + mob + "_spawn_egg");
+            host.step(p, "look 90 60");
+            assertEquals("use -> CONSUME", host.step(p, "use"), mob);
+            assertEquals(1, near(p, mob, 4).size(), mob);
+            near(p, mob, 4).forEach(Entity::discard);
+            host.server.overworld().tick();
+        }
+    }
+
+    @Test
+    void theMerchantCaptainOffersEmeraldAndDoubloonTrades() {
+        ServerPlayer p = player(-1.5, 2000.5);
+        host.run(p, "aoso_seas merchant");
+        Entity captain = near(p, "merchant_captain", 120).get(0);
+        int before = p.messages().size();
+        assertTrue(p.interactOn(captain, net.minecraft.world.InteractionHand.MAIN_HAND).consumesAction());
+        String offers = String.join("\n", p.messages().subList(before, p.messages().size()).stream().map(c -> c.getString()).toList());
+        assertTrue(offers.contains("item.aoso_seas.doubloon") || offers.contains("Doubloon"), offers);
+        assertTrue(offers.contains("emerald"), offers);
+    }
 }
