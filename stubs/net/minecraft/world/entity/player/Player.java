@@ -39,6 +39,18 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory getInventory() { return inventory; }
+
+    /** The main hand is the first slot of the inventory. */
+    @Override
+    public void setItemSlot(net.minecraft.world.entity.EquipmentSlot slot, ItemStack stack) {
+        super.setItemSlot(slot, stack);
+        if (slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND) inventory.setItem(0, stack);
+    }
+
+    @Override
+    public ItemStack getItemBySlot(net.minecraft.world.entity.EquipmentSlot slot) {
+        return slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND ? inventory.getItem(0) : super.getItemBySlot(slot);
+    }
     public Abilities getAbilities() { return abilities; }
     public double entityInteractionRange() { return getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ENTITY_INTERACTION_RANGE); }
     public boolean isCreative() { return abilities.instabuild; }
