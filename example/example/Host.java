@@ -227,7 +227,11 @@ public final class Host {
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            System.out.println(host.step(p, line));
+            try {
+                System.out.println(host.step(p, line));
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
         }
     }
 }

@@ -177,4 +177,34 @@ class HostTest {
         assertTrue(offers.contains("item.aoso_seas.doubloon") || offers.contains("Doubloon"), offers);
         assertTrue(offers.contains("emerald"), offers);
     }
+
+    @Test
+    void aFieldCannonIsPlacedOnABlockTopManned_andFiresTheBallInTheGunnersHand() {
+        ServerPlayer p = player(-10.5, 2200.5);
+        host.step(p, "give aoso_vessels:cannon");
+        host.step(p, "look 90 60");
+        assertEquals("use -> CONSUME", host.step(p, "use"));
+        Entity cannon = near(p, "field_cannon", 6).get(0);
+        p.interactOn(cannon, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertSame(cannon, p.getVehicle());
+        host.step(p, "give aoso_vessels:cannonball 4");
+        assertEquals(net.minecraft.world.InteractionResult.SUCCESS, p.interactOn(cannon, net.minecraft.world.InteractionHand.MAIN_HAND));
+        assertEquals(1, near(p, "cannonball", 8).size());
+        assertEquals(3, p.getMainHandItem().getCount());
+    }
+
+    @Test
+    void aGunStationFiresItsSidesCannonsWithBallsFromTheGunner() {
+        ServerPlayer p = player(-1.5, 2400.5);
+        host.step(p, "give aoso_vessels:galleon");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        Entity ship = near(p, "galleon", 40).get(0);
+        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "send seat " + ship.getId());
+        host.step(p, "give aoso_vessels:cannonball 16");
+        assertTrue(host.step(p, "send fire 1").startsWith("sent"));
+        assertTrue(p.getMainHandItem().getCount() < 16, "balls taken");
+        assertFalse(near(p, "cannonball", 60).isEmpty());
+    }
 }

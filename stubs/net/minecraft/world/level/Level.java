@@ -175,7 +175,11 @@ public abstract class Level {
             VoxelShape shape = ctx.block() == ClipContext.Block.COLLIDER ? s.getCollisionShape(this, p) : s.getCollisionShape(this, p);
             boolean hit = !shape.isEmpty() && shape.box().move(p.getX(), p.getY(), p.getZ()).contains(at)
                     || ctx.fluid() == ClipContext.Fluid.ANY && !s.getFluidState().isEmpty();
-            if (hit) return new BlockHitResult(at, faceBetween(last, p), p, false);
+            if (hit) {
+                Vec3 from2 = from.lerp(to, Math.max(0, i - 1.0) / steps);
+                Vec3 exact = shape.isEmpty() ? at : shape.box().move(p.getX(), p.getY(), p.getZ()).clip(from2, at).orElse(at);
+                return new BlockHitResult(exact, faceBetween(last, p), p, false);
+            }
             last = p;
         }
         return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
