@@ -179,7 +179,7 @@ class HostTest {
     }
 
     @Test
-    void aFieldCannonIsPlacedOnABlockTopManned_andFiresTheBallInTheGunnersHand() {
+    void aFieldCannonIsPlacedOnABlockTopMannedAndFiresTheBallInTheGunnersHand() {
         ServerPlayer p = player(-10.5, 2200.5);
         host.step(p, "give aoso_vessels:cannon");
         host.step(p, "look 90 60");
@@ -206,5 +206,22 @@ class HostTest {
         assertTrue(host.step(p, "send fire 1").startsWith("sent"));
         assertTrue(p.getMainHandItem().getCount() < 16, "balls taken");
         assertFalse(near(p, "cannonball", 60).isEmpty());
+    }
+
+    @Test
+    void knockbackIsCutForAPlayerStandingOnADeck() {
+        ServerPlayer p = player(-1.5, 2600.5);
+        host.step(p, "give aoso_vessels:cog");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        p.setOnGround(true);
+        p.knockback(0.4, -1, 0);
+        double onLand = p.getDeltaMovement().x;
+        Entity cog = near(p, "cog", 16).get(0);
+        p.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        p.teleportTo(cog.getX(), cog.getBoundingBox().maxY, cog.getZ());
+        assertNotNull(com.torrolor.vessels.vehicle.Vehicle.deckUnder(p));
+        p.knockback(0.4, -1, 0);
+        assertEquals(onLand * 0.45, p.getDeltaMovement().x, 1e-6);
     }
 }
