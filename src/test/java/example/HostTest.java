@@ -224,4 +224,28 @@ class HostTest {
         p.knockback(0.4, -1, 0);
         assertEquals(onLand * 0.45, p.getDeltaMovement().x, 1e-6);
     }
+
+    @Test
+    void eachSquadOrderIsArmedWithItsHealthAndTheLeaderHasSixMore() {
+        double z = 2800.5;
+        for (var o : com.torrolor.vessels.army.Soldier.Order.values()) {
+            ServerPlayer p = player(-60.5, z += 200);
+            assertEquals(1, host.run(p, "aoso_vessels squad " + o.id()), o.id());
+            var healths = near(p, "soldier", 40).stream().map(e -> ((net.minecraft.world.entity.LivingEntity) e).getMaxHealth()).sorted().toList();
+            assertTrue(healths.size() >= 3, o.id());
+            assertEquals(o.health, healths.get(0), 1e-6, o.id());
+            assertEquals(o.health + 6, healths.get(healths.size() - 1), 1e-6, o.id());
+        }
+    }
+
+    @Test
+    void aCaravanDrivesOffAlongItsRoad() {
+        ServerPlayer p = player(-60.5, 4000.5);
+        host.run(p, "aoso_vessels caravan");
+        Entity carriage = near(p, "carriage", 40).get(0);
+        var start = carriage.position();
+        host.tick(100);
+        assertTrue(carriage.position().distanceTo(start) > 2, "moved " + carriage.position().distanceTo(start));
+        assertTrue(carriage.getX() < 0, "stays on land");
+    }
 }
