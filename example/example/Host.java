@@ -63,6 +63,8 @@ public final class Host {
     final MinecraftServer server;
     /** With the client: one renderer per entity type, made from the mods' registered providers. */
     final Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?, ?>> renderers = new java.util.HashMap<>();
+    final List<net.minecraft.client.KeyMapping> keys = new java.util.ArrayList<>();
+    net.minecraft.client.multiplayer.ClientLevel clientLevel;
 
     /** Loads both mods on a dedicated server and builds a world: land west of x = 0, sea east. */
     public Host(boolean client) {
@@ -86,7 +88,7 @@ public final class Host {
                 bus.post(registered);
                 var ctx = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots());
                 registered.providers().forEach((type, make) -> renderers.put(type, make.create(ctx)));
-                bus.post(new RegisterKeyMappingsEvent());
+                keys.addAll(bus.post(new RegisterKeyMappingsEvent()).keys());
             }
         }
         Registry<BannerPattern> patterns = BuiltInRegistries.of(Registries.BANNER_PATTERN);
@@ -100,7 +102,7 @@ public final class Host {
         biomes.bindTag(BiomeTags.IS_OVERWORLD, List.of(plains, ocean));
         bindTag(biomes, "aoso_vessels", "worldgen/biome", "caravan_lands");
         bindTag(BuiltInRegistries.of(Registries.STRUCTURE), "aoso_seas", "worldgen/structure", "realm_works");
-        server = new MinecraftServer(new Level.Terrain() {
+        Level.Terrain terrain = new Level.Terrain() {
             @Override public BlockState block(int x, int y, int z) {
                 if (y < 30) return Blocks.STONE.defaultBlockState();
                 if (x >= 0) return y < 63 ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState();
@@ -108,7 +110,17 @@ public final class Host {
             }
 
             @Override public Holder<Biome> biome(int x, int z) { return Holder.direct(x >= 0 ? ocean : plains); }
-        });
+        };
+        server = new MinecraftServer(terrain);
+        if (client) {
+            clientLevel = new net.minecraft.client.multiplayer.ClientLevel(terrain);
+            var type = net.minecraft.world.entity.EntityType.Builder.<net.minecraft.client.player.LocalPlayer>of(net.minecraft.client.player.LocalPlayer::new,
+                    net.minecraft.world.entity.MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F).build(net.minecraft.resources.ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("player")));
+            var mc = net.minecraft.client.Minecraft.getInstance();
+            mc.level = clientLevel;
+            mc.player = type.create(clientLevel);
+            clientLevel.addFreshEntity(mc.player);
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
     }
 
@@ -150,6 +162,16 @@ public final class Host {
                 yield "hit -> " + hurt + (e instanceof LivingEntity le ? ", health " + le.getHealth() : "");
             }
             case "render" -> render();
+            case "key" -> {
+                for (var k : keys) if (k.getName().endsWith("." + a[1])) { k.setDown(true); yield "pressed " + k.getName(); }
+                yield "no key " + a[1];
+            }
+            case "clienttick" -> clientTick(p, a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "hud" -> {
+                var g = new net.minecraft.client.gui.GuiGraphicsExtractor(480);
+                NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(g, net.minecraft.client.Minecraft.getInstance().getDeltaTracker()));
+                yield "hud: " + String.join(" | ", g.lines());
+            }
             case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
             default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
         };
@@ -184,6 +206,24 @@ public final class Host {
             drawn++;
         }
         return "rendered " + drawn + " entities, " + out.submitted() + " submissions";
+    }
+
+    /** Client ticks: the client's copy of the world catches up with the server, then the tick events run; keys are released after. */
+    private String clientTick(ServerPlayer p, int n) {
+        var mc = net.minecraft.client.Minecraft.getInstance();
+        mc.serverPlayer = p;
+        for (int i = 0; i < n; i++) {
+            clientLevel.mirror(server.overworld(), p, mc.player);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(mc.player));
+            clientLevel.tick();
+            mc.getSoundManager().tick();
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(mc.player));
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+            keys.forEach(k -> k.setDown(false));
+        }
+        return "client ticked " + n + ", riding " + (mc.player.getVehicle() == null ? "-" : mc.player.getVehicle().getType().toShortString())
+                + ", sounds " + mc.getSoundManager().playing().size();
     }
 
     private List<Entity> numbered() { return server.overworld().getAllEntities(); }

@@ -15,6 +15,33 @@ public class ClientLevel extends Level {
 
     @Override public boolean isClientSide() { return true; }
     @Override public List<AbstractClientPlayer> players() { return players; }
+    /**
+     * What the server would send this client: a copy of each server entity under the same id, with
+     * its pose and synced data, and the local player riding the copy of what his server self rides.
+     */
+    public void mirror(net.minecraft.server.level.ServerLevel server, net.minecraft.world.entity.player.Player self, AbstractClientPlayer local) {
+        for (Entity e : server.getAllEntities()) {
+            if (e == self) continue;
+            Entity c = getEntity(e.getId());
+            if (c == null) {
+                c = e.getType().create(this);
+                c.setId(e.getId());
+                c.setUUID(e.getUUID());
+                addFreshEntity(c);
+            }
+            c.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+            c.getEntityData().copyFrom(e.getEntityData());
+        }
+        for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && server.getEntity(c.getId()) == null) c.discard();
+        Entity v = self.getVehicle() == null ? null : getEntity(self.getVehicle().getId());
+        if (v != local.getVehicle()) {
+            local.stopRiding();
+            if (v != null) local.startRiding(v, true, false);
+        }
+        if (v == null) local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
+        else { local.setYRot(self.getYRot()); local.setXRot(self.getXRot()); }
+    }
+
     public Iterable<Entity> entitiesForRendering() { return getAllEntities(); }
 
     @Override

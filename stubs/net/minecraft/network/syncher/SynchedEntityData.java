@@ -44,6 +44,9 @@ public class SynchedEntityData {
         onChange.run();
     }
 
+    /** Takes over every value of the other entity's data, as an update from the server would. */
+    public void copyFrom(SynchedEntityData other) { values.putAll(other.values); }
+
     /** Collects the default values while an entity is built. */
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
