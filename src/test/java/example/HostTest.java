@@ -19,7 +19,7 @@ class HostTest {
     static Host host;
 
     @BeforeAll
-    static void start() { host = new Host(false); }
+    static void start() { host = new Host(true); }
 
     private static ServerPlayer player(double x, double z) {
         ServerPlayer p = host.server.getPlayerList().join("P", x, 64, z);
@@ -247,5 +247,31 @@ class HostTest {
         host.tick(100);
         assertTrue(carriage.position().distanceTo(start) > 2, "moved " + carriage.position().distanceTo(start));
         assertTrue(carriage.getX() < 0, "stays on land");
+    }
+
+    @Test
+    void theFireKeyOnAClientTickSendsFireAndTheServerShoots() {
+        ServerPlayer p = player(-1.5, 4400.5);
+        host.step(p, "give aoso_vessels:galleon");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        Entity ship = near(p, "galleon", 40).get(0);
+        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "send seat " + ship.getId());
+        host.step(p, "give aoso_vessels:cannonball 16");
+        assertTrue(host.step(p, "clienttick").contains("riding galleon"));
+        host.step(p, "key fire");
+        host.step(p, "clienttick");
+        assertFalse(near(p, "cannonball", 60).isEmpty());
+        assertTrue(host.step(p, "hud").contains("Galleon"));
+    }
+
+    @Test
+    void aRenderFrameDrawsEveryEntityThroughItsRenderer() {
+        ServerPlayer p = player(-40.5, 4600.5);
+        host.run(p, "aoso_vessels caravan");
+        String out = host.step(p, "render");
+        assertTrue(out.startsWith("rendered "), out);
+        assertFalse(out.contains(" 0 submissions"), out);
     }
 }

@@ -21,7 +21,7 @@ public class ClientLevel extends Level {
      */
     public void mirror(net.minecraft.server.level.ServerLevel server, net.minecraft.world.entity.player.Player self, AbstractClientPlayer local) {
         for (Entity e : server.getAllEntities()) {
-            if (e == self) continue;
+            if (e instanceof net.minecraft.world.entity.player.Player) continue;
             Entity c = getEntity(e.getId());
             if (c == null) {
                 c = e.getType().create(this);
