@@ -274,4 +274,23 @@ class HostTest {
         assertTrue(out.startsWith("rendered "), out);
         assertFalse(out.contains(" 0 submissions"), out);
     }
+
+    @Test
+    void linesHookTheNearestHullAndCutThemAgain() {
+        ServerPlayer p = player(-1.5, 4800.5);
+        host.step(p, "give aoso_vessels:cog 2");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        host.step(p, "tp -1.5 64 4809.5");
+        host.step(p, "use");
+        var cogs = near(p, "cog", 30);
+        assertEquals(2, cogs.size());
+        var mine = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(0);
+        p.interactOn(mine, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertTrue(host.step(p, "send lines true").contains("Grapple Hooked"));
+        assertSame(cogs.get(1), mine.grappled());
+        assertTrue(host.step(p, "send lines true").contains("Grapple Already"));
+        assertTrue(host.step(p, "send lines false").contains("Grapple Cut"));
+        assertNull(mine.grappled());
+    }
 }
