@@ -293,4 +293,23 @@ class HostTest {
         assertTrue(host.step(p, "send lines false").contains("Grapple Cut"));
         assertNull(mine.grappled());
     }
+
+    @Test
+    void everyKindIsPlacedFromItsItemWaterKindsOnlyOnWater() {
+        double z = 5000.5;
+        for (var k : com.torrolor.vessels.vehicle.VehicleKind.values()) {
+            boolean water = k.medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER;
+            ServerPlayer p = player(water ? -1.5 : -30.5, z += 60);
+            host.step(p, "give aoso_vessels:" + k.id());
+            host.step(p, water ? "look -90 40" : "look 90 40");
+            assertEquals("use -> SUCCESS", host.step(p, "use"), k.id());
+            assertEquals(1, near(p, k.id(), 40).size(), k.id());
+            assertTrue(p.getMainHandItem().isEmpty(), k.id());
+            if (water) {
+                host.step(p, "give aoso_vessels:" + k.id());
+                host.step(p, "look 90 40");
+                assertTrue(host.step(p, "use").contains("FAIL"), k.id() + " on land");
+            }
+        }
+    }
 }
