@@ -312,4 +312,22 @@ class HostTest {
             }
         }
     }
+
+    @Test
+    void aHullBeatenToNothingSinksBelowTheSurface() {
+        ServerPlayer p = player(-1.5, 5800.5);
+        host.step(p, "give aoso_vessels:cog");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 16).get(0);
+        double afloat = cog.getY();
+        assertFalse(cog.sinking());
+        for (int i = 0; i < 40 && !cog.sinking(); i++) {
+            cog.hurtOrSimulate(p.damageSources().playerAttack(p), 200);
+            host.server.overworld().tick();
+        }
+        assertTrue(cog.sinking());
+        host.tick(200);
+        assertTrue(cog.isRemoved() || cog.getY() < afloat - 1, "at " + cog.getY());
+    }
 }
