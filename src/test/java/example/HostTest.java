@@ -330,4 +330,19 @@ class HostTest {
         host.tick(200);
         assertTrue(cog.isRemoved() || cog.getY() < afloat - 1, "at " + cog.getY());
     }
+
+    @Test
+    void loopsPlayNearAVesselAndEverySoundEventHasAnEntry() throws Exception {
+        ServerPlayer p = player(-1.5, 6000.5);
+        host.step(p, "give aoso_vessels:cog");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        p.interactOn(near(p, "cog", 16).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+        String out = host.step(p, "clienttick 20");
+        assertFalse(out.endsWith("sounds 0"), out);
+        try (var in = HostTest.class.getResourceAsStream("/assets/aoso_vessels/sounds.json")) {
+            var json = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in)).getAsJsonObject();
+            for (var h : com.torrolor.vessels.VSounds.SOUNDS.getEntries()) assertTrue(json.has(h.getId().getPath()), h.getId().toString());
+        }
+    }
 }
