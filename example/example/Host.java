@@ -167,6 +167,13 @@ public final class Host {
                 yield "no key " + a[1];
             }
             case "clienttick" -> clientTick(p, a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "camera" -> {
+                var mc = net.minecraft.client.Minecraft.getInstance();
+                mc.options.setCameraType(net.minecraft.client.Options.CameraType.THIRD_PERSON_BACK);
+                var angles = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ViewportEvent.ComputeCameraAngles(0.5F, p.getYRot(), p.getXRot(), 0));
+                var dist = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.CalculateDetachedCameraDistanceEvent(4.0F));
+                yield String.format("camera: yaw %.1f pitch %.1f roll %.1f distance %.1f", angles.getYaw(), angles.getPitch(), angles.getRoll(), dist.getDistance());
+            }
             case "hud" -> {
                 var g = new net.minecraft.client.gui.GuiGraphicsExtractor(480);
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(g, net.minecraft.client.Minecraft.getInstance().getDeltaTracker()));

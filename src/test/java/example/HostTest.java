@@ -264,6 +264,8 @@ class HostTest {
         host.step(p, "clienttick");
         assertFalse(near(p, "cannonball", 60).isEmpty());
         assertTrue(host.step(p, "hud").contains("Galleon"));
+        // the third-person camera stands off further for a big hull than the host's 4 blocks
+        assertTrue(host.step(p, "camera").endsWith("distance " + String.format("%.1f", com.torrolor.vessels.vehicle.VehicleKind.GALLEON.camera)));
     }
 
     @Test
