@@ -347,4 +347,18 @@ class HostTest {
             for (var h : com.torrolor.vessels.VSounds.SOUNDS.getEntries()) assertTrue(json.has(h.getId().getPath()), h.getId().toString());
         }
     }
+
+    @Test
+    void crewsStayAboardTheirShipWhileItSails() {
+        ServerPlayer p = player(-1.5, 6200.5);
+        host.run(p, "aoso_seas merchant");
+        Entity cog = near(p, "cog", 120).get(0);
+        var start = cog.position();
+        host.tick(200);
+        assertTrue(cog.position().distanceTo(start) > 1, "the brain sails her");
+        for (Entity m : near(p, "sailor", 200)) {
+            assertTrue(m.distanceTo(cog) < 8, "sailor " + m.position() + " ship " + cog.position());
+            assertTrue(m.getY() > cog.getY(), "on deck");
+        }
+    }
 }
