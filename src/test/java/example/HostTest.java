@@ -361,4 +361,19 @@ class HostTest {
             assertTrue(m.getY() > cog.getY(), "on deck");
         }
     }
+
+    @Test
+    void whenTheLeaderFallsTheLowestIdFollowerTakesCommand() {
+        ServerPlayer p = player(-60.5, 6400.5);
+        host.run(p, "aoso_vessels squad");
+        var squad = near(p, "soldier", 40).stream().map(e -> (com.torrolor.vessels.army.Soldier) e).toList();
+        var leaders = squad.stream().filter(com.torrolor.vessels.army.Soldier::leads).toList();
+        assertEquals(1, leaders.size());
+        leaders.get(0).discard();
+        host.tick(200);
+        var left = squad.stream().filter(Entity::isAlive).toList();
+        var now = left.stream().filter(com.torrolor.vessels.army.Soldier::leads).toList();
+        assertEquals(1, now.size());
+        assertEquals(left.stream().mapToInt(Entity::getId).min().getAsInt(), now.get(0).getId());
+    }
 }
