@@ -143,6 +143,7 @@ public final class Host {
     String step(ServerPlayer p, String line) {
         String[] a = line.trim().split("\\s+");
         int before = p.messages().size();
+        var menuBefore = p.openedMenu();
         String out = switch (a[0]) {
             case "tick" -> { tick(Integer.parseInt(a[1])); yield "ticked to " + server.overworld().getGameTime(); }
             case "list" -> list();
@@ -184,6 +185,8 @@ public final class Host {
         };
         List<Component> said = p.messages().subList(before, p.messages().size());
         StringBuilder sb = new StringBuilder(out);
+        if (p.openedMenu() != menuBefore && p.openedMenu() instanceof net.minecraft.world.inventory.ChestMenu m)
+            sb.append("\n  menu: ").append(p.openedMenuTitle().getString()).append(", ").append(m.getRowCount()).append(" rows");
         for (Component c : said) sb.append("\n  > ").append(c.getString());
         return sb.toString();
     }

@@ -376,4 +376,17 @@ class HostTest {
         assertEquals(1, now.size());
         assertEquals(left.stream().mapToInt(Entity::getId).min().getAsInt(), now.get(0).getId());
     }
+
+    @Test
+    void theOpenPayloadOpensTheHoldWithTheKindsRowsOnlyWithinReach() {
+        ServerPlayer p = player(-1.5, 6600.5);
+        host.step(p, "give aoso_vessels:galleon");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        Entity ship = near(p, "galleon", 40).get(0);
+        assertFalse(host.step(p, "send open " + ship.getId() + " 0").contains("menu:"), "too far");
+        p.teleportTo(ship.getX(), ship.getY() + 5, ship.getZ());
+        assertTrue(host.step(p, "send open " + ship.getId() + " 0").contains(com.torrolor.vessels.vehicle.VehicleKind.GALLEON.rows + " rows"));
+        assertFalse(host.step(p, "send open " + ship.getId() + " 99").contains("menu:"), "no such box");
+    }
 }
