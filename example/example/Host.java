@@ -121,6 +121,11 @@ public final class Host {
             mc.player = type.create(clientLevel);
             clientLevel.addFreshEntity(mc.player);
         }
+        // One village on the land, for the scouts to report.
+        var structures = BuiltInRegistries.of(Registries.STRUCTURE);
+        var village = structures.register(Identifier.withDefaultNamespace("village_plains"), new net.minecraft.world.level.levelgen.structure.Structure() {});
+        structures.bindTag(net.minecraft.tags.StructureTags.VILLAGE, List.of(village));
+        server.overworld().placeStructure(new BlockPos(-300, 64, 200), Holder.direct(village));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
     }
 

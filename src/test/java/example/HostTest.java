@@ -389,4 +389,18 @@ class HostTest {
         assertTrue(host.step(p, "send open " + ship.getId() + " 0").contains(com.torrolor.vessels.vehicle.VehicleKind.GALLEON.rows + " rows"));
         assertFalse(host.step(p, "send open " + ship.getId() + " 99").contains("menu:"), "no such box");
     }
+
+    @Test
+    void theScoutCaptainReportsTheNearestVillageAndTheRealmWorksSite() {
+        ServerPlayer p = player(-300.5, 100.5);
+        host.run(p, "aoso_seas scouts");
+        Entity captain = near(p, "scout_captain", 40).get(0);
+        host.tick(101);
+        int before = p.messages().size();
+        p.interactOn(captain, net.minecraft.world.InteractionHand.MAIN_HAND);
+        var said = p.messages().subList(before, p.messages().size()).stream().map(c -> c.getString()).toList();
+        assertEquals(3, said.size(), said.toString());
+        assertTrue(said.get(1).matches("Scout Village \\d+ South.*"), said.get(1));
+        assertEquals("Scout Site None", said.get(2));
+    }
 }
