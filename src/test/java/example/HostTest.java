@@ -403,4 +403,21 @@ class HostTest {
         assertTrue(said.get(1).matches("Scout Village \\d+ South.*"), said.get(1));
         assertEquals("Scout Site None", said.get(2));
     }
+
+    @Test
+    void noShipSailsFarInlandNorAPirateInAPeacefulWorld() {
+        ServerPlayer inland = player(-400.5, 7000.5);
+        assertEquals(0, host.run(inland, "aoso_seas merchant"));
+        assertTrue(inland.messages().get(inland.messages().size() - 1).getString().startsWith("no open sea near enough here"));
+        ServerPlayer shore = player(-1.5, 7200.5);
+        var level = host.server.overworld();
+        level.setDifficulty(net.minecraft.world.Difficulty.PEACEFUL);
+        try {
+            assertEquals(0, host.run(shore, "aoso_seas pirate"));
+            assertEquals("no pirates sail in a peaceful world", shore.messages().get(shore.messages().size() - 1).getString());
+            assertEquals(1, host.run(shore, "aoso_seas merchant"));
+        } finally {
+            level.setDifficulty(net.minecraft.world.Difficulty.NORMAL);
+        }
+    }
 }
