@@ -420,4 +420,18 @@ class HostTest {
             level.setDifficulty(net.minecraft.world.Difficulty.NORMAL);
         }
     }
+
+    @Test
+    void followersKeepTheirPlacesInTheColumnBehindTheLeader() {
+        ServerPlayer p = player(-80.5, 7400.5);
+        host.run(p, "aoso_vessels squad knight");
+        var squad = near(p, "soldier", 40).stream().map(e -> (com.torrolor.vessels.army.Soldier) e).toList();
+        var lead = squad.stream().filter(com.torrolor.vessels.army.Soldier::leads).findFirst().orElseThrow();
+        host.tick(200);
+        for (var s : squad) {
+            if (s == lead) continue;
+            // two files 2.6 apart, rows 1.7 apart: a squad of up to eight stays within about 7 blocks
+            assertTrue(s.distanceTo(lead) < 9, "follower " + s.position() + " leader " + lead.position());
+        }
+    }
 }
