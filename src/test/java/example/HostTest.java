@@ -32,6 +32,14 @@ class HostTest {
                 e -> !(e instanceof net.neoforged.neoforge.entity.PartEntity) && e.getType().toShortString().equals(type));
     }
 
+    /** Gives the player the kind's item and uses it on the sea ahead; returns the placed hull. */
+    private static Entity launch(ServerPlayer p, String kind) {
+        host.step(p, "give aoso_vessels:" + kind);
+        host.step(p, "look -90 40");
+        assertEquals("use -> SUCCESS", host.step(p, "use"), kind);
+        return near(p, kind, 40).get(0);
+    }
+
     @Test
     void everyEntityTypeItemAndTabOfBothModsIsRegistered() {
         for (var h : AosoSeas.ENTITIES.getEntries()) assertSame(h.get(), BuiltInRegistries.ENTITY_TYPE.getValue(h.getId()));
@@ -99,10 +107,7 @@ class HostTest {
     @Test
     void aPlayerWhoBoardsTheCogDrivesItWithTheThrottlePayload() {
         ServerPlayer p = player(-1.5, 1200.5);
-        host.step(p, "give aoso_vessels:cog");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        Entity cog = near(p, "cog", 16).get(0);
+        Entity cog = launch(p, "cog");
         host.server.overworld().tick();
         assertTrue(p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND).consumesAction());
         assertSame(p, ((com.torrolor.vessels.vehicle.Vehicle) cog).getControllingPassenger());
@@ -196,10 +201,7 @@ class HostTest {
     @Test
     void aGunStationFiresItsSidesCannonsWithBallsFromTheGunner() {
         ServerPlayer p = player(-1.5, 2400.5);
-        host.step(p, "give aoso_vessels:galleon");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        Entity ship = near(p, "galleon", 40).get(0);
+        Entity ship = launch(p, "galleon");
         p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
         host.step(p, "send seat " + ship.getId());
         host.step(p, "give aoso_vessels:cannonball 16");
@@ -211,13 +213,10 @@ class HostTest {
     @Test
     void knockbackIsCutForAPlayerStandingOnADeck() {
         ServerPlayer p = player(-1.5, 2600.5);
-        host.step(p, "give aoso_vessels:cog");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
+        Entity cog = launch(p, "cog");
         p.setOnGround(true);
         p.knockback(0.4, -1, 0);
         double onLand = p.getDeltaMovement().x;
-        Entity cog = near(p, "cog", 16).get(0);
         p.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
         p.teleportTo(cog.getX(), cog.getBoundingBox().maxY, cog.getZ());
         assertNotNull(com.torrolor.vessels.vehicle.Vehicle.deckUnder(p));
@@ -252,10 +251,7 @@ class HostTest {
     @Test
     void theFireKeyOnAClientTickSendsFireAndTheServerShoots() {
         ServerPlayer p = player(-1.5, 4400.5);
-        host.step(p, "give aoso_vessels:galleon");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        Entity ship = near(p, "galleon", 40).get(0);
+        Entity ship = launch(p, "galleon");
         p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
         host.step(p, "send seat " + ship.getId());
         host.step(p, "give aoso_vessels:cannonball 16");
@@ -318,10 +314,7 @@ class HostTest {
     @Test
     void aHullBeatenToNothingSinksBelowTheSurface() {
         ServerPlayer p = player(-1.5, 5800.5);
-        host.step(p, "give aoso_vessels:cog");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 16).get(0);
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "cog");
         double afloat = cog.getY();
         assertFalse(cog.sinking());
         for (int i = 0; i < 40 && !cog.sinking(); i++) {
@@ -336,10 +329,7 @@ class HostTest {
     @Test
     void loopsPlayNearAVesselAndEverySoundEventHasAnEntry() throws Exception {
         ServerPlayer p = player(-1.5, 6000.5);
-        host.step(p, "give aoso_vessels:cog");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        p.interactOn(near(p, "cog", 16).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+        p.interactOn(launch(p, "cog"), net.minecraft.world.InteractionHand.MAIN_HAND);
         String out = host.step(p, "clienttick 20");
         assertFalse(out.endsWith("sounds 0"), out);
         try (var in = HostTest.class.getResourceAsStream("/assets/aoso_vessels/sounds.json")) {
@@ -380,10 +370,7 @@ class HostTest {
     @Test
     void theOpenPayloadOpensTheHoldWithTheKindsRowsOnlyWithinReach() {
         ServerPlayer p = player(-1.5, 6600.5);
-        host.step(p, "give aoso_vessels:galleon");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        Entity ship = near(p, "galleon", 40).get(0);
+        Entity ship = launch(p, "galleon");
         assertFalse(host.step(p, "send open " + ship.getId() + " 0").contains("menu:"), "too far");
         p.teleportTo(ship.getX(), ship.getY() + 5, ship.getZ());
         assertTrue(host.step(p, "send open " + ship.getId() + " 0").contains(com.torrolor.vessels.vehicle.VehicleKind.GALLEON.rows + " rows"));
