@@ -421,4 +421,20 @@ class HostTest {
             assertTrue(s.distanceTo(lead) < 9, "follower " + s.position() + " leader " + lead.position());
         }
     }
+
+    @Test
+    void theSteamPlaneFiresBulletsWithIronNuggetsAsRounds() {
+        ServerPlayer p = player(-20.5, 7600.5);
+        host.step(p, "give aoso_vessels:steam_plane");
+        host.step(p, "look 90 40");
+        host.step(p, "use");
+        Entity plane = near(p, "steam_plane", 16).get(0);
+        p.interactOn(plane, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertTrue(host.step(p, "send fire 0").contains("No rounds"));
+        host.tick(11);
+        host.step(p, "give minecraft:iron_nugget 8");
+        host.step(p, "send fire 0");
+        assertEquals(1, near(p, "plane_bullet", 16).size());
+        assertEquals(7, p.getMainHandItem().getCount());
+    }
 }

@@ -44,7 +44,9 @@ public final class VesselSpecs {
         new Vec3(0, -0.6, -2.0));
     public static final Spec STEAM_PLANE = spec(2.6f, 2.2f,
         new Vec3[]{new Vec3(0, 1.9, 0.4)},
-        NONE, deck(0.5, -1, 2, 1.9f), null, 5.0f, new Vec3[]{new Vec3(0, 1.6, 3.6)}, 4.0, null);
+        // The twin nose guns: fireGun fires from cannons[0], 0.28 to either side of it.
+        new VehicleKind.Cannon[]{new VehicleKind.Cannon(new Vec3(0, 1.5, 2.6), 0)},
+        deck(0.5, -1, 2, 1.9f), null, 5.0f, new Vec3[]{new Vec3(0, 1.6, 3.6)}, 4.0, null);
     public static final Spec DHOW = spec(4.0f, 2.4f,
         new Vec3[]{new Vec3(0, 2.3, -5.2), new Vec3(0, 2.3, 0)},
         NONE, deck(2.2, -6, 7, 2.30f), null, 6.0f, new Vec3[0], 7.5, null);
