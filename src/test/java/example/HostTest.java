@@ -437,4 +437,21 @@ class HostTest {
         assertEquals(1, near(p, "plane_bullet", 16).size());
         assertEquals(7, p.getMainHandItem().getCount());
     }
+
+    @Test
+    void theWarAirshipDropsABombForEachBallAndOnlyAfterItsCooldown() {
+        ServerPlayer p = player(-20.5, 7800.5);
+        host.step(p, "give aoso_vessels:war_airship");
+        host.step(p, "look 90 40");
+        host.step(p, "use");
+        p.interactOn(near(p, "war_airship", 30).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "give aoso_vessels:cannonball 8");
+        host.step(p, "send fire 2");
+        assertEquals(7, p.getMainHandItem().getCount());
+        host.step(p, "send fire 2");
+        assertEquals(7, p.getMainHandItem().getCount(), "cooling down");
+        host.tick(25);
+        host.step(p, "send fire 2");
+        assertEquals(6, p.getMainHandItem().getCount());
+    }
 }
