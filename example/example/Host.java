@@ -159,7 +159,12 @@ public final class Host {
                 yield "holding " + p.getMainHandItem().getCount() + " " + a[1];
             }
             case "look" -> { p.setYRot(Float.parseFloat(a[1])); p.setXRot(Float.parseFloat(a[2])); yield "looking " + a[1] + " " + a[2]; }
-            case "tp" -> { p.teleportTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])); yield "at " + p.blockPosition().toShortString(); }
+            case "tp" -> {
+                p.teleportTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                var local = net.minecraft.client.Minecraft.getInstance().player;
+                if (local != null) local.snapTo(p.position());
+                yield "at " + p.blockPosition().toShortString();
+            }
             case "use" -> "use -> " + use(p);
             case "click" -> "click -> " + p.interactOn(entity(a[1]), InteractionHand.MAIN_HAND);
             case "hit" -> {
@@ -236,6 +241,8 @@ public final class Host {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(mc.player));
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
             keys.forEach(k -> k.setDown(false));
+            // as a move packet would: the server takes the player's place from his client
+            if (!mc.player.isPassenger()) p.setPos(mc.player.position());
         }
         return "client ticked " + n + ", riding " + (mc.player.getVehicle() == null ? "-" : mc.player.getVehicle().getType().toShortString())
                 + ", sounds " + mc.getSoundManager().playing().size();

@@ -454,4 +454,24 @@ class HostTest {
         host.step(p, "send fire 2");
         assertEquals(6, p.getMainHandItem().getCount());
     }
+
+    @Test
+    void aPlayerStandingOnADeckIsCarriedAlongWithTheHullByHisClient() {
+        ServerPlayer helm = player(-1.5, 8000.5);
+        Entity cog = launch(helm, "cog");
+        helm.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        ServerPlayer deck = player(-1.5, 8000.5);
+        host.step(deck, "clienttick");
+        host.step(deck, "tp " + cog.getX() + " " + cog.getBoundingBox().maxY + " " + cog.getZ());
+        for (int i = 0; i < 5; i++) { host.tick(1); host.step(deck, "clienttick"); }
+        var hullStart = cog.position();
+        var standStart = deck.position();
+        host.step(helm, "send throttle " + cog.getId() + " 1.0");
+        for (int i = 0; i < 40; i++) { host.tick(1); host.step(deck, "clienttick"); }
+        var hullMoved = cog.position().subtract(hullStart);
+        var standMoved = deck.position().subtract(standStart);
+        assertTrue(hullMoved.horizontalDistance() > 2, "hull moved " + hullMoved);
+        assertEquals(hullMoved.x, standMoved.x, 0.5);
+        assertEquals(hullMoved.z, standMoved.z, 0.5);
+    }
 }

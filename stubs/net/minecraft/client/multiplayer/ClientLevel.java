@@ -18,6 +18,7 @@ public class ClientLevel extends Level {
     /**
      * What the server would send this client: a copy of each server entity under the same id, with
      * its pose and synced data, and the local player riding the copy of what his server self rides.
+     * The local player's own place is the client's to keep once he has been placed.
      */
     public void mirror(net.minecraft.server.level.ServerLevel server, net.minecraft.world.entity.player.Player self, AbstractClientPlayer local) {
         for (Entity e : server.getAllEntities()) {
@@ -38,8 +39,9 @@ public class ClientLevel extends Level {
             local.stopRiding();
             if (v != null) local.startRiding(v, true, false);
         }
-        if (v == null) local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
-        else { local.setYRot(self.getYRot()); local.setXRot(self.getXRot()); }
+        if (local.tickCount == 0) local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
+        local.setYRot(self.getYRot());
+        local.setXRot(self.getXRot());
     }
 
     public Iterable<Entity> entitiesForRendering() { return getAllEntities(); }
