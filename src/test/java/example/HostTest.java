@@ -474,4 +474,16 @@ class HostTest {
         assertEquals(hullMoved.x, standMoved.x, 0.5);
         assertEquals(hullMoved.z, standMoved.z, 0.5);
     }
+
+    @Test
+    void theClientKeepsAPlayerOutOfAHullHeWalksInto() {
+        ServerPlayer p = player(-1.5, 8200.5);
+        Entity cog = launch(p, "cog");
+        host.tick(2);
+        host.step(p, "clienttick");
+        host.step(p, "tp " + cog.getX() + " " + (cog.getY() + 0.3) + " " + cog.getZ());
+        var inside = p.position();
+        host.step(p, "clienttick");
+        assertTrue(p.position().distanceTo(inside) > 0.3, "pushed from " + inside + " to " + p.position());
+    }
 }
