@@ -69,6 +69,8 @@ public final class Host {
     /** Loads both mods on a dedicated server and builds a world: land west of x = 0, sea east. */
     public Host(boolean client) {
         if (client) FMLEnvironment.setDist(Dist.CLIENT);
+        // The host's own items and blocks are in its registries before any mod loads.
+        java.util.Objects.requireNonNull(net.minecraft.world.item.Items.ARROW);
         EventBus seasBus = new EventBus(), vesselsBus = new EventBus();
         net.minecraft.network.chat.Language.load("aoso_seas");
         net.minecraft.network.chat.Language.load("aoso_vessels");
@@ -177,6 +179,23 @@ public final class Host {
                 for (var k : keys) if (k.getName().endsWith("." + a[1])) { k.setDown(true); yield "pressed " + k.getName(); }
                 yield "no key " + a[1];
             }
+            case "put" -> {
+                if (!(p.openedMenu() instanceof net.minecraft.world.inventory.ChestMenu m)) yield "no menu open";
+                ItemStack left = ((net.minecraft.world.SimpleContainer) m.getContainer()).addItem(p.getMainHandItem());
+                p.setItemInHand(left);
+                yield "put; holding " + left.getCount();
+            }
+            case "move" -> {
+                var in = net.minecraft.client.Minecraft.getInstance().player.input;
+                in.keyPresses = new net.minecraft.client.player.ClientInput.Input(line.contains("forward"), line.contains("back"),
+                        line.contains("left"), line.contains("right"), line.contains("jump"), false, false);
+                yield "holding " + line.substring(4).trim();
+            }
+            case "play" -> {
+                String last = "";
+                for (int i = 0; i < Integer.parseInt(a[1]); i++) { tick(1); last = clientTick(p, 1); }
+                yield "played " + a[1] + " ticks; " + last;
+            }
             case "clienttick" -> clientTick(p, a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "camera" -> {
                 var mc = net.minecraft.client.Minecraft.getInstance();
@@ -232,6 +251,7 @@ public final class Host {
     private String clientTick(ServerPlayer p, int n) {
         var mc = net.minecraft.client.Minecraft.getInstance();
         mc.serverPlayer = p;
+        p.setPlayedOnAClient(true);
         for (int i = 0; i < n; i++) {
             clientLevel.mirror(server.overworld(), p, mc.player);
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
@@ -241,8 +261,13 @@ public final class Host {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(mc.player));
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
             keys.forEach(k -> k.setDown(false));
-            // as a move packet would: the server takes the player's place from his client
+            // as move packets would: the server takes from the client the player's place, or the
+            // place of the vehicle he drives
             if (!mc.player.isPassenger()) p.setPos(mc.player.position());
+            else if (mc.player.getVehicle().getControllingPassenger() == mc.player && p.getVehicle() != null) {
+                Entity own = mc.player.getVehicle();
+                p.getVehicle().snapTo(own.getX(), own.getY(), own.getZ(), own.getYRot(), own.getXRot());
+            }
         }
         return "client ticked " + n + ", riding " + (mc.player.getVehicle() == null ? "-" : mc.player.getVehicle().getType().toShortString())
                 + ", sounds " + mc.getSoundManager().playing().size();

@@ -486,4 +486,27 @@ class HostTest {
         host.step(p, "clienttick");
         assertTrue(p.position().distanceTo(inside) > 0.3, "pushed from " + inside + " to " + p.position());
     }
+
+    @Test
+    void anAirshipWithCoalInItsFuelBoxClimbsWhenItsDriverHoldsJump() {
+        ServerPlayer p = player(-40.5, 8400.5);
+        host.step(p, "clienttick");
+        host.step(p, "tp -40.5 64 8400.5");
+        host.step(p, "give aoso_vessels:airship");
+        host.step(p, "look 90 40");
+        host.step(p, "use");
+        Entity ship = near(p, "airship", 30).get(0);
+        host.step(p, "tp " + ship.getX() + " " + (ship.getY() + 1) + " " + ship.getZ());
+        host.step(p, "send open " + ship.getId() + " 1");
+        host.step(p, "give minecraft:coal 16");
+        host.step(p, "put");
+        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
+        double ground = ship.getY();
+        host.step(p, "play 40");
+        assertEquals(ground, ship.getY(), 0.5, "idles without the jump key");
+        host.step(p, "move jump");
+        host.step(p, "play 60");
+        host.step(p, "move");
+        assertTrue(ship.getY() > ground + 3, "climbed to " + ship.getY());
+    }
 }

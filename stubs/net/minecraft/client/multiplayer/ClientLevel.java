@@ -30,7 +30,7 @@ public class ClientLevel extends Level {
                 c.setUUID(e.getUUID());
                 addFreshEntity(c);
             }
-            c.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+            if (c.getControllingPassenger() != local) c.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
             c.getEntityData().copyFrom(e.getEntityData());
         }
         for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && server.getEntity(c.getId()) == null) c.discard();

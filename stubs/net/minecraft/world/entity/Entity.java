@@ -127,7 +127,11 @@ public abstract class Entity {
 
     protected InterpolationHandler createInterpolationHandler() { return InterpolationHandler.NO_OP; }
     public MoveSimulationType getMoveSimulationType() { return MoveSimulationType.SERVER; }
-    public boolean isLocalInstanceAuthoritative() { return !level.isClientSide(); }
+    /** A vehicle a player drives is simulated where that player is played; anything else on the server. */
+    public boolean isLocalInstanceAuthoritative() {
+        if (getControllingPassenger() instanceof Player p) return level.isClientSide() ? p.isLocalPlayer() : !p.playedOnAClient();
+        return !level.isClientSide();
+    }
     public void handleEntityEvent(byte event) {}
 
     // ----------------------------------------------------------------- position

@@ -55,6 +55,11 @@ public abstract class Player extends LivingEntity {
     public double entityInteractionRange() { return getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ENTITY_INTERACTION_RANGE); }
     public boolean isCreative() { return abilities.instabuild; }
     public boolean isLocalPlayer() { return false; }
+    private boolean playedOnAClient;
+
+    /** Whether a client plays this player, and so simulates what he drives. */
+    public boolean playedOnAClient() { return playedOnAClient; }
+    public void setPlayedOnAClient(boolean b) { playedOnAClient = b; }
     @Override public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSecondaryUseActive() { return shiftKeyDown; }
