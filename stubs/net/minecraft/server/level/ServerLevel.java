@@ -14,8 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.jspecify.annotations.Nullable;
 
 /** The server's world: it knows its server, its players and the structures placed in it. */
@@ -53,11 +51,4 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
     public void broadcastEntityEvent(Entity e, byte event) {}
-
-    @Override
-    protected void tickEntity(Entity e) {
-        NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e));
-        super.tickEntity(e);
-        NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
-    }
 }

@@ -264,10 +264,13 @@ public abstract class Level {
         });
     }
 
+    /** An entity's tick between the tick events, then its passengers' ride ticks. */
     protected void tickEntity(Entity e) {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Pre(e));
         e.setOldPosAndRot();
         e.tickCount++;
         e.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Post(e));
         for (Entity p : e.getPassengers()) tickPassenger(p);
     }
 
