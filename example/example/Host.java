@@ -82,16 +82,26 @@ public final class Host {
             seasBus.post(new RegisterEvent(r));
             vesselsBus.post(new RegisterEvent(r));
         }
+        var ctx = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots());
         for (EventBus bus : List.of(seasBus, vesselsBus)) {
             bus.post(new EntityAttributeCreationEvent());
             bus.post(new RegisterPayloadHandlersEvent());
             if (client) {
                 var registered = new EntityRenderersEvent.RegisterRenderers();
                 bus.post(registered);
-                var ctx = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots());
                 registered.providers().forEach((type, make) -> renderers.put(type, make.create(ctx)));
                 keys.addAll(bus.post(new RegisterKeyMappingsEvent()).keys());
             }
+        }
+        if (client) {
+            // the host's own player renderers, then every mod may add layers to all of them
+            Map<net.minecraft.world.entity.player.PlayerModelType, net.minecraft.client.renderer.entity.player.AvatarRenderer<net.minecraft.client.player.AbstractClientPlayer>> players = new java.util.EnumMap<>(net.minecraft.world.entity.player.PlayerModelType.class);
+            Map<net.minecraft.world.entity.player.PlayerModelType, net.minecraft.client.renderer.entity.player.AvatarRenderer<net.minecraft.client.entity.ClientMannequin>> mannequins = new java.util.EnumMap<>(net.minecraft.world.entity.player.PlayerModelType.class);
+            for (var skin : net.minecraft.world.entity.player.PlayerModelType.values()) {
+                players.put(skin, new net.minecraft.client.renderer.entity.player.AvatarRenderer<>(ctx, new net.minecraft.client.model.HumanoidModel<>(ctx.bakeLayer(net.minecraft.client.model.geom.ModelLayers.PLAYER))));
+                mannequins.put(skin, new net.minecraft.client.renderer.entity.player.AvatarRenderer<>(ctx, new net.minecraft.client.model.HumanoidModel<>(ctx.bakeLayer(net.minecraft.client.model.geom.ModelLayers.PLAYER))));
+            }
+            for (EventBus bus : List.of(seasBus, vesselsBus)) bus.post(new EntityRenderersEvent.AddLayers(renderers, players, mannequins));
         }
         Registry<BannerPattern> patterns = BuiltInRegistries.of(Registries.BANNER_PATTERN);
         for (var k : List.of(BannerPatterns.BORDER, BannerPatterns.CROSS, BannerPatterns.HALF_HORIZONTAL, BannerPatterns.STRAIGHT_CROSS,

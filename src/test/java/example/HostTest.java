@@ -509,4 +509,15 @@ class HostTest {
         host.step(p, "move");
         assertTrue(ship.getY() > ground + 3, "climbed to " + ship.getY());
     }
+
+    @Test
+    void knightsAreDrawnWithTheirHarnessPieces() {
+        ServerPlayer p = player(-400.5, 9000.5);
+        host.run(p, "aoso_vessels squad knight");
+        int knights = near(p, "soldier", 40).size();
+        String out = host.step(p, "render");
+        int submissions = Integer.parseInt(out.replaceAll(".*, (\\d+) submissions", "$1"));
+        // the model and the armour layer make two per soldier; the harness adds a piece per limb and slot
+        assertTrue(submissions > 2 * host.server.overworld().getAllEntities().size() + knights, out);
+    }
 }
