@@ -520,4 +520,23 @@ class HostTest {
         // the model and the armour layer make two per soldier; the harness adds a piece per limb and slot
         assertTrue(submissions > 2 * host.server.overworld().getAllEntities().size() + knights, out);
     }
+
+    @Test
+    void anAirshipFeedsCoalFromItsFuelBoxAndBurnsATickAtATimeWhileDriven() {
+        ServerPlayer p = player(-40.5, 9200.5);
+        host.step(p, "give aoso_vessels:airship");
+        host.step(p, "look 90 40");
+        host.step(p, "use");
+        var ship = (com.torrolor.vessels.vehicle.Vehicle) near(p, "airship", 30).get(0);
+        host.step(p, "tp " + ship.getX() + " " + (ship.getY() + 1) + " " + ship.getZ());
+        host.step(p, "send open " + ship.getId() + " 1");
+        host.step(p, "give minecraft:coal 4");
+        host.step(p, "put");
+        host.tick(20);
+        int fed = ship.fuel();
+        assertTrue(fed > 0, "fed from the box");
+        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.tick(10);
+        assertTrue(ship.fuel() < fed && ship.fuel() >= fed - 10, fed + " -> " + ship.fuel());
+    }
 }
