@@ -539,4 +539,19 @@ class HostTest {
         host.tick(10);
         assertTrue(ship.fuel() < fed && ship.fuel() >= fed - 10, fed + " -> " + ship.fuel());
     }
+
+    @Test
+    void aMerchantmanCruisesAndStopsForAFriendlyPlayerCloseBy() {
+        ServerPlayer p = player(-1.5, 9400.5);
+        host.run(p, "aoso_seas merchant");
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        host.tick(40);
+        assertTrue(cog.throttle() > 0, "cruising");
+        float cruising = cog.throttle();
+        // a player treading water beside her
+        p.setNoGravity(true);
+        p.teleportTo(cog.getX() + 6, cog.getY(), cog.getZ());
+        host.tick(200);
+        assertTrue(cog.throttle() < cruising && cog.throttle() < 0.05f, cruising + " -> " + cog.throttle());
+    }
 }
