@@ -1,10 +1,7 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.client;
 
-/** How far the frame is between two ticks. */
+/** How far the frame is between two ticks; this host draws its frames on the tick. */
 public class DeltaTracker {
-    private float partialTick;
-
-    public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
-    public void setPartialTick(float t) { partialTick = t; }
+    public float getGameTimeDeltaPartialTick(boolean runsNormally) { return 0; }
 }

@@ -3,19 +3,14 @@ package net.minecraft.client;
 
 import org.jspecify.annotations.Nullable;
 
-/** The client's screens and overlay. */
+/** The client's screens and overlay; this host opens no screen and never hides the overlay. */
 public class Gui {
     public final Hud hud = new Hud();
-    private @Nullable Object screen;
 
-    public @Nullable Object screen() { return screen; }
-    public void setScreen(@Nullable Object s) { screen = s; }
+    public @Nullable Object screen() { return null; }
 
-    /** The in-game overlay, which F1 hides. */
+    /** The in-game overlay. */
     public static class Hud {
-        private boolean hidden;
-
-        public boolean isHidden() { return hidden; }
-        public void setHidden(boolean h) { hidden = h; }
+        public boolean isHidden() { return false; }
     }
 }

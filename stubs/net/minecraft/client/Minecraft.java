@@ -20,12 +20,10 @@ public class Minecraft {
     private final DeltaTracker delta = new DeltaTracker();
     public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     private final SoundManager sounds = new SoundManager();
-    private boolean paused;
 
     public static Minecraft getInstance() { return INSTANCE; }
 
-    public boolean isPaused() { return paused; }
+    public boolean isPaused() { return false; }
     public DeltaTracker getDeltaTracker() { return delta; }
-    public void setPaused(boolean p) { paused = p; }
     public SoundManager getSoundManager() { return sounds; }
 }

@@ -19,7 +19,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
     public PlayerList getPlayerList() { return players; }
-    public int getTickCount() { return tickCount; }
 
     /** One server tick: the pre event, the world, the post event. */
     public void tickServer() {

@@ -3,5 +3,4 @@ package net.minecraft.world;
 
 /** How hard the game is at a place and time. */
 public record DifficultyInstance(Difficulty difficulty, long gameTime) {
-    public float getEffectiveDifficulty() { return difficulty.ordinal() * (1 + Math.min(1, gameTime / 72000F)); }
 }

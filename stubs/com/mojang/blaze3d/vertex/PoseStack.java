@@ -19,7 +19,6 @@ public class PoseStack {
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
     public void rotate(Quaternionf q) { last().pose.rotate(q); }
-    public void mulPose(Quaternionf q) { rotate(q); }
 
     /** One transform on the stack. */
     public static final class Pose {

@@ -5,7 +5,6 @@ import net.minecraft.world.phys.Vec2;
 
 /** What the player's movement keys ask for. */
 public class ClientInput {
-    private Vec2 move = Vec2.ZERO;
     public boolean jumping, shiftKeyDown;
     public Input keyPresses = Input.EMPTY;
 
@@ -14,6 +13,8 @@ public class ClientInput {
         public static final Input EMPTY = new Input(false, false, false, false, false, false, false);
     }
 
-    public Vec2 getMoveVector() { return move; }
-    public void setMoveVector(Vec2 v) { move = v; }
+    /** Sideways (left positive) and forward, from the movement keys held. */
+    public Vec2 getMoveVector() {
+        return new Vec2((keyPresses.left() ? 1 : 0) - (keyPresses.right() ? 1 : 0), (keyPresses.forward() ? 1 : 0) - (keyPresses.backward() ? 1 : 0));
+    }
 }

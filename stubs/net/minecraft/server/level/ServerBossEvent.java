@@ -14,7 +14,6 @@ public class ServerBossEvent extends BossEvent {
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) { super(id, name, color, overlay); }
 
     public void addPlayer(ServerPlayer p) { players.add(p); }
-    public void removePlayer(ServerPlayer p) { players.remove(p); }
     public void removeAllPlayers() { players.clear(); }
     public Set<ServerPlayer> getPlayers() { return Set.copyOf(players); }
 }

@@ -100,9 +100,6 @@ public abstract class Entity {
 
     public void tick() { baseTick(); }
 
-    /** Called once the level has taken the entity in. */
-    public void onAddedToLevel() {}
-
     public void baseTick() {
         wasTouchingWater = level.getFluidState(BlockPos.containing(getX(), getY() + 0.1, getZ())).isSource();
         if (getY() < level.getMinY() - 64) discard();
@@ -370,7 +367,6 @@ public abstract class Entity {
     public Component getName() { return customName != null ? customName : getTypeName(); }
     public Component getDisplayName() { return getName(); }
     public void setCustomName(@Nullable Component name) { customName = name; }
-    public @Nullable Component getCustomName() { return customName; }
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + id + " @ " + blockPosition().toShortString() + "]"; }
 }

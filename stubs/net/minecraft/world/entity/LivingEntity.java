@@ -54,7 +54,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public float getHealth() { if (health < 0) health = getMaxHealth(); return health; }
     public void setHealth(float h) { health = Math.max(0, Math.min(h, getMaxHealth())); }
-    public void heal(float h) { if (getHealth() > 0) setHealth(getHealth() + h); }
     public boolean isDeadOrDying() { return getHealth() <= 0; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0; }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
@@ -99,11 +98,9 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
 
     public boolean addEffect(MobEffectInstance e, @Nullable Entity source) { effects.put(e.getEffect(), e); return true; }
     public boolean addEffect(MobEffectInstance e) { return addEffect(e, null); }
-    public boolean hasEffect(Holder<MobEffect> e) { return effects.containsKey(e); }
     public @Nullable MobEffectInstance getEffect(Holder<MobEffect> e) { return effects.get(e); }
 
     // ----------------------------------------------------------------- rotation

@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge): only what the mods call, plain behaviour.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
@@ -26,7 +24,6 @@ public abstract class Mob extends LivingEntity {
     private final LookControl lookControl;
     private @Nullable LivingEntity target;
     private boolean persistenceRequired, aggressive;
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     protected int xpReward;
     public int noActionTime;
 
@@ -60,8 +57,8 @@ public abstract class Mob extends LivingEntity {
     public boolean canUseNonMeleeWeapon(net.minecraft.world.item.ItemStack stack) { return false; }
     public boolean canPickUpLoot() { return false; }
     public boolean canBeLeashed() { return true; }
-    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085F); }
+    /** This host drops no worn equipment on death, so the chance changes nothing. */
+    public void setDropChance(EquipmentSlot slot, float chance) {}
     protected @Nullable SoundEvent getAmbientSound() { return null; }
 
     public net.minecraft.world.item.ItemStack getItemHeldByArm(HumanoidArm arm) {

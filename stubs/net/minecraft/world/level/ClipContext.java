@@ -7,8 +7,6 @@ import org.jspecify.annotations.Nullable;
 
 /** A ray to trace through blocks, and whether fluids stop it. */
 public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
-    public Vec3 getFrom() { return from; }
-    public Vec3 getTo() { return to; }
 
     public enum Block { COLLIDER, OUTLINE }
     public enum Fluid { NONE, SOURCE_ONLY, ANY }

@@ -24,6 +24,5 @@ public abstract class AbstractTickableSoundInstance {
     public boolean canStartSilent() { return false; }
     public boolean isStopped() { return stopped; }
     protected final void stop() { stopped = true; }
-    public float getVolume() { return volume; }
     public float getPitch() { return pitch; }
 }

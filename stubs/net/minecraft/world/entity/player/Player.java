@@ -67,7 +67,6 @@ public abstract class Player extends LivingEntity {
     public void awardStat(net.minecraft.resources.Identifier stat) {}
     public void sendSystemMessage(Component c) { messages.add(c); }
     public void sendOverlayMessage(Component c) { messages.add(c); }
-    public void displayClientMessage(Component c, boolean overlay) { messages.add(c); }
     /** Everything this player has been told, oldest first. */
     public List<Component> messages() { return messages; }
 

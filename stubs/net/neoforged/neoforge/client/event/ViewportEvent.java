@@ -23,7 +23,6 @@ public abstract class ViewportEvent extends Event {
         }
 
         public float getYaw() { return yaw; }
-        public void setYaw(float v) { yaw = v; }
         public float getPitch() { return pitch; }
         public void setPitch(float v) { pitch = v; }
         public float getRoll() { return roll; }

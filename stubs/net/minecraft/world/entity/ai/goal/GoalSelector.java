@@ -22,20 +22,6 @@ public class GoalSelector {
         goals.add(at, new Entry(priority, goal));
     }
 
-    public void removeAllGoals(java.util.function.Predicate<Goal> test) {
-        goals.removeIf(e -> {
-            if (!test.test(e.goal)) return false;
-            if (e.running) e.goal.stop();
-            return true;
-        });
-    }
-
-    public List<Goal> getRunningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) if (e.running) out.add(e.goal);
-        return out;
-    }
-
     public void tick() {
         for (Entry e : goals) {
             if (e.running && !e.goal.canContinueToUse()) {

@@ -26,8 +26,6 @@ public class PathNavigation {
     public boolean moveTo(Entity e, double speed) { return moveTo(e.getX(), e.getY(), e.getZ(), speed); }
     public void stop() { goal = null; mob.zza = 0; mob.setSpeed(0); }
     public boolean isDone() { return goal == null; }
-    public boolean isInProgress() { return goal != null; }
-    public @Nullable BlockPos getTargetPos() { return goal == null ? null : BlockPos.containing(goal); }
 
     public void tick() {
         if (goal == null) return;

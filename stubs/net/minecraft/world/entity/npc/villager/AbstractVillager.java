@@ -45,12 +45,4 @@ public abstract class AbstractVillager extends AgeableMob implements Npc {
             player.sendSystemMessage(Component.literal(o.getItemCostA().count() + " x " + o.getItemCostA().item().getDescriptionId()
                     + " -> " + o.getResult().getCount() + " x " + o.getResult().getItem().getDescriptionId()));
     }
-
-    /** A trade went through: count the use and pay the xp. */
-    public void notifyTrade(MerchantOffer offer) {
-        offer.increaseUses();
-        noActionTime = 0;
-        if (offer.shouldRewardExp()) rewardTradeXp(offer);
-        playSound(getNotifyTradeSound(), 1.0F, getVoicePitch());
-    }
 }
