@@ -36,17 +36,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override public List<ServerPlayer> players() { return server.getPlayerList().getPlayers(); }
 
     public void placeStructure(BlockPos at, Holder<Structure> kind) { structures.put(at, kind); }
-    public Map<BlockPos, Holder<Structure>> structures() { return structures; }
-
-    /** The nearest placed structure in the tag within radius chunks, or null. */
-    public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnown) {
-        BlockPos best = null;
+    /** The nearest placed structure that passes the test within radius chunks, or null. */
+    public Map.@Nullable Entry<BlockPos, Holder<Structure>> nearestStructure(BlockPos from, int radius, java.util.function.Predicate<Holder<Structure>> wanted) {
+        Map.Entry<BlockPos, Holder<Structure>> best = null;
         double bestD = Math.pow(radius * 16.0, 2);
         for (var e : structures.entrySet()) {
             double d = e.getKey().distSqr(from);
-            if (e.getValue().is(tag) && d <= bestD) { bestD = d; best = e.getKey(); }
+            if (wanted.test(e.getValue()) && d <= bestD) { bestD = d; best = e; }
         }
         return best;
+    }
+
+    public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnown) {
+        var found = nearestStructure(from, radius, h -> h.is(tag));
+        return found == null ? null : found.getKey();
     }
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }

@@ -61,8 +61,6 @@ public abstract class Level {
     public ResourceKey<Level> dimension() { return OVERWORLD; }
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
-    public void setDayTime(long t) { dayTime = t; }
     public boolean isDarkOutside() { long t = dayTime % 24000; return t > 13000 && t < 23000; }
     public GameRules getGameRules() { return gameRules; }
     public Difficulty getDifficulty() { return difficulty; }
@@ -172,7 +170,7 @@ public abstract class Level {
             Vec3 at = from.lerp(to, (double) i / steps);
             BlockPos p = BlockPos.containing(at);
             BlockState s = getBlockState(p);
-            VoxelShape shape = ctx.block() == ClipContext.Block.COLLIDER ? s.getCollisionShape(this, p) : s.getCollisionShape(this, p);
+            VoxelShape shape = s.getCollisionShape(this, p);
             boolean hit = !shape.isEmpty() && shape.box().move(p.getX(), p.getY(), p.getZ()).contains(at)
                     || ctx.fluid() == ClipContext.Fluid.ANY && !s.getFluidState().isEmpty();
             if (hit) {
@@ -201,7 +199,6 @@ public abstract class Level {
         entities.add(e);
         byId.put(e.getId(), e);
         byUuid.put(e.getUUID(), e);
-        e.onAddedToLevel();
         return true;
     }
 
@@ -314,7 +311,6 @@ public abstract class Level {
     public void playSound(@Nullable Entity by, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public void addParticle(ParticleOptions particle, boolean force, boolean always, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 }

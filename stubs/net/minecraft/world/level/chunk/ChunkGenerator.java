@@ -12,14 +12,10 @@ import org.jspecify.annotations.Nullable;
 /** Finds structures the level has placed. */
 public class ChunkGenerator {
     public @Nullable Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> kinds, BlockPos from, int radius, boolean skipKnown) {
-        Pair<BlockPos, Holder<Structure>> best = null;
-        double bestD = Math.pow(radius * 16.0, 2);
-        for (var placed : level.structures().entrySet()) {
-            boolean wanted = false;
-            for (Holder<Structure> h : kinds) wanted |= h.value() == placed.getValue().value();
-            double d = placed.getKey().distSqr(from);
-            if (wanted && d <= bestD) { bestD = d; best = new Pair<>(placed.getKey(), placed.getValue()); }
-        }
-        return best;
+        var found = level.nearestStructure(from, radius, placed -> {
+            for (Holder<Structure> h : kinds) if (h.value() == placed.value()) return true;
+            return false;
+        });
+        return found == null ? null : new Pair<>(found.getKey(), found.getValue());
     }
 }
