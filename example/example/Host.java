@@ -82,7 +82,7 @@ public final class Host {
             seasBus.post(new RegisterEvent(r));
             vesselsBus.post(new RegisterEvent(r));
         }
-        var ctx = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots());
+        var ctx = client ? new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(net.minecraft.client.model.geom.LayerDefinitions.createRoots()) : null;
         for (EventBus bus : List.of(seasBus, vesselsBus)) {
             bus.post(new EntityAttributeCreationEvent());
             bus.post(new RegisterPayloadHandlersEvent());
