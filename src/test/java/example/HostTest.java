@@ -32,10 +32,11 @@ class HostTest {
                 e -> !(e instanceof net.neoforged.neoforge.entity.PartEntity) && e.getType().toShortString().equals(type));
     }
 
-    /** Gives the player the kind's item and uses it on the sea ahead; returns the placed hull. */
+    /** Gives the player the kind's item and uses it ahead, on the sea (east) or the land (west) as the kind needs; returns the placed vehicle. */
     private static Entity launch(ServerPlayer p, String kind) {
+        boolean water = com.torrolor.vessels.vehicle.VehicleKind.valueOf(kind.toUpperCase()).medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER;
         host.step(p, "give aoso_vessels:" + kind);
-        host.step(p, "look -90 40");
+        host.step(p, water ? "look -90 40" : "look 90 40");
         assertEquals("use -> SUCCESS", host.step(p, "use"), kind);
         return near(p, kind, 40).get(0);
     }
@@ -298,9 +299,7 @@ class HostTest {
         for (var k : com.torrolor.vessels.vehicle.VehicleKind.values()) {
             boolean water = k.medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER;
             ServerPlayer p = player(water ? -1.5 : -30.5, z += 60);
-            host.step(p, "give aoso_vessels:" + k.id());
-            host.step(p, water ? "look -90 40" : "look 90 40");
-            assertEquals("use -> SUCCESS", host.step(p, "use"), k.id());
+            launch(p, k.id());
             assertEquals(1, near(p, k.id(), 40).size(), k.id());
             assertTrue(p.getMainHandItem().isEmpty(), k.id());
             if (water) {
@@ -425,10 +424,7 @@ class HostTest {
     @Test
     void theSteamPlaneFiresBulletsWithIronNuggetsAsRounds() {
         ServerPlayer p = player(-20.5, 7600.5);
-        host.step(p, "give aoso_vessels:steam_plane");
-        host.step(p, "look 90 40");
-        host.step(p, "use");
-        Entity plane = near(p, "steam_plane", 16).get(0);
+        Entity plane = launch(p, "steam_plane");
         p.interactOn(plane, net.minecraft.world.InteractionHand.MAIN_HAND);
         assertTrue(host.step(p, "send fire 0").contains("No rounds"));
         host.tick(11);
@@ -441,10 +437,7 @@ class HostTest {
     @Test
     void theWarAirshipDropsABombForEachBallAndOnlyAfterItsCooldown() {
         ServerPlayer p = player(-20.5, 7800.5);
-        host.step(p, "give aoso_vessels:war_airship");
-        host.step(p, "look 90 40");
-        host.step(p, "use");
-        p.interactOn(near(p, "war_airship", 30).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+        p.interactOn(launch(p, "war_airship"), net.minecraft.world.InteractionHand.MAIN_HAND);
         host.step(p, "give aoso_vessels:cannonball 8");
         host.step(p, "send fire 2");
         assertEquals(7, p.getMainHandItem().getCount());
@@ -492,10 +485,7 @@ class HostTest {
         ServerPlayer p = player(-40.5, 8400.5);
         host.step(p, "clienttick");
         host.step(p, "tp -40.5 64 8400.5");
-        host.step(p, "give aoso_vessels:airship");
-        host.step(p, "look 90 40");
-        host.step(p, "use");
-        Entity ship = near(p, "airship", 30).get(0);
+        Entity ship = launch(p, "airship");
         host.step(p, "tp " + ship.getX() + " " + (ship.getY() + 1) + " " + ship.getZ());
         host.step(p, "send open " + ship.getId() + " 1");
         host.step(p, "give minecraft:coal 16");
@@ -524,10 +514,7 @@ class HostTest {
     @Test
     void anAirshipFeedsCoalFromItsFuelBoxAndBurnsATickAtATimeWhileDriven() {
         ServerPlayer p = player(-40.5, 9200.5);
-        host.step(p, "give aoso_vessels:airship");
-        host.step(p, "look 90 40");
-        host.step(p, "use");
-        var ship = (com.torrolor.vessels.vehicle.Vehicle) near(p, "airship", 30).get(0);
+        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "airship");
         host.step(p, "tp " + ship.getX() + " " + (ship.getY() + 1) + " " + ship.getZ());
         host.step(p, "send open " + ship.getId() + " 1");
         host.step(p, "give minecraft:coal 4");
