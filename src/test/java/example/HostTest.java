@@ -21,19 +21,19 @@ class HostTest {
     @BeforeAll
     static void start() { host = new Host(true); }
 
-    private static ServerPlayer player(double x, double z) {
+    static ServerPlayer player(double x, double z) {
         ServerPlayer p = host.server.getPlayerList().join("P", x, 64, z);
         p.setYRot(-90);
         return p;
     }
 
-    private static List<Entity> near(ServerPlayer p, String type, double r) {
+    static List<Entity> near(ServerPlayer p, String type, double r) {
         return host.server.overworld().getEntities(p, new AABB(p.position(), p.position()).inflate(r),
                 e -> !(e instanceof net.neoforged.neoforge.entity.PartEntity) && e.getType().toShortString().equals(type));
     }
 
     /** Gives the player the kind's item and uses it ahead, on the sea (east) or the land (west) as the kind needs; returns the placed vehicle. */
-    private static Entity launch(ServerPlayer p, String kind) {
+    static Entity launch(ServerPlayer p, String kind) {
         boolean water = com.torrolor.vessels.vehicle.VehicleKind.valueOf(kind.toUpperCase()).medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER;
         host.step(p, "give aoso_vessels:" + kind);
         host.step(p, water ? "look -90 40" : "look 90 40");

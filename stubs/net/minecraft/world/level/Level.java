@@ -256,7 +256,7 @@ public abstract class Level {
         entities.removeIf(e -> {
             if (!e.isRemoved()) return false;
             byId.remove(e.getId());
-            byUuid.remove(e.getUUID());
+            byUuid.remove(e.getUUID(), e);
             return true;
         });
     }
