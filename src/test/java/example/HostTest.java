@@ -129,7 +129,7 @@ class HostTest {
     }
 
     /** A fresh cart merchant as the target, facing south (+z), with the armour given. */
-    private static net.minecraft.world.entity.LivingEntity target(ServerPlayer p, double armour) {
+    static net.minecraft.world.entity.LivingEntity target(ServerPlayer p, double armour) {
         var t = com.torrolor.vessels.caravan.Caravans.MERCHANT.get().create(host.server.overworld());
         t.snapTo(p.getX(), p.getY(), p.getZ() + 1, 0, 0);
         t.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR).setBaseValue(armour);
@@ -137,7 +137,7 @@ class HostTest {
         return t;
     }
 
-    private static float hitWith(ServerPlayer p, com.torrolor.vessels.arms.Arms.Weapon w, net.minecraft.world.entity.LivingEntity t) {
+    static float hitWith(ServerPlayer p, com.torrolor.vessels.arms.Arms.Weapon w, net.minecraft.world.entity.LivingEntity t) {
         p.setItemInHand(new net.minecraft.world.item.ItemStack(com.torrolor.vessels.arms.Arms.WEAPONS.get(w).get()));
         float before = t.getHealth();
         p.attack(t);
