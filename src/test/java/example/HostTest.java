@@ -11,15 +11,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Starts both mods as the example does and runs each job as a player would. */
 class HostTest {
-    static Host host;
-
-    @BeforeAll
-    static void start() { host = new Host(true); }
+    /** One host for every test class: the mods register once per run, as in the game. */
+    static final Host host = new Host(true);
 
     static ServerPlayer player(double x, double z) {
         ServerPlayer p = host.server.getPlayerList().join("P", x, 64, z);
