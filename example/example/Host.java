@@ -219,6 +219,7 @@ public final class Host {
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(g, net.minecraft.client.Minecraft.getInstance().getDeltaTracker()));
                 yield "hud: " + String.join(" | ", g.lines());
             }
+            case "reload" -> reload();
             case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
             default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
         };
@@ -281,6 +282,30 @@ public final class Host {
         }
         return "client ticked " + n + ", riding " + (mc.player.getVehicle() == null ? "-" : mc.player.getVehicle().getType().toShortString())
                 + ", sounds " + mc.getSoundManager().playing().size();
+    }
+
+    /** The world saved and started again: every entity but the players is written out and read back as a new one, riders on what they rode. */
+    private String reload() {
+        ServerLevel level = server.overworld();
+        Map<Entity, net.minecraft.world.level.storage.TagValueOutput> saved = new java.util.LinkedHashMap<>();
+        Map<Entity, java.util.UUID> rode = new java.util.HashMap<>();
+        for (Entity e : level.getAllEntities()) {
+            if (e.getVehicle() != null) rode.put(e, e.getVehicle().getUUID());
+            if (e instanceof net.minecraft.world.entity.player.Player || e instanceof net.neoforged.neoforge.entity.PartEntity || e.isRemoved()) continue;
+            var out = new net.minecraft.world.level.storage.TagValueOutput();
+            e.saveWithoutId(out);
+            saved.put(e, out);
+        }
+        Map<Entity, Entity> loaded = new java.util.HashMap<>();
+        saved.forEach((e, out) -> {
+            e.discard();
+            Entity fresh = e.getType().create(level);
+            fresh.load(new net.minecraft.world.level.storage.TagValueInput(out.values()));
+            level.addFreshEntity(fresh);
+            loaded.put(e, fresh);
+        });
+        rode.forEach((e, v) -> loaded.getOrDefault(e, e).startRiding(level.getEntity(v), true));
+        return "reloaded " + saved.size() + " entities";
     }
 
     private List<Entity> numbered() { return server.overworld().getAllEntities(); }

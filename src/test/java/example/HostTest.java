@@ -538,4 +538,30 @@ class HostTest {
         host.tick(200);
         assertTrue(cog.throttle() < cruising && cog.throttle() < 0.05f, cruising + " -> " + cog.throttle());
     }
+
+    @Test
+    void aWorldSavedAndLoadedKeepsTheHoldTheDriverAndTheCrewAtTheirPosts() {
+        ServerPlayer p = player(-1.5, 7000.5);
+        host.run(p, "aoso_seas merchant");
+        var merchantman = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        int cargo = cargo(merchantman);
+        var start = merchantman.position();
+        int crew = com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), merchantman).size();
+        host.step(p, "tp -1.5 64 7300.5");
+        Entity cog = launch(p, "cog");
+        p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertTrue(host.step(p, "reload").startsWith("reloaded"));
+        assertTrue(cog.isRemoved());
+        assertNotSame(cog, p.getVehicle());
+        assertSame(p, p.getVehicle().getControllingPassenger(), "he drives the loaded cog");
+        var loaded = (com.torrolor.vessels.vehicle.Vehicle) host.server.overworld().getEntity(merchantman.getUUID());
+        assertEquals(cargo, cargo(loaded));
+        host.tick(200);
+        assertTrue(loaded.position().distanceTo(start) > 1, "she sails on");
+        assertEquals(crew, com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), loaded).size(), "each man at his post");
+    }
+
+    private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
+        return java.util.stream.IntStream.range(0, v.hold().getContainerSize()).map(i -> v.hold().getItem(i).getCount()).sum();
+    }
 }
