@@ -561,6 +561,32 @@ class HostTest {
         assertEquals(crew, com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), loaded).size(), "each man at his post");
     }
 
+    @Test
+    void lashedHullsSailAsOneWithTheGangwayLaidAndTheFacingRailsOpen() {
+        ServerPlayer p = player(-1.5, 7600.5);
+        host.step(p, "give aoso_vessels:cog 2");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        host.step(p, "tp -1.5 64 7609.5");
+        host.step(p, "use");
+        var cogs = near(p, "cog", 30);
+        var lead = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(0);
+        var held = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(1);
+        p.interactOn(lead, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "send lines true");
+        host.step(p, "send throttle " + lead.getId() + " 1.0");
+        double x = held.getX();
+        host.step(p, "play 60");
+        assertTrue(held.getX() > x + 3, "towed from " + x + " to " + held.getX());
+        assertEquals(lead.getX(), held.getX(), 0.5, "alongside");
+        assertTrue(lead.gangway()[0].active && !held.gangway()[0].active, "the leader lays the planks");
+        double plank = lead.gangway()[0].getZ();
+        assertTrue(plank > lead.getZ() && plank < held.getZ(), "between the hulls: " + plank);
+        var seen = (com.torrolor.vessels.vehicle.Vehicle) net.minecraft.client.Minecraft.getInstance().level.getEntity(lead.getId());
+        long open = java.util.Arrays.stream(seen.rails()).filter(r -> com.torrolor.vessels.vehicle.Grapple.railOpen(seen, r)).count();
+        assertTrue(open > 0 && open < seen.rails().length, open + " rails open");
+    }
+
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
         return java.util.stream.IntStream.range(0, v.hold().getContainerSize()).map(i -> v.hold().getItem(i).getCount()).sum();
     }
