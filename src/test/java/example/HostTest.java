@@ -587,6 +587,43 @@ class HostTest {
         assertTrue(open > 0 && open < seen.rails().length, open + " rails open");
     }
 
+    @Test
+    void theSeatPayloadMovesACarriageRiderAndTheClientReadsTheSameRoster() {
+        ServerPlayer p = player(-1.5, 7800.5);
+        var cart = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "carriage");
+        p.interactOn(cart, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(2, cart.seatOf(p), "a click amidships takes the cab");
+        assertNull(cart.getControllingPassenger(), "the cab does not steer");
+        host.step(p, "send seat " + cart.getId());
+        assertEquals(0, cart.seatOf(p));
+        assertSame(p, cart.getControllingPassenger());
+        ServerPlayer q = player(-1.5, 7800.5);
+        q.interactOn(cart, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(2, cart.seatOf(q), "the seat he left is free again");
+        host.step(p, "clienttick");
+        var mc = net.minecraft.client.Minecraft.getInstance();
+        var seen = (com.torrolor.vessels.vehicle.Vehicle) mc.level.getEntity(cart.getId());
+        assertEquals(0, seen.seatOf(mc.player));
+        assertSame(mc.player, seen.getControllingPassenger());
+    }
+
+    @Test
+    void onlyTheDriverSetsTheThrottleClampedToOneAndTheHullStaysUnderHerMaxSpeed() {
+        ServerPlayer p = player(-1.5, 8000.5);
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "cog");
+        ServerPlayer q = player(-1.5, 8000.5);
+        host.step(q, "send throttle " + cog.getId() + " 1.0");
+        assertEquals(0F, cog.throttle(), "not aboard");
+        p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "send throttle " + cog.getId() + " 5.0");
+        assertEquals(1F, cog.throttle());
+        host.step(p, "send throttle " + cog.getId() + " NaN");
+        assertEquals(1F, cog.throttle(), "NaN is dropped");
+        double top = 0;
+        for (int i = 0; i < 200; i++) { host.tick(1); top = Math.max(top, cog.getDeltaMovement().horizontalDistance()); }
+        assertTrue(top > 0 && top <= cog.kind.maxSpeed + 1e-6, "top speed " + top + " of " + cog.kind.maxSpeed);
+    }
+
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
         return java.util.stream.IntStream.range(0, v.hold().getContainerSize()).map(i -> v.hold().getItem(i).getCount()).sum();
     }

@@ -17,10 +17,16 @@ public class ClientLevel extends Level {
     @Override public List<AbstractClientPlayer> players() { return players; }
     /**
      * What the server would send this client: a copy of each server entity under the same id, with
-     * its pose and synced data, and the local player riding the copy of what his server self rides.
+     * its pose and synced data, and the local player, under his server id, riding the copy of what his server self rides.
      * The local player's own place is the client's to keep once he has been placed.
      */
     public void mirror(net.minecraft.server.level.ServerLevel server, net.minecraft.world.entity.player.Player self, AbstractClientPlayer local) {
+        if (local.getId() != self.getId()) { // the client's player goes by his id on the server
+            forget(local);
+            players.remove(local);
+            local.setId(self.getId());
+            addFreshEntity(local);
+        }
         for (Entity e : server.getAllEntities()) {
             if (e instanceof net.minecraft.world.entity.player.Player) continue;
             Entity c = getEntity(e.getId());

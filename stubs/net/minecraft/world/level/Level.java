@@ -202,6 +202,13 @@ public abstract class Level {
         return true;
     }
 
+    /** Takes an entity out of the level's lists at once. */
+    protected void forget(Entity e) {
+        entities.remove(e);
+        byId.remove(e.getId(), e);
+        byUuid.remove(e.getUUID(), e);
+    }
+
     public @Nullable Entity getEntity(int id) { return byId.get(id); }
     public @Nullable Entity getEntity(@Nullable UUID id) { return id == null ? null : byUuid.get(id); }
     public List<Entity> getAllEntities() { return List.copyOf(entities); }
