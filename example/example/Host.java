@@ -322,7 +322,7 @@ public final class Host {
             if (e instanceof Vehicle v) {
                 int cargo = 0;
                 for (int s = 0; s < v.hold().getContainerSize(); s++) cargo += v.hold().getItem(s).getCount();
-                sb.append(" kind ").append(v.kind.id()).append(" passengers ").append(v.getPassengers().size()).append(" cargo ").append(cargo);
+                sb.append(" kind ").append(v.kind.id()).append(" hull ").append(v.health()).append(" passengers ").append(v.getPassengers().size()).append(" cargo ").append(cargo);
             }
             sb.append('\n');
         }

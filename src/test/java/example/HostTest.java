@@ -624,6 +624,35 @@ class HostTest {
         assertTrue(top > 0 && top <= cog.kind.maxSpeed + 1e-6, "top speed " + top + " of " + cog.kind.maxSpeed);
     }
 
+    @Test
+    void theSteamPlaneTakesOffOnFuelClimbsOnJumpAndLandsSoftlyWithTheThrottleCut() {
+        ServerPlayer p = player(-1.5, 8200.5);
+        var plane = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "steam_plane");
+        host.step(p, "give minecraft:coal 10");
+        p.interactOn(plane, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "give minecraft:coal 0");
+        p.interactOn(plane, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertSame(p, plane.getControllingPassenger());
+        host.step(p, "move forward jump");
+        host.step(p, "play 200");
+        assertTrue(plane.getY() > 75 && plane.getX() < -100, "aloft at " + plane.position());
+        host.step(p, "move back");
+        host.step(p, "play 300");
+        host.step(p, "move");
+        assertTrue(plane.onGround() && plane.getY() < 65, "down at " + plane.position());
+        assertEquals(plane.kind.maxHealth, plane.health(), "a soft landing");
+    }
+
+    @Test
+    void aPlaneFallingWithoutLiftLandsHardAndIsDamaged() {
+        ServerPlayer p = player(-1.5, 8400.5);
+        var plane = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "steam_plane");
+        plane.setPos(plane.getX(), 74.3, plane.getZ()); // her last step before touching is short
+        host.tick(40);
+        assertTrue(plane.onGround());
+        assertTrue(plane.health() < plane.kind.maxHealth, "health " + plane.health());
+    }
+
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
         return java.util.stream.IntStream.range(0, v.hold().getContainerSize()).map(i -> v.hold().getItem(i).getCount()).sum();
     }

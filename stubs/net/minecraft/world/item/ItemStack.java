@@ -29,8 +29,8 @@ public final class ItemStack {
     public boolean hasFoil() { return false; }
     public boolean isEmpty() { return item == null || count <= 0; }
     public int getMaxStackSize() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE, 64); }
-    public boolean is(Item i) { return item == i; }
-    public boolean is(net.minecraft.tags.TagKey<Item> tag) { return tag.contains(item); }
+    public boolean is(Item i) { return !isEmpty() && item == i; }
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) { return !isEmpty() && tag.contains(item); }
     public ItemStack copy() {
         ItemStack s = new ItemStack(item, count);
         s.components.clear();
