@@ -525,7 +525,7 @@ class HostTest {
     }
 
     @Test
-    void aMerchantmanCruisesAndStopsForAFriendlyPlayerCloseBy() {
+    void aMerchantmanCruisesStopsForAFriendlyPlayerCloseByAndSailsOnOnceHeStrikesHerCrew() {
         ServerPlayer p = player(-1.5, 9400.5);
         host.run(p, "aoso_seas merchant");
         var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
@@ -537,6 +537,27 @@ class HostTest {
         p.teleportTo(cog.getX() + 6, cog.getY(), cog.getZ());
         host.tick(200);
         assertTrue(cog.throttle() < cruising && cog.throttle() < 0.05f, cruising + " -> " + cog.throttle());
+        p.attack(near(p, "sailor", 30).get(0));
+        host.tick(100);
+        assertTrue(cog.throttle() > 0.3f, "no stopping for a foe: " + cog.throttle());
+    }
+
+    @Test
+    void aPirateRunsDownAPlayerAfloatAndHeavesToWhenHeStandsOnHerDeck() {
+        ServerPlayer p = player(-1.5, 9800.5);
+        Entity cog = launch(p, "cog");
+        p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.run(p, "aoso_seas pirate");
+        var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).get(0);
+        double far = galleon.distanceTo(cog);
+        host.tick(200);
+        assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
+        p.stopRiding();
+        var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
+        p.teleportTo(deck.x, deck.y + 0.1, deck.z);
+        host.tick(40);
+        assertTrue(galleon.throttle() <= 0.06f, "hove to within the brake's dead band: " + galleon.throttle());
+        assertTrue(near(p, "pirate", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p), "the hands turn on him");
     }
 
     @Test
@@ -651,6 +672,37 @@ class HostTest {
         host.tick(40);
         assertTrue(plane.onGround());
         assertTrue(plane.health() < plane.kind.maxHealth, "health " + plane.health());
+    }
+
+    @Test
+    void crewmenKeepTheirPlacesInTheShipsFrameWhenSheTurns() {
+        ServerPlayer p = player(-1.5, 10000.5);
+        host.run(p, "aoso_seas merchant");
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        host.tick(20);
+        var local = com.torrolor.seas.ship.DeckWalk.local(cog, cog.toWorld(1.5, 2, -3));
+        assertEquals(1.5, local.x, 1e-6);
+        assertEquals(-3, local.z, 1e-6);
+        var crew = com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), cog);
+        var before = crew.stream().map(m -> com.torrolor.seas.ship.DeckWalk.local(cog, m.position())).toList();
+        cog.setYRot(cog.getYRot() + 90);
+        host.tick(1);
+        for (int i = 0; i < crew.size(); i++) {
+            var now = com.torrolor.seas.ship.DeckWalk.local(cog, crew.get(i).position());
+            assertTrue(now.distanceTo(before.get(i)) < 0.5, before.get(i) + " -> " + now);
+        }
+    }
+
+    @Test
+    void theSeaIsFoundOnTheNearestRingWithTheRoomEachShipNeeds() {
+        var level = host.server.overworld();
+        var shore = new net.minecraft.core.BlockPos(-1, 63, 10200);
+        var merchant = com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, false);
+        assertEquals(-1 + 24, merchant.getX(), "18 blocks of water around her");
+        assertEquals(-1 + 32, com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, true).getX(), "a pirate needs 28");
+        assertNull(com.torrolor.seas.ship.Fleet.findSea(level, shore.offset(-200, 0, 0), 96, false), "inland");
+        level.setBlockAndUpdate(merchant.offset(2, 1, 2), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+        assertNotEquals(merchant, com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, false), "a rock in the way");
     }
 
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
