@@ -554,8 +554,8 @@ class HostTest {
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
         p.stopRiding();
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
-        p.teleportTo(deck.x, deck.y + 0.1, deck.z);
-        host.tick(40);
+        host.step(p, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
+        host.step(p, "play 40"); // his client carries him on the moving deck
         assertTrue(galleon.throttle() <= 0.06f, "hove to within the brake's dead band: " + galleon.throttle());
         assertTrue(near(p, "pirate", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p), "the hands turn on him");
     }
