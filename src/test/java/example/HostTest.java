@@ -34,8 +34,9 @@ class HostTest {
         boolean water = com.torrolor.vessels.vehicle.VehicleKind.valueOf(kind.toUpperCase()).medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER;
         host.step(p, "give aoso_vessels:" + kind);
         host.step(p, water ? "look -90 40" : "look 90 40");
+        List<Entity> before = near(p, kind, 40);
         assertEquals("use -> SUCCESS", host.step(p, "use"), kind);
-        return near(p, kind, 40).get(0);
+        return near(p, kind, 40).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
     }
 
     @Test
@@ -547,11 +548,14 @@ class HostTest {
         ServerPlayer p = player(-1.5, 9800.5);
         Entity cog = launch(p, "cog");
         p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        List<Entity> before = near(p, "galleon", 150);
         host.run(p, "aoso_seas pirate");
-        var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).get(0);
+        var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         double far = galleon.distanceTo(cog);
-        host.tick(200);
+        host.tick(300);
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
+        assertSame(cog, galleon.grappled(), "she lashes on");
+        assertTrue(near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog), "boarders leapt across");
         p.stopRiding();
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
         host.step(p, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
@@ -703,6 +707,25 @@ class HostTest {
         assertNull(com.torrolor.seas.ship.Fleet.findSea(level, shore.offset(-200, 0, 0), 96, false), "inland");
         level.setBlockAndUpdate(merchant.offset(2, 1, 2), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
         assertNotEquals(merchant, com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, false), "a rock in the way");
+    }
+
+    @Test
+    void aSailorOffHisPostInTheWaterSwimsAndLeapsBackAboard() {
+        ServerPlayer p = player(-1.5, 10400.5);
+        host.run(p, "aoso_seas merchant");
+        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        host.step(p, "tp -1.5 64 10600.5");
+        var sailor = (com.torrolor.seas.entity.Sailor) host.server.overworld().getEntitiesOfClass(com.torrolor.seas.entity.Sailor.class, cog.getBoundingBox().inflate(20)).get(0);
+        sailor.post().leave(sailor); // as when he goes to fight
+        sailor.walk().step_off(sailor);
+        var water = cog.toWorld(cog.kind.width / 2 + 3, -1.5, 0);
+        sailor.teleportTo(water.x, water.y, water.z);
+        host.tick(5);
+        assertFalse(sailor.walk().onDeck());
+        assertTrue(sailor.isInWater());
+        host.tick(80);
+        assertSame(cog, com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), sailor));
+        assertTrue(sailor.getY() > cog.getY(), "on deck");
     }
 
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {

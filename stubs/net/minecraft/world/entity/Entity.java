@@ -101,7 +101,7 @@ public abstract class Entity {
     public void tick() { baseTick(); }
 
     public void baseTick() {
-        wasTouchingWater = level.getFluidState(BlockPos.containing(getX(), getY() + 0.1, getZ())).isSource();
+        wasTouchingWater = level.getFluidState(BlockPos.containing(getX(), getY(), getZ())).isSource();
         if (getY() < level.getMinY() - 64) discard();
     }
 

@@ -201,12 +201,13 @@ public abstract class LivingEntity extends Entity {
             double f = getSpeed() * (onGround() ? 0.2 : 0.04);
             v = v.add((in.x * c - in.z * s) * f, 0, (in.z * c + in.x * s) * f);
         }
-        if (jumping && (onGround() || isInWater())) v = new Vec3(v.x, 0.42, v.z);
+        if (jumping && isInWater()) v = v.add(0, 0.04, 0); // swims up, a little a tick
+        else if (jumping && onGround()) v = new Vec3(v.x, 0.42, v.z);
         if (!isNoGravity()) v = v.add(0, isInWater() ? -0.02 : -0.08, 0);
         setDeltaMovement(v);
         move(MoverType.SELF, v);
         double drag = onGround() ? 0.546 : isInWater() ? 0.8 : 0.91;
-        setDeltaMovement(getDeltaMovement().multiply(drag, 0.98, drag));
+        setDeltaMovement(getDeltaMovement().multiply(drag, isInWater() ? 0.8 : 0.98, drag));
     }
 
     protected void pushEntities() {

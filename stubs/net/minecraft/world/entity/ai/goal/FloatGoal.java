@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.EnumSet;
 import net.minecraft.world.entity.Mob;
 
-/** Keeps a mob swimming up in water. */
+/** Keeps a mob swimming up in water until his head is out, his feet still in. */
 public class FloatGoal extends Goal {
     private final Mob mob;
 
@@ -14,6 +14,8 @@ public class FloatGoal extends Goal {
     }
 
     @Override public boolean canUse() { return mob.isInWater(); }
-    @Override public void tick() { mob.setJumping(true); }
+    @Override public void tick() {
+        mob.setJumping(mob.level().getFluidState(net.minecraft.core.BlockPos.containing(mob.getX(), mob.getY() + 0.4, mob.getZ())).isSource());
+    }
     @Override public void stop() { mob.setJumping(false); }
 }
