@@ -306,6 +306,12 @@ class HostTest {
                 assertTrue(host.step(p, "use").contains("FAIL"), k.id() + " on land");
             }
         }
+        ServerPlayer p = player(-1.5, z + 60);
+        launch(p, "cog");
+        host.step(p, "give aoso_vessels:cog");
+        host.step(p, "look -90 40");
+        assertTrue(host.step(p, "use").contains("No room"), "her box meets the first cog's decks");
+        assertEquals(1, p.getMainHandItem().getCount(), "the item is kept");
     }
 
     @Test
@@ -556,12 +562,12 @@ class HostTest {
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
         assertSame(cog, galleon.grappled(), "she lashes on");
         assertTrue(near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog), "boarders leapt across");
-        p.stopRiding();
+        ServerPlayer q = player(-1.5, 9800.5); // a fresh man climbs aboard her
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
-        host.step(p, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
-        host.step(p, "play 40"); // his client carries him on the moving deck
+        host.step(q, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
+        host.step(q, "play 40"); // his client carries him on the moving deck
         assertTrue(galleon.throttle() <= 0.06f, "hove to within the brake's dead band: " + galleon.throttle());
-        assertTrue(near(p, "pirate", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p), "the hands turn on him");
+        assertTrue(near(q, "pirate", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == q), "the hands turn on him");
     }
 
     @Test

@@ -157,7 +157,7 @@ public abstract class Level {
 
     public boolean noCollision(@Nullable Entity e, AABB box) {
         if (!noBlockCollision(e, box)) return false;
-        return getEntities(e, box, o -> e != null && o.canBeCollidedWith(e)).isEmpty();
+        return getEntities(e, box, o -> o.canBeCollidedWith(e)).isEmpty();
     }
 
     /** Walks the segment in small steps and reports the first block it enters. */
