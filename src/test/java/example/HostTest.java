@@ -547,6 +547,7 @@ class HostTest {
         p.attack(near(p, "sailor", 30).get(0));
         host.tick(100);
         assertTrue(cog.throttle() > 0.3f, "no stopping for a foe: " + cog.throttle());
+        assertTrue(near(p, "sailor", 30).stream().filter(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p).count() > 1, "the struck one rallies the others");
     }
 
     @Test
