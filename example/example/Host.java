@@ -231,12 +231,20 @@ public final class Host {
         return sb.toString();
     }
 
-    /** The held item on what the view ray meets within five blocks, as the host does, else in the air. */
+    /** As the host does: a click on the nearest pickable entity (or part) the view ray meets within five blocks, else the held item on the block it meets, else in the air. */
     private InteractionResult use(ServerPlayer p) {
         ItemStack held = p.getMainHandItem();
         var eye = p.getEyePosition();
-        BlockHitResult hit = server.overworld().clip(new net.minecraft.world.level.ClipContext(eye, eye.add(p.getLookAngle().scale(5)),
+        var reach = eye.add(p.getLookAngle().scale(5));
+        BlockHitResult hit = server.overworld().clip(new net.minecraft.world.level.ClipContext(eye, reach,
                 net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, p));
+        Entity aimed = null;
+        double nearest = hit.getType() == HitResult.Type.BLOCK ? eye.distanceToSqr(hit.getLocation()) : Double.MAX_VALUE;
+        for (Entity e : server.overworld().getEntities(p, new net.minecraft.world.phys.AABB(eye, reach).inflate(1), Entity::isPickable)) {
+            var at = e.getBoundingBox().clip(eye, reach);
+            if (at.isPresent() && eye.distanceToSqr(at.get()) < nearest) { nearest = eye.distanceToSqr(at.get()); aimed = e; }
+        }
+        if (aimed != null) return p.interactOn(aimed, InteractionHand.MAIN_HAND);
         if (hit.getType() == HitResult.Type.BLOCK) {
             InteractionResult r = held.getItem().useOn(new net.minecraft.world.item.context.UseOnContext(server.overworld(), p, InteractionHand.MAIN_HAND, held, hit));
             if (r != InteractionResult.PASS) return r;

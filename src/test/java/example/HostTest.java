@@ -552,7 +552,7 @@ class HostTest {
 
     @Test
     void aPirateRunsDownAPlayerAfloatAndHeavesToWhenHeStandsOnHerDeck() {
-        ServerPlayer p = player(-1.5, 9800.5);
+        ServerPlayer p = player(-1.5, 14800.5);
         Entity cog = launch(p, "cog");
         p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
         List<Entity> before = near(p, "galleon", 150);
@@ -563,7 +563,7 @@ class HostTest {
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
         assertSame(cog, galleon.grappled(), "she lashes on");
         assertTrue(near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog), "boarders leapt across");
-        ServerPlayer q = player(-1.5, 9800.5); // a fresh man climbs aboard her
+        ServerPlayer q = player(-1.5, 14800.5); // a fresh man climbs aboard her
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
         host.step(q, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
         host.step(q, "play 40"); // his client carries him on the moving deck
@@ -573,13 +573,13 @@ class HostTest {
 
     @Test
     void aWorldSavedAndLoadedKeepsTheHoldTheDriverAndTheCrewAtTheirPosts() {
-        ServerPlayer p = player(-1.5, 7000.5);
+        ServerPlayer p = player(-1.5, 12000.5);
         host.run(p, "aoso_seas merchant");
         var merchantman = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
         int cargo = cargo(merchantman);
         var start = merchantman.position();
         int crew = com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), merchantman).size();
-        host.step(p, "tp -1.5 64 7300.5");
+        host.step(p, "tp -1.5 64 12300.5");
         Entity cog = launch(p, "cog");
         p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
         assertTrue(host.step(p, "reload").startsWith("reloaded"));
@@ -595,11 +595,11 @@ class HostTest {
 
     @Test
     void lashedHullsSailAsOneWithTheGangwayLaidAndTheFacingRailsOpen() {
-        ServerPlayer p = player(-1.5, 7600.5);
+        ServerPlayer p = player(-1.5, 12800.5);
         host.step(p, "give aoso_vessels:cog 2");
         host.step(p, "look -90 40");
         host.step(p, "use");
-        host.step(p, "tp -1.5 64 7609.5");
+        host.step(p, "tp -1.5 64 12809.5");
         host.step(p, "use");
         var cogs = near(p, "cog", 30);
         var lead = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(0);
@@ -621,7 +621,7 @@ class HostTest {
 
     @Test
     void theSeatPayloadMovesACarriageRiderAndTheClientReadsTheSameRoster() {
-        ServerPlayer p = player(-1.5, 7800.5);
+        ServerPlayer p = player(-1.5, 13200.5);
         var cart = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "carriage");
         p.interactOn(cart, net.minecraft.world.InteractionHand.MAIN_HAND);
         assertEquals(2, cart.seatOf(p), "a click amidships takes the cab");
@@ -629,7 +629,7 @@ class HostTest {
         host.step(p, "send seat " + cart.getId());
         assertEquals(0, cart.seatOf(p));
         assertSame(p, cart.getControllingPassenger());
-        ServerPlayer q = player(-1.5, 7800.5);
+        ServerPlayer q = player(-1.5, 13200.5);
         q.interactOn(cart, net.minecraft.world.InteractionHand.MAIN_HAND);
         assertEquals(2, cart.seatOf(q), "the seat he left is free again");
         host.step(p, "clienttick");
@@ -641,9 +641,9 @@ class HostTest {
 
     @Test
     void onlyTheDriverSetsTheThrottleClampedToOneAndTheHullStaysUnderHerMaxSpeed() {
-        ServerPlayer p = player(-1.5, 8000.5);
+        ServerPlayer p = player(-1.5, 13600.5);
         var cog = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "cog");
-        ServerPlayer q = player(-1.5, 8000.5);
+        ServerPlayer q = player(-1.5, 13600.5);
         host.step(q, "send throttle " + cog.getId() + " 1.0");
         assertEquals(0F, cog.throttle(), "not aboard");
         p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
@@ -658,7 +658,7 @@ class HostTest {
 
     @Test
     void theSteamPlaneTakesOffOnFuelClimbsOnJumpAndLandsSoftlyWithTheThrottleCut() {
-        ServerPlayer p = player(-1.5, 8200.5);
+        ServerPlayer p = player(-1.5, 14000.5);
         var plane = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "steam_plane");
         host.step(p, "give minecraft:coal 10");
         p.interactOn(plane, net.minecraft.world.InteractionHand.MAIN_HAND);
@@ -677,7 +677,7 @@ class HostTest {
 
     @Test
     void aPlaneFallingWithoutLiftLandsHardAndIsDamaged() {
-        ServerPlayer p = player(-1.5, 8400.5);
+        ServerPlayer p = player(-1.5, 14400.5);
         var plane = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "steam_plane");
         plane.setPos(plane.getX(), 74.3, plane.getZ()); // her last step before touching is short
         host.tick(40);
@@ -687,7 +687,7 @@ class HostTest {
 
     @Test
     void crewmenKeepTheirPlacesInTheShipsFrameWhenSheTurns() {
-        ServerPlayer p = player(-1.5, 10000.5);
+        ServerPlayer p = player(-1.5, 15200.5);
         host.run(p, "aoso_seas merchant");
         var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
         host.tick(20);
@@ -707,7 +707,7 @@ class HostTest {
     @Test
     void theSeaIsFoundOnTheNearestRingWithTheRoomEachShipNeeds() {
         var level = host.server.overworld();
-        var shore = new net.minecraft.core.BlockPos(-1, 63, 10200);
+        var shore = new net.minecraft.core.BlockPos(-1, 63, 16000);
         var merchant = com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, false);
         assertEquals(-1 + 24, merchant.getX(), "18 blocks of water around her");
         assertEquals(-1 + 32, com.torrolor.seas.ship.Fleet.findSea(level, shore, 96, true).getX(), "a pirate needs 28");
@@ -718,10 +718,10 @@ class HostTest {
 
     @Test
     void aSailorOffHisPostInTheWaterSwimsAndLeapsBackAboard() {
-        ServerPlayer p = player(-1.5, 10400.5);
+        ServerPlayer p = player(-1.5, 15600.5);
         host.run(p, "aoso_seas merchant");
         var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
-        host.step(p, "tp -1.5 64 10600.5");
+        host.step(p, "tp -1.5 64 15800.5");
         var sailor = (com.torrolor.seas.entity.Sailor) host.server.overworld().getEntitiesOfClass(com.torrolor.seas.entity.Sailor.class, cog.getBoundingBox().inflate(20)).get(0);
         sailor.post().leave(sailor); // as when he goes to fight
         sailor.walk().step_off(sailor);
