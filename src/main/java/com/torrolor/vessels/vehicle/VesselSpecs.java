@@ -31,9 +31,9 @@ public final class VesselSpecs {
         new Vec3[]{new Vec3(0, 2.4, -4.2), new Vec3(0, 2.4, 0)},
         NONE, deck(2.2, -5, 5, 2.4f), null, 6.0f, new Vec3[0], 5.5, null);
     public static final Spec GALLEON = spec(8.0f, 5.0f,
-        new Vec3[]{new Vec3(0, 4.94, -10.8), new Vec3(0, 4.94, -2.0), new Vec3(0, 4.94, 3.0)},
+        new Vec3[]{new Vec3(0, 6.94, -10.8), new Vec3(0, 4.94, -2.0), new Vec3(0, 4.94, 3.0)},
         VehicleKind.cannons(new double[]{-3.1, 5.0, 10.6}, 5.2, 4.4, true),
-        deck(5.2, -12, 14, 4.94f), new double[]{0.4, 1.4, 3.4}, 12.0f, new Vec3[0], 14.5, null);
+        castled(5.2, -12, -7, 14, 4.94f, 0f), new double[]{0.4, 1.4, 3.4}, 12.0f, new Vec3[0], 14.5, null);
     public static final Spec AIRSHIP = spec(3.0f, 2.0f,
         new Vec3[]{new Vec3(0, 0, 2.4), new Vec3(0, 0, -2.0)},
         NONE, deck(1.5, -6.5, 3, 0f), null, 8.0f, new Vec3[]{new Vec3(0, 2.5, 0)}, 3.5, null);
@@ -51,9 +51,9 @@ public final class VesselSpecs {
         new Vec3[]{new Vec3(0, 2.3, -5.2), new Vec3(0, 2.3, 0)},
         NONE, deck(2.2, -6, 7, 2.30f), null, 6.0f, new Vec3[0], 7.5, null);
     public static final Spec BRIGANTINE = spec(6.0f, 3.0f,
-        new Vec3[]{new Vec3(0, 2.89, -7.0), new Vec3(0, 2.89, 0)},
+        new Vec3[]{new Vec3(0, 4.89, -7.0), new Vec3(0, 2.89, 0)},
         VehicleKind.cannons(new double[]{-3.3, 3.7}, 3.5, 2.9, true),
-        deck(3.6, -8, 11, 2.89f), null, 8.0f, new Vec3[0], 11.5, null);
+        castled(3.6, -8, -5, 11, 2.89f, 0.5f), null, 8.0f, new Vec3[0], 11.5, null);
 
     /** Builds a spec whose hull outline follows the deck's edge and whose reach covers the deck. */
     private static Spec spec(float width, float height, Vec3[] seats, VehicleKind.Cannon[] cannons, float[][] grid,
@@ -72,6 +72,19 @@ public final class VesselSpecs {
         for (int i = 0; i < nx; i++)
             for (int k = 0; k < nz; k++)
                 cells.add(new float[]{(float) (-nx / 2.0 + i + 0.5), (float) (z0 + k + 0.5), top, 1f, 0.25f});
+        return cells.toArray(new float[0][]);
+    }
+
+    /**
+     * A main deck over zc..z1 and a stern castle over z0..zc one storey (2) up, solid down to the
+     * deck, joined by a ladder at x (between two cell columns) of three 0.6 steps rising 0.5 each,
+     * the lowest 1.5 before the castle: the run Ladders finds, whose head is the castle top.
+     */
+    private static float[][] castled(double half, double z0, double zc, double z1, float top, float x) {
+        List<float[]> cells = new ArrayList<>(List.of(deck(half, zc, z1, top)));
+        for (float[] c : deck(half, z0, zc, top + 2)) { c[4] = 2f; cells.add(c); }
+        for (int i = 0; i < 3; i++)
+            cells.add(new float[]{x, (float) (zc + 1.5 - 0.6 * i), top + 0.5f * (i + 1), 0.6f, 0.5f * (i + 1)});
         return cells.toArray(new float[0][]);
     }
 
