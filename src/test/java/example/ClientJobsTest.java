@@ -5,7 +5,16 @@ import static example.HostTest.launch;
 import static example.HostTest.player;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.torrolor.seas.AosoSeas;
+import com.torrolor.vessels.VRegistry;
 import com.torrolor.vessels.vehicle.Vehicle;
+import com.torrolor.vessels.vehicle.VehicleKind;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Language;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +34,34 @@ class ClientJobsTest {
         host.step(p, "clienttick 14");
         host.step(p, "move");
         assertEquals(ship.getY() + 6.94, p.getY(), 0.01, "on the castle top");
+    }
+
+    @Test
+    void everyTextureModelHarnessAndLangKeyTheCodeNamesIsInTheResources() throws Exception {
+        List<String> keys = new ArrayList<>();
+        for (var k : host.keys) keys.add(k.getName());
+        List<String> files = new ArrayList<>(List.of("aoso_vessels/textures/entity/field_cannon.png", "aoso_vessels/textures/entity/vessel/vessels.png"));
+        AosoSeas.VARIANTS.forEach((kind, n) -> { for (int i = 0; i < n; i++) files.add("aoso_seas/textures/entity/" + kind + "/" + kind + "_" + i + ".png"); });
+        for (int i = 0; i < com.torrolor.vessels.caravan.CartMerchant.SKINS; i++) files.add("aoso_vessels/textures/entity/cart_merchant/cart_merchant_" + i + ".png");
+        for (int i = 0; i < 8; i++) files.add("aoso_vessels/textures/entity/soldier/soldier_" + i + ".png");
+        for (String h : List.of("knight", "crusader", "norman", "gambeson")) files.addAll(List.of("aoso_vessels/armor3d/" + h + ".json", "aoso_vessels/textures/entity/armor3d/" + h + ".png"));
+        for (VehicleKind k : VehicleKind.values()) files.add("aoso_vessels/vessels/" + k.id() + ".json");
+        List<String> missing = new ArrayList<>();
+        for (String f : files) if (ClientJobsTest.class.getResource("/assets/" + f) == null) missing.add(f);
+
+        // lang: the names and tooltips of every item, every entity, soldier order and key, and each whole key the code spells out
+        for (var reg : List.of(AosoSeas.ITEMS, VRegistry.ITEMS)) for (var h : reg.getEntries()) {
+            keys.add(h.get().getDescriptionId());
+            h.get().appendHoverText(new net.minecraft.world.item.ItemStack(h.get()), net.minecraft.world.item.Item.TooltipContext.EMPTY,
+                    net.minecraft.world.item.component.TooltipDisplay.DEFAULT, c -> keys.add(((MutableComponent) c).getKey()), net.minecraft.world.item.TooltipFlag.NORMAL);
+        }
+        for (var reg : List.of(AosoSeas.ENTITIES, VRegistry.ENTITIES)) for (var h : reg.getEntries()) keys.add(h.get().getDescriptionId());
+        for (var o : com.torrolor.vessels.army.Soldier.Order.values()) keys.add("entity.aoso_vessels.soldier." + o.id());
+        var literal = java.util.regex.Pattern.compile("\"((?:aoso_seas|aoso_vessels|entity|item|key|itemGroup)\\.[a-z0-9_.]*[a-z0-9_])\"");
+        try (var src = Files.walk(Path.of("src/main/java"))) {
+            for (Path f : (Iterable<Path>) src.filter(Files::isRegularFile)::iterator) literal.matcher(Files.readString(f)).results().forEach(m -> keys.add(m.group(1)));
+        }
+        for (String k : keys) if (!Language.has(k)) missing.add(k);
+        assertEquals(List.of(), missing);
     }
 }
