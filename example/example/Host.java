@@ -219,6 +219,7 @@ public final class Host {
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(g, net.minecraft.client.Minecraft.getInstance().getDeltaTracker()));
                 yield "hud: " + String.join(" | ", g.lines());
             }
+            case "particles" -> { var ps = clientLevel.particles; String last = ps.isEmpty() ? "" : String.format(", the last at %.2f %.2f %.2f", ps.get(ps.size() - 1).x(), ps.get(ps.size() - 1).y(), ps.get(ps.size() - 1).z()); int n = ps.size(); ps.clear(); yield "particles: " + n + last; }
             case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
             default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
         };

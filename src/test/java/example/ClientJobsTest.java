@@ -36,6 +36,32 @@ class ClientJobsTest {
         assertEquals(ship.getY() + 6.94, p.getY(), 0.01, "on the castle top");
     }
 
+    /** Clears the client's particles, runs three client ticks and gives the radius of the ring that closes the arc drawn, or NaN. */
+    static double arcRing(ServerPlayer p) {
+        host.clientLevel.particles.clear();
+        host.step(p, "clienttick 3");
+        var ps = host.clientLevel.particles;
+        if (ps.size() < 18) return Double.NaN;
+        var c = ps.get(ps.size() - 1);
+        var edge = ps.get(ps.size() - 17);
+        return Math.hypot(edge.x() - c.x(), edge.z() - c.z());
+    }
+
+    @Test
+    void theAimArcIsDrawnToARingWhereTheShotLandsFromAFieldCannonAndAGunStation() {
+        ServerPlayer p = player(-10.5, 10200.5);
+        host.step(p, "give aoso_vessels:cannon");
+        host.step(p, "look 90 60");
+        host.step(p, "use");
+        p.interactOn(HostTest.near(p, "field_cannon", 6).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(1.4, arcRing(p), 1e-6, "the field cannon's ring");
+        p.stopRiding();
+        host.step(p, "tp -1.5 64 10200.5");
+        var ship = launch(p, "galleon");
+        ((Vehicle) ship).mountStation(p, 1);
+        assertEquals(1.6, arcRing(p), 1e-6, "the gun station's ring");
+    }
+
     @Test
     void everyTextureModelHarnessAndLangKeyTheCodeNamesIsInTheResources() throws Exception {
         List<String> keys = new ArrayList<>();

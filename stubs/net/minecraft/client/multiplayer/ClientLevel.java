@@ -10,10 +10,17 @@ import net.minecraft.world.level.Level;
 /** The client's copy of the world. */
 public class ClientLevel extends Level {
     private final List<AbstractClientPlayer> players = new ArrayList<>();
+    /** The particles added, in order, as the client's particle engine would take them. */
+    public final List<Particle> particles = new ArrayList<>();
+
+    public record Particle(net.minecraft.core.particles.ParticleOptions type, double x, double y, double z) {}
 
     public ClientLevel(Terrain terrain) { super(terrain); }
 
     @Override public boolean isClientSide() { return true; }
+    @Override public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles.add(new Particle(particle, x, y, z));
+    }
     @Override public List<AbstractClientPlayer> players() { return players; }
     /**
      * What the server would send this client: a copy of each server entity under the same id, with
@@ -34,6 +41,8 @@ public class ClientLevel extends Level {
             c.getEntityData().copyFrom(e.getEntityData());
         }
         for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && server.getEntity(c.getId()) == null) c.discard();
+        // the local player goes by his server self's entity id, as the login gives it
+        if (local.getId() != self.getId()) { byId.remove(local.getId()); local.setId(self.getId()); byId.put(local.getId(), local); }
         Entity v = self.getVehicle() == null ? null : getEntity(self.getVehicle().getId());
         if (v != local.getVehicle()) {
             local.stopRiding();

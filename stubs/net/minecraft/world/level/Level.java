@@ -47,7 +47,7 @@ public abstract class Level {
     private final Terrain terrain;
     private final Map<Long, BlockState> placed = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    private final Map<Integer, Entity> byId = new HashMap<>();
+    protected final Map<Integer, Entity> byId = new HashMap<>();
     private final Map<UUID, Entity> byUuid = new HashMap<>();
     private final RandomSource random = RandomSource.create(0);
     private final GameRules gameRules = new GameRules();
