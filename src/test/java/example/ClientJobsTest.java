@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.network.chat.Language;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /** The client's jobs on the shared host: ladders, aim arcs, footing on a moving hull, deck places, resources. */
@@ -60,6 +61,56 @@ class ClientJobsTest {
         var ship = launch(p, "galleon");
         ((Vehicle) ship).mountStation(p, 1);
         assertEquals(1.6, arcRing(p), 1e-6, "the gun station's ring");
+    }
+
+    @Test
+    void footingGivesTheDeckTopUnderAPlayerOnAMovingHullAndNoneWellAboveIt() throws Exception {
+        ServerPlayer helm = player(-1.5, 10600.5);
+        Entity cog = launch(helm, "cog");
+        helm.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        ServerPlayer deck = player(-1.5, 10600.5);
+        host.step(deck, "clienttick");
+        host.step(deck, "tp " + cog.getX() + " " + (cog.getY() + 2.4) + " " + cog.getZ());
+        var start = cog.position();
+        host.step(helm, "send throttle " + cog.getId() + " 1.0");
+        for (int i = 0; i < 30; i++) { host.tick(1); host.step(deck, "clienttick"); }
+        assertTrue(cog.position().distanceTo(start) > 1, "moving");
+        var v = (Vehicle) host.clientLevel.getEntity(cog.getId());
+        var me = net.minecraft.client.Minecraft.getInstance().player;
+        var footing = Class.forName("com.torrolor.vessels.client.Solids").getDeclaredMethod("footing", Vehicle.class,
+                net.minecraft.client.player.LocalPlayer.class, double.class, double.class, double.class, float.class, double.class, boolean[].class);
+        footing.setAccessible(true);
+        boolean[] above = {false};
+        assertEquals(v.getY() + 2.4, (double) footing.invoke(null, v, me, v.getX(), v.getY(), v.getZ(), v.getYRot(), v.getY() - v.yo, above), 1e-4);
+        assertEquals(v.getY() + 2.4, me.getY(), 1e-3, "he stands on it");
+        me.setPos(me.getX(), me.getY() + 3, me.getZ());
+        assertTrue(Double.isNaN((double) footing.invoke(null, v, me, v.getX(), v.getY(), v.getZ(), v.getYRot(), 0.0, above)));
+        assertTrue(above[0], "above her");
+    }
+
+    @Test
+    void aCrewmanOnAShipHisPlayerDrivesKeepsHisDeckPlaceAfterEachClientTickOfTheShip() {
+        ServerPlayer p = player(-1.5, 10800.5);
+        var level = host.server.overworld();
+        var sailor = AosoSeas.SAILOR.get().create(level);
+        sailor.setPos(12.5, 63, 10806.5);
+        level.addFreshEntity(sailor);
+        host.tick(1);
+        host.step(p, "clienttick"); // his client copy ticks before the ship's, made later
+        host.step(p, "tp -1.5 64 10800.5");
+        Entity cog = launch(p, "cog");
+        host.tick(2);
+        sailor.teleportTo(cog.getX(), cog.getY() + 2.4, cog.getZ());
+        host.tick(5);
+        assertEquals(cog.getId(), ((com.torrolor.seas.entity.Crewman) sailor).syncedShip(), "aboard");
+        p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.step(p, "move forward");
+        host.step(p, "play 40");
+        host.step(p, "move");
+        var v = (Vehicle) host.clientLevel.getEntity(cog.getId());
+        var m = (net.minecraft.world.entity.Mob) host.clientLevel.getEntity(sailor.getId());
+        assertTrue(Math.hypot(v.getX() - v.xo, v.getZ() - v.zo) > 0.05, "moving");
+        assertEquals(0, ((com.torrolor.seas.entity.Crewman) m).walk().driftAt(m, v, 1f), 1e-6);
     }
 
     @Test
