@@ -174,7 +174,7 @@ public final class Host {
             case "tp" -> {
                 p.teleportTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 var local = net.minecraft.client.Minecraft.getInstance().player;
-                if (local != null) local.snapTo(p.position());
+                if (local != null) { local.stopRiding(); local.snapTo(p.position()); }
                 yield "at " + p.blockPosition().toShortString();
             }
             case "use" -> "use -> " + use(p);
@@ -220,6 +220,7 @@ public final class Host {
                 yield "hud: " + String.join(" | ", g.lines());
             }
             case "reload" -> reload();
+            case "particles" -> { var ps = clientLevel.particles; String last = ps.isEmpty() ? "" : String.format(", the last at %.2f %.2f %.2f", ps.get(ps.size() - 1).x(), ps.get(ps.size() - 1).y(), ps.get(ps.size() - 1).z()); int n = ps.size(); ps.clear(); yield "particles: " + n + last; }
             case "send" -> { PayloadRegistrar.deliverToServer(payload(a), p); yield "sent " + a[1]; }
             default -> a[0].startsWith("/") ? line.trim() + " -> " + run(p, line.trim().substring(1)) : "unknown: " + line;
         };

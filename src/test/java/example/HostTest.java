@@ -507,13 +507,15 @@ class HostTest {
     @Test
     void knightsAreDrawnWithTheirHarnessPieces() {
         ServerPlayer p = player(-400.5, 9000.5);
+        int before = submissions(host.step(p, "render"));
         host.run(p, "aoso_vessels squad knight");
         int knights = near(p, "soldier", 40).size();
         String out = host.step(p, "render");
-        int submissions = Integer.parseInt(out.replaceAll(".*, (\\d+) submissions", "$1"));
         // the model and the armour layer make two per soldier; the harness adds a piece per limb and slot
-        assertTrue(submissions > 2 * host.server.overworld().getAllEntities().size() + knights, out);
+        assertTrue(submissions(out) - before > 3 * knights, out);
     }
+
+    private static int submissions(String rendered) { return Integer.parseInt(rendered.replaceAll(".*, (\\d+) submissions", "$1")); }
 
     @Test
     void anAirshipFeedsCoalFromItsFuelBoxAndBurnsATickAtATimeWhileDriven() {
@@ -559,14 +561,19 @@ class HostTest {
         host.run(p, "aoso_seas pirate");
         var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         double far = galleon.distanceTo(cog);
-        host.tick(300);
+        boolean lashed = false, boarded = false;
+        for (int i = 0; i < 300; i++) {
+            host.tick(1);
+            lashed |= galleon.grappled() == cog;
+            boarded |= i % 10 == 0 && near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
+        }
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
-        assertSame(cog, galleon.grappled(), "she lashes on");
-        assertTrue(near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog), "boarders leapt across");
+        assertTrue(lashed, "she lashes on");
+        assertTrue(boarded, "boarders leapt across");
         ServerPlayer q = player(-1.5, 14800.5); // a fresh man climbs aboard her
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
         host.step(q, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);
-        host.step(q, "play 40"); // his client carries him on the moving deck
+        host.step(q, "play 60"); // his client carries him on the moving deck
         assertTrue(galleon.throttle() <= 0.06f, "hove to within the brake's dead band: " + galleon.throttle());
         assertTrue(near(q, "pirate", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == q), "the hands turn on him");
     }

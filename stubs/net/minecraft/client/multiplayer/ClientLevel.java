@@ -10,10 +10,17 @@ import net.minecraft.world.level.Level;
 /** The client's copy of the world. */
 public class ClientLevel extends Level {
     private final List<AbstractClientPlayer> players = new ArrayList<>();
+    /** The particles added, in order, as the client's particle engine would take them. */
+    public final List<Particle> particles = new ArrayList<>();
+
+    public record Particle(net.minecraft.core.particles.ParticleOptions type, double x, double y, double z) {}
 
     public ClientLevel(Terrain terrain) { super(terrain); }
 
     @Override public boolean isClientSide() { return true; }
+    @Override public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles.add(new Particle(particle, x, y, z));
+    }
     @Override public List<AbstractClientPlayer> players() { return players; }
     /**
      * What the server would send this client: a copy of each server entity under the same id, with
@@ -26,6 +33,8 @@ public class ClientLevel extends Level {
             players.remove(local);
             local.setId(self.getId());
             addFreshEntity(local);
+            local.stopRiding();
+            local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
         }
         for (Entity e : server.getAllEntities()) {
             if (e instanceof net.minecraft.world.entity.player.Player) continue;
