@@ -275,12 +275,7 @@ class HostTest {
     @Test
     void linesHookTheNearestHullAndCutThemAgain() {
         ServerPlayer p = player(-1.5, 4800.5);
-        host.step(p, "give aoso_vessels:cog 2");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        host.step(p, "tp -1.5 64 4809.5");
-        host.step(p, "use");
-        var cogs = near(p, "cog", 30);
+        var cogs = twoCogs(p);
         assertEquals(2, cogs.size());
         var mine = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(0);
         p.interactOn(mine, net.minecraft.world.InteractionHand.MAIN_HAND);
@@ -536,8 +531,7 @@ class HostTest {
     @Test
     void aMerchantmanCruisesStopsForAFriendlyPlayerCloseByAndSailsOnOnceHeStrikesHerCrew() {
         ServerPlayer p = player(-1.5, 9400.5);
-        host.run(p, "aoso_seas merchant");
-        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        var cog = merchantman(p);
         host.tick(40);
         assertTrue(cog.throttle() > 0, "cruising");
         float cruising = cog.throttle();
@@ -581,8 +575,7 @@ class HostTest {
     @Test
     void aWorldSavedAndLoadedKeepsTheHoldTheDriverAndTheCrewAtTheirPosts() {
         ServerPlayer p = player(-1.5, 12000.5);
-        host.run(p, "aoso_seas merchant");
-        var merchantman = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        var merchantman = merchantman(p);
         int cargo = cargo(merchantman);
         var start = merchantman.position();
         int crew = com.torrolor.seas.ship.ShipBrain.crewOf(host.server.overworld(), merchantman).size();
@@ -603,12 +596,7 @@ class HostTest {
     @Test
     void lashedHullsSailAsOneWithTheGangwayLaidAndTheFacingRailsOpen() {
         ServerPlayer p = player(-1.5, 12800.5);
-        host.step(p, "give aoso_vessels:cog 2");
-        host.step(p, "look -90 40");
-        host.step(p, "use");
-        host.step(p, "tp -1.5 64 12809.5");
-        host.step(p, "use");
-        var cogs = near(p, "cog", 30);
+        var cogs = twoCogs(p);
         var lead = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(0);
         var held = (com.torrolor.vessels.vehicle.Vehicle) cogs.get(1);
         p.interactOn(lead, net.minecraft.world.InteractionHand.MAIN_HAND);
@@ -695,8 +683,7 @@ class HostTest {
     @Test
     void crewmenKeepTheirPlacesInTheShipsFrameWhenSheTurns() {
         ServerPlayer p = player(-1.5, 15200.5);
-        host.run(p, "aoso_seas merchant");
-        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        var cog = merchantman(p);
         host.tick(20);
         var local = com.torrolor.seas.ship.DeckWalk.local(cog, cog.toWorld(1.5, 2, -3));
         assertEquals(1.5, local.x, 1e-6);
@@ -726,8 +713,7 @@ class HostTest {
     @Test
     void aSailorOffHisPostInTheWaterSwimsAndLeapsBackAboard() {
         ServerPlayer p = player(-1.5, 15600.5);
-        host.run(p, "aoso_seas merchant");
-        var cog = (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
+        var cog = merchantman(p);
         host.step(p, "tp -1.5 64 15800.5");
         var sailor = (com.torrolor.seas.entity.Sailor) host.server.overworld().getEntitiesOfClass(com.torrolor.seas.entity.Sailor.class, cog.getBoundingBox().inflate(20)).get(0);
         sailor.post().leave(sailor); // as when he goes to fight
@@ -740,6 +726,22 @@ class HostTest {
         host.tick(80);
         assertSame(cog, com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), sailor));
         assertTrue(sailor.getY() > cog.getY(), "on deck");
+    }
+
+    /** Two cogs launched side by side, nine blocks apart, from the shore where the player stands. */
+    private static List<Entity> twoCogs(ServerPlayer p) {
+        host.step(p, "give aoso_vessels:cog 2");
+        host.step(p, "look -90 40");
+        host.step(p, "use");
+        host.step(p, "tp " + p.getX() + " 64 " + (p.getZ() + 9));
+        host.step(p, "use");
+        return near(p, "cog", 30);
+    }
+
+    /** The merchant cog the command sends out for the player. */
+    private static com.torrolor.vessels.vehicle.Vehicle merchantman(ServerPlayer p) {
+        host.run(p, "aoso_seas merchant");
+        return (com.torrolor.vessels.vehicle.Vehicle) near(p, "cog", 120).get(0);
     }
 
     private static int cargo(com.torrolor.vessels.vehicle.Vehicle v) {
