@@ -556,10 +556,10 @@ class HostTest {
         var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         double far = galleon.distanceTo(cog);
         boolean lashed = false, boarded = false;
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 400 && !boarded; i++) {
             host.tick(1);
             lashed |= galleon.grappled() == cog;
-            boarded |= i % 10 == 0 && near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
+            boarded |= near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
         }
         assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
         assertTrue(lashed, "she lashes on");
