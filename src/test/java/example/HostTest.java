@@ -310,7 +310,7 @@ class HostTest {
     }
 
     @Test
-    void aHullBeatenToNothingSinksBelowTheSurface() {
+    void aHullBeatenToNothingSinksOnWaterAndBreaksApartOnLandDroppingHerItemAndHold() {
         ServerPlayer p = player(-1.5, 5800.5);
         var cog = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "cog");
         double afloat = cog.getY();
@@ -322,6 +322,12 @@ class HostTest {
         assertTrue(cog.sinking());
         host.tick(200);
         assertTrue(cog.isRemoved() || cog.getY() < afloat - 1, "at " + cog.getY());
+        var cart = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "carriage");
+        cart.hold().addItem(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.EMERALD, 5));
+        for (int i = 0; i < 40 && !cart.isRemoved(); i++) cart.hurtOrSimulate(p.damageSources().playerAttack(p), 50);
+        assertTrue(cart.isRemoved());
+        var drops = host.server.overworld().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, cart.getBoundingBox().inflate(2)).stream().map(e -> e.getItem().getItem()).toList();
+        assertTrue(drops.contains(net.minecraft.world.item.Items.EMERALD) && drops.contains(com.torrolor.vessels.vehicle.Vehicles.ITEMS.get(cart.kind).get()), drops.toString());
     }
 
     @Test
