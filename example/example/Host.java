@@ -172,6 +172,7 @@ public final class Host {
             }
             case "look" -> { p.setYRot(Float.parseFloat(a[1])); p.setXRot(Float.parseFloat(a[2])); yield "looking " + a[1] + " " + a[2]; }
             case "tp" -> {
+                p.stopRiding();
                 p.teleportTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 var local = net.minecraft.client.Minecraft.getInstance().player;
                 if (local != null) { local.stopRiding(); local.snapTo(p.position()); }
