@@ -734,6 +734,24 @@ class HostTest {
         assertTrue(sailor.getY() > cog.getY(), "on deck");
     }
 
+    @Test
+    void aPlayerRidingEachKindSeesItsHudAndEveryKindIsDrawn() {
+        double z = 16400.5;
+        for (var k : com.torrolor.vessels.vehicle.VehicleKind.values()) {
+            ServerPlayer p = player(k.medium == com.torrolor.vessels.vehicle.VehicleKind.Medium.WATER ? -1.5 : -30.5, z += 60);
+            Entity v = launch(p, k.id());
+            p.interactOn(v, net.minecraft.world.InteractionHand.MAIN_HAND);
+            assertSame(v, p.getVehicle(), k.id());
+            assertTrue(host.step(p, "clienttick").contains("riding " + k.id()));
+            String name = net.minecraft.network.chat.Component.translatable("entity.aoso_vessels." + k.id()).getString();
+            assertTrue(host.step(p, "hud").startsWith("hud: " + name + " | "), k.id());
+            var frame = new net.minecraft.client.renderer.SubmitNodeCollector();
+            @SuppressWarnings("unchecked") var drawn = (net.minecraft.client.renderer.entity.EntityRenderer<Entity, ?>) host.renderers.get(v.getType());
+            drawn.render(v, 0.5F, new com.mojang.blaze3d.vertex.PoseStack(), frame);
+            assertTrue(frame.submitted() > 0, k.id());
+        }
+    }
+
     /** Two cogs launched side by side, nine blocks apart, from the shore where the player stands. */
     private static List<Entity> twoCogs(ServerPlayer p) {
         host.step(p, "give aoso_vessels:cog 2");
