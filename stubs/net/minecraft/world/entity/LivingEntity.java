@@ -99,6 +99,18 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 
+    /** The stack in use (a raised shield); in use only while it stays in that hand. */
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand useHand = InteractionHand.MAIN_HAND;
+    public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); useHand = hand; }
+
+    /** A shield in use turned toward the one who strikes (in front of the holder). */
+    private boolean shieldFaces(DamageSource source) {
+        Entity from = source.getDirectEntity();
+        if (from == null || useItem.isEmpty() || useItem.getItem() != net.minecraft.world.item.Items.SHIELD || getItemInHand(useHand) != useItem) return false;
+        return getViewVector(1F).multiply(1, 0, 1).dot(from.position().subtract(position()).multiply(1, 0, 1)) > 0;
+    }
+
     public boolean addEffect(MobEffectInstance e, @Nullable Entity source) { effects.put(e.getEffect(), e); return true; }
     public boolean addEffect(MobEffectInstance e) { return addEffect(e, null); }
     public @Nullable MobEffectInstance getEffect(Holder<MobEffect> e) { return effects.get(e); }
@@ -123,6 +135,8 @@ public abstract class LivingEntity extends Entity {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableToBase(source) || isDeadOrDying() || invulnerableTime > 10) return false;
         amount = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent(this, source, amount)).getAmount();
+        // a raised shield takes the hit, unless a listener lets it through
+        if (shieldFaces(source) && NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent(this, source, amount, true)).getBlocked()) return false;
         float armour = getArmorValue();
         float dealt = amount * (1 - Math.min(20, armour) / 25F);
         setHealth(getHealth() - dealt);

@@ -47,7 +47,14 @@ public final class Items {
     public static final Item PHANTOM_MEMBRANE = make("phantom_membrane");
     public static final Item SADDLE = make("saddle");
     public static final Item SALMON = make("salmon");
-    public static final Item SHIELD = make("shield");
+    /** Used, it is raised: the user starts using it. */
+    public static final Item SHIELD = make("shield", p -> new Item(p) {
+        @Override
+        public net.minecraft.world.InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+            player.startUsingItem(hand);
+            return net.minecraft.world.InteractionResult.CONSUME;
+        }
+    });
     public static final Item SPONGE = make("sponge");
     public static final Item SPYGLASS = make("spyglass");
     public static final Item SUGAR = make("sugar");
@@ -56,10 +63,11 @@ public final class Items {
     public static final Item TRIDENT = make("trident");
     public static final Item WOODEN_SWORD = make("wooden_sword");
     public static final ColorSet WOOL = new ColorSet("wool");
-    static Item make(String name) {
+    static Item make(String name) { return make(name, Item::new); }
+    static Item make(String name, java.util.function.Function<Item.Properties, Item> kind) {
         Item.Properties p = new Item.Properties();
         p.descriptionId = "item.minecraft." + name;
-        return net.minecraft.core.registries.BuiltInRegistries.ITEM.register(net.minecraft.resources.Identifier.withDefaultNamespace(name), new Item(p));
+        return net.minecraft.core.registries.BuiltInRegistries.ITEM.register(net.minecraft.resources.Identifier.withDefaultNamespace(name), kind.apply(p));
     }
     private Items() {}
 }
