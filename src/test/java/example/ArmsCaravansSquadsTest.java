@@ -38,4 +38,50 @@ class ArmsCaravansSquadsTest {
         assertEquals(0F, hitWith(attacker, Weapon.LONGSWORD, guard), 1e-4);
         assertEquals(9F, hitWith(attacker, Weapon.FLAIL, guard), 1e-4);
     }
+
+    @Test
+    void caravansKeepToDryLandOfTheCaravanLandsTag() {
+        var sl = host.server.overworld();
+        // set down at the shore facing the sea, a caravan plans its legs over the land behind it
+        var cart = Caravans.spawnAt(sl, new Vec3(-12.5, 64, 2900.5), -90);
+        var start = cart.position();
+        host.tick(400);
+        assertTrue(cart.position().distanceTo(start) > 5, "drove " + cart.position().distanceTo(start));
+        assertTrue(cart.getX() < 0, "on land at " + cart.position());
+        // the same dry plains are no caravan land once the tag leaves them out
+        ServerPlayer p = player(-2400.5, 2000.5);
+        var biomes = BuiltInRegistries.of(Registries.BIOME);
+        Biome plains = biomes.getValue(Identifier.withDefaultNamespace("plains"));
+        biomes.bindTag(Caravans.LANDS, List.of());
+        try {
+            assertEquals(0, host.run(p, "aoso_vessels caravan"));
+        } finally {
+            biomes.bindTag(Caravans.LANDS, List.of(plains));
+        }
+        assertEquals(1, host.run(p, "aoso_vessels caravan"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<UUID, ?> roads() throws ReflectiveOperationException {
+        var f = Caravans.class.getDeclaredField("ROADS");
+        f.setAccessible(true);
+        return (Map<UUID, ?>) f.get(null);
+    }
+
+    @Test
+    void caravansSetOutNearPlayersOverTimeAndTheirRoadsAreForgottenOnceGone() throws ReflectiveOperationException {
+        // a party of three: each player has an even chance at every roll, one caravan within 160 blocks
+        List<ServerPlayer> party = List.of(player(-3000.5, 2000.5), player(-3000.5, 2002.5), player(-3002.5, 2000.5));
+        ServerPlayer p = party.get(0);
+        for (int t = 0; t < 4800 && near(p, "carriage", 100).isEmpty(); t += 100) host.tick(100);
+        List<Entity> carts = near(p, "carriage", 100);
+        assertEquals(1, carts.size());
+        Entity cart = carts.get(0);
+        assertInstanceOf(CartMerchant.class, cart.getPassengers().get(0));
+        assertTrue(roads().containsKey(cart.getUUID()));
+        cart.getPassengers().get(0).discard();
+        cart.discard();
+        host.tick(200);
+        assertFalse(roads().containsKey(cart.getUUID()));
+    }
 }

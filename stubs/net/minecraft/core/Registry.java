@@ -42,6 +42,7 @@ public class Registry<T> implements Iterable<T> {
 
     public void bindTag(TagKey<T> tag, List<T> values) {
         tags.put(tag, new ArrayList<>(values));
+        tag.clear();
         values.forEach(tag::add);
     }
     public boolean isInTag(TagKey<T> tag, T value) { return tags.getOrDefault(tag, List.of()).contains(value); }

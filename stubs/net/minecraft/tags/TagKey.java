@@ -17,6 +17,9 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         return new TagKey<>(registry, location);
     }
 
+    /** Binding a tag again (a data reload) replaces its members. */
+    public void clear() { MEMBERS.remove(this); }
+
     public void add(T value) { MEMBERS.computeIfAbsent(this, k -> new HashSet<>()).add(value); }
 
     public boolean contains(Object value) { return MEMBERS.getOrDefault(this, Set.of()).contains(value); }
