@@ -84,4 +84,32 @@ class ArmsCaravansSquadsTest {
         host.tick(200);
         assertFalse(roads().containsKey(cart.getUUID()));
     }
+
+    /** Reloads the merchant as saved with only a few ticks of road left. */
+    private static void nearlySpent(CartMerchant m) {
+        var saved = new TagValueOutput();
+        m.saveWithoutId(saved);
+        saved.values().put("RoadLeft", 20);
+        m.load(new TagValueInput(saved.values()));
+    }
+
+    @Test
+    void aCartMerchantStaysWhileTradedWithOrWatchedThenLeavesWithItsCarriage() {
+        ServerPlayer p = player(-2000.5, 3000.5);
+        host.run(p, "aoso_vessels caravan");
+        Entity cart = near(p, "carriage", 40).get(0);
+        var m = (CartMerchant) cart.getPassengers().get(0);
+        nearlySpent(m);
+        host.tick(60);
+        assertTrue(m.isAlive() && cart.isAlive(), "a player within 48 blocks");
+        // a trade tops the stay up; walking off ends the trade
+        p.interactOn(m, InteractionHand.MAIN_HAND);
+        host.step(p, "tp -2000.5 64 3300.5");
+        host.tick(60);
+        assertFalse(m.isTrading());
+        assertTrue(m.isAlive() && cart.isAlive(), "stay topped up");
+        nearlySpent(m);
+        host.tick(60);
+        assertTrue(m.isRemoved() && cart.isRemoved(), "left with its carriage");
+    }
 }
