@@ -112,4 +112,26 @@ class ArmsCaravansSquadsTest {
         host.tick(60);
         assertTrue(m.isRemoved() && cart.isRemoved(), "left with its carriage");
     }
+
+    @Test
+    void squadsMarchInNearPlayersOverTime() {
+        // each player of a party of ten has a 15% chance at every roll
+        ServerPlayer p = player(-3000.5, 3500.5);
+        for (int i = 0; i < 9; i++) player(-3000.5 + i % 3, 3502.5 + i / 3);
+        for (int t = 0; t < 6000 && near(p, "soldier", 100).isEmpty(); t += 100) host.tick(100);
+        var squad = near(p, "soldier", 100);
+        assertTrue(squad.size() >= 3, "soldiers " + squad.size());
+        assertTrue(squad.stream().anyMatch(s -> ((Soldier) s).leads()));
+    }
+
+    @Test
+    void theWholeSquadTurnsOnWhoeverStrikesOneOfThem() {
+        ServerPlayer p = player(-2400.5, 3500.5);
+        host.run(p, "aoso_vessels squad knight");
+        var squad = near(p, "soldier", 40).stream().map(e -> (Soldier) e).toList();
+        assertTrue(squad.stream().allMatch(s -> s.getTarget() == null));
+        Soldier struck = squad.get(squad.size() - 1);
+        assertTrue(p.attack(struck));
+        for (Soldier s : squad) if (s != struck) assertSame(p, s.getTarget(), "soldier " + s.getId());
+    }
 }
