@@ -179,6 +179,7 @@ public final class Host {
             }
             case "use" -> "use -> " + use(p);
             case "click" -> "click -> " + p.interactOn(entity(a[1]), InteractionHand.MAIN_HAND);
+            case "wield" -> { ((LivingEntity) entity(a[1])).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(a[2])))); yield a[1] + " holds " + a[2]; }
             case "hit" -> {
                 Entity e = entity(a[1]);
                 boolean hurt = p.attack(e);
