@@ -234,7 +234,7 @@ public final class Host {
         return sb.toString();
     }
 
-    /** As the host does: a click on the nearest pickable entity (or part) the view ray meets within five blocks, else the held item on the block it meets, else in the air. */
+    /** As the host does: a click on the nearest pickable entity (or part) the view ray meets within five blocks, else the held item on the block it meets; what neither takes uses the item in the air. */
     private InteractionResult use(ServerPlayer p) {
         ItemStack held = p.getMainHandItem();
         var eye = p.getEyePosition();
@@ -247,8 +247,10 @@ public final class Host {
             var at = e.getBoundingBox().clip(eye, reach);
             if (at.isPresent() && eye.distanceToSqr(at.get()) < nearest) { nearest = eye.distanceToSqr(at.get()); aimed = e; }
         }
-        if (aimed != null) return p.interactOn(aimed, InteractionHand.MAIN_HAND);
-        if (hit.getType() == HitResult.Type.BLOCK) {
+        if (aimed != null) {
+            InteractionResult r = p.interactOn(aimed, InteractionHand.MAIN_HAND);
+            if (r != InteractionResult.PASS) return r;
+        } else if (hit.getType() == HitResult.Type.BLOCK) {
             InteractionResult r = held.getItem().useOn(new net.minecraft.world.item.context.UseOnContext(server.overworld(), p, InteractionHand.MAIN_HAND, held, hit));
             if (r != InteractionResult.PASS) return r;
         }

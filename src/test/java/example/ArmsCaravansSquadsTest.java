@@ -27,6 +27,9 @@ import org.junit.jupiter.api.Test;
 
 /** Arms against a raised shield, caravans and their merchants, and squads, on the shared host. */
 class ArmsCaravansSquadsTest {
+    @org.junit.jupiter.api.BeforeEach
+    void everyoneLeaves() { HostTest.leaveAll(); }
+
 
     @Test
     void aRaisedShieldStopsASwordButAFlailPassesIt() {

@@ -21,6 +21,9 @@ import org.junit.jupiter.api.Test;
 
 /** The client's jobs on the shared host: ladders, aim arcs, footing on a moving hull, deck places, resources. */
 class ClientJobsTest {
+    @org.junit.jupiter.api.BeforeEach
+    void everyoneLeaves() { HostTest.leaveAll(); }
+
     @Test
     void aPlayerWalkingOnToTheGalleonsLadderClimbsToHerSternCastle() {
         ServerPlayer p = player(-1.5, 10000.5);

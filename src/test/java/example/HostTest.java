@@ -11,12 +11,23 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Starts both mods as the example does and runs each job as a player would. */
 class HostTest {
     /** One host for every test class: the mods register once per run, as in the game. */
     static final Host host = new Host(true);
+
+    /** Each test starts with nobody online: the players of earlier tests log out, so nothing more comes to them. */
+    @BeforeEach
+    void everyoneLeaves() { leaveAll(); }
+
+    static void leaveAll() {
+        var online = host.server.getPlayerList().getPlayers();
+        online.forEach(Entity::discard);
+        online.clear();
+    }
 
     static ServerPlayer player(double x, double z) {
         ServerPlayer p = host.server.getPlayerList().join("P", x, 64, z);

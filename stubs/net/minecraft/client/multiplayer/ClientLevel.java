@@ -15,7 +15,12 @@ public class ClientLevel extends Level {
 
     public record Particle(net.minecraft.core.particles.ParticleOptions type, double x, double y, double z) {}
 
+    /** How far from his player the server sends a client its entities. */
+    public static final double TRACKED = 160;
+
     public ClientLevel(Terrain terrain) { super(terrain); }
+
+    private static boolean tracked(Entity e, net.minecraft.world.entity.player.Player self) { return e.distanceToSqr(self) < TRACKED * TRACKED; }
 
     @Override public boolean isClientSide() { return true; }
     @Override public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
@@ -23,7 +28,8 @@ public class ClientLevel extends Level {
     }
     @Override public List<AbstractClientPlayer> players() { return players; }
     /**
-     * What the server would send this client: a copy of each server entity under the same id, with
+     * What the server would send this client: a copy of each server entity within tracking range
+     * (TRACKED blocks of his server self) under the same id, with
      * its pose and synced data, and the local player, under his server id, riding the copy of what his server self rides.
      * The local player's own place is the client's to keep once he has been placed.
      */
@@ -37,7 +43,7 @@ public class ClientLevel extends Level {
             local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
         }
         for (Entity e : server.getAllEntities()) {
-            if (e instanceof net.minecraft.world.entity.player.Player) continue;
+            if (e instanceof net.minecraft.world.entity.player.Player || !tracked(e, self)) continue;
             Entity c = getEntity(e.getId());
             if (c == null) {
                 c = e.getType().create(this);
@@ -48,7 +54,7 @@ public class ClientLevel extends Level {
             if (c.getControllingPassenger() != local) c.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
             c.getEntityData().copyFrom(e.getEntityData());
         }
-        for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && server.getEntity(c.getId()) == null) c.discard();
+        for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && (server.getEntity(c.getId()) == null || !tracked(server.getEntity(c.getId()), self))) c.discard();
         Entity v = self.getVehicle() == null ? null : getEntity(self.getVehicle().getId());
         if (v != local.getVehicle()) {
             local.stopRiding();
