@@ -763,6 +763,20 @@ class HostTest {
         }
     }
 
+    @Test
+    void inTimeAMerchantmanSailsUpToAPlayerOnTheShoreAndScoutsComeToPlayersInland() {
+        ServerPlayer p = player(-1.5, 17400.5);
+        List<ServerPlayer> inland = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) inland.add(player(-600.5 - i, 17400.5));
+        var level = host.server.overworld();
+        java.util.function.Supplier<List<com.torrolor.seas.entity.ScoutCaptain>> scouts = () -> level.getEntitiesOfClass(com.torrolor.seas.entity.ScoutCaptain.class, inland.get(0).getBoundingBox().inflate(120));
+        // a player's first sighting comes 1200 to 2400 ticks after he arrives, his first scouts 2400 to 6000
+        host.tick(2440);
+        assertFalse(level.getEntitiesOfClass(com.torrolor.vessels.vehicle.Vehicle.class, p.getBoundingBox().inflate(200), v -> !v.pilot().isEmpty()).isEmpty());
+        for (int t = 2440; t < 6000 && scouts.get().isEmpty(); t += 100) host.tick(100);
+        assertFalse(scouts.get().isEmpty(), "four in ten players get a party at their first try");
+    }
+
     /** Two cogs launched side by side, nine blocks apart, from the shore where the player stands. */
     private static List<Entity> twoCogs(ServerPlayer p) {
         host.step(p, "give aoso_vessels:cog 2");
