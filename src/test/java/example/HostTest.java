@@ -105,13 +105,24 @@ class HostTest {
     }
 
     @Test
-    void scoutsCommandSpawnsACaptainWithTwoToFourScouts() {
+    void scoutsCommandSpawnsACaptainWithTwoToFourScoutsWhoFollowHimAndHuntHostileMobs() {
         ServerPlayer p = player(-40.5, 1000.5);
         assertEquals(1, host.run(p, "aoso_seas scouts"));
         assertEquals(1, near(p, "scout_captain", 40).size());
         int scouts = near(p, "scout", 40).size();
         assertTrue(scouts >= 2 && scouts <= 4, "scouts " + scouts);
-        host.tick(40);
+        Entity captain = near(p, "scout_captain", 40).get(0);
+        captain.teleportTo(captain.getX() - 12, captain.getY(), captain.getZ());
+        java.util.function.ToDoubleFunction<Entity> behind = s -> s.distanceTo(captain);
+        double apart = near(p, "scout", 60).stream().mapToDouble(behind).average().orElseThrow();
+        host.tick(100);
+        double after = near(p, "scout", 60).stream().mapToDouble(behind).average().orElseThrow();
+        assertTrue(after < apart - 3, "they follow their captain: " + apart + " -> " + after);
+        var pirate = (net.minecraft.world.entity.Mob) BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse("aoso_seas:pirate")).create(host.server.overworld());
+        pirate.snapTo(captain.getX() - 8, captain.getY(), captain.getZ(), 0, 0);
+        host.server.overworld().addFreshEntity(pirate);
+        host.tick(20);
+        assertTrue(near(p, "scout", 60).stream().anyMatch(s -> ((net.minecraft.world.entity.Mob) s).getTarget() == pirate), "the scouts go for a hostile mob in sight");
     }
 
     @Test
