@@ -321,7 +321,7 @@ public final class Host {
         return "reloaded " + saved.size() + " entities";
     }
 
-    private List<Entity> numbered() { return server.overworld().getAllEntities(); }
+    private List<Entity> numbered() { return server.overworld().getAllEntities().stream().filter(e -> !e.isRemoved()).toList(); }
 
     private Entity entity(String n) { return numbered().get(Integer.parseInt(n)); }
 
