@@ -113,11 +113,10 @@ class HostTest {
         assertTrue(scouts >= 2 && scouts <= 4, "scouts " + scouts);
         Entity captain = near(p, "scout_captain", 40).get(0);
         captain.teleportTo(captain.getX() - 12, captain.getY(), captain.getZ());
-        java.util.function.ToDoubleFunction<Entity> behind = s -> s.distanceTo(captain);
-        double apart = near(p, "scout", 60).stream().mapToDouble(behind).average().orElseThrow();
+        double east = near(p, "scout", 60).stream().mapToDouble(Entity::getX).average().orElseThrow();
         host.tick(100);
-        double after = near(p, "scout", 60).stream().mapToDouble(behind).average().orElseThrow();
-        assertTrue(after < apart - 3, "they follow their captain: " + apart + " -> " + after);
+        double after = near(p, "scout", 60).stream().mapToDouble(Entity::getX).average().orElseThrow();
+        assertTrue(after < east - 4, "they go west after their captain: " + east + " -> " + after);
         var pirate = (net.minecraft.world.entity.Mob) BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse("aoso_seas:pirate")).create(host.server.overworld());
         pirate.snapTo(captain.getX() - 8, captain.getY(), captain.getZ(), 0, 0);
         host.server.overworld().addFreshEntity(pirate);
