@@ -221,9 +221,11 @@ class HostTest {
     @Test
     void aGunStationFiresItsSidesCannonsWithBallsFromTheGunner() {
         ServerPlayer p = player(-1.5, 2400.5);
-        Entity ship = launch(p, "galleon");
-        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
-        host.step(p, "send seat " + ship.getId());
+        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "galleon");
+        var port = java.util.Arrays.stream(ship.cargo()).filter(c -> c.type == 2).findFirst().orElseThrow();
+        host.tick(1);
+        p.interactOn(port, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(port.index, ship.stationOf(p), "he mans the station whose port he clicked");
         host.step(p, "give aoso_vessels:cannonball 16");
         assertTrue(host.step(p, "send fire 1").startsWith("sent"));
         assertTrue(p.getMainHandItem().getCount() < 16, "balls taken");
@@ -271,9 +273,11 @@ class HostTest {
     @Test
     void theFireKeyOnAClientTickSendsFireAndTheServerShoots() {
         ServerPlayer p = player(-1.5, 4400.5);
-        Entity ship = launch(p, "galleon");
-        p.interactOn(ship, net.minecraft.world.InteractionHand.MAIN_HAND);
-        host.step(p, "send seat " + ship.getId());
+        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "galleon");
+        var port = java.util.Arrays.stream(ship.cargo()).filter(c -> c.type == 2).findFirst().orElseThrow();
+        host.tick(1);
+        p.interactOn(port, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(port.index, ship.stationOf(p), "he mans the station whose port he clicked");
         host.step(p, "give aoso_vessels:cannonball 16");
         assertTrue(host.step(p, "clienttick").contains("riding galleon"));
         host.step(p, "key fire");

@@ -1,8 +1,8 @@
 /*
  * Shape data of each vehicle kind: size, seats, cannons, hull outline, deck cells and the
  * numbers that reach, camera and burner effects read. VehicleKind copies one Spec per kind.
- * Deck cells are squares of one block, {x, z, top, width, thickness}, in the kind's local frame
- * (x to port is negative, z ahead is positive); hull points are {x, z} on the outline.
+ * Deck cells are {x, z, top, width, thickness} in the kind's local frame: one-block squares, and the
+ * narrow steps of a ladder (x to port is negative, z ahead is positive); hull points are {x, z} on the outline.
  */
 package com.torrolor.vessels.vehicle;
 
