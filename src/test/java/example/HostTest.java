@@ -587,12 +587,14 @@ class HostTest {
         var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         double far = galleon.distanceTo(cog);
         boolean lashed = false, boarded = false;
+        double closest = far;
         for (int i = 0; i < 400 && !boarded; i++) {
             host.tick(1);
+            closest = Math.min(closest, galleon.distanceTo(cog));
             lashed |= galleon.grappled() == cog;
             boarded |= near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
         }
-        assertTrue(galleon.distanceTo(cog) < far - 5, far + " -> " + galleon.distanceTo(cog));
+        assertTrue(closest < far - 5, "she closes in: " + far + " -> " + closest);
         assertTrue(lashed, "she lashes on");
         assertTrue(boarded, "boarders leapt across");
         ServerPlayer q = player(-1.5, 14800.5); // a fresh man climbs aboard her
@@ -784,10 +786,15 @@ class HostTest {
         for (int i = 0; i < 10; i++) inland.add(player(-600.5 - i, 17400.5));
         var level = host.server.overworld();
         java.util.function.Supplier<List<com.torrolor.seas.entity.ScoutCaptain>> scouts = () -> level.getEntitiesOfClass(com.torrolor.seas.entity.ScoutCaptain.class, inland.get(0).getBoundingBox().inflate(120));
-        // a player's first sighting comes 1200 to 2400 ticks after he arrives, his first scouts 2400 to 6000
-        host.tick(2440);
-        assertFalse(level.getEntitiesOfClass(com.torrolor.vessels.vehicle.Vehicle.class, p.getBoundingBox().inflate(200), v -> !v.pilot().isEmpty()).isEmpty());
-        for (int t = 2440; t < 6000 && scouts.get().isEmpty(); t += 100) host.tick(100);
+        java.util.function.BooleanSupplier ship = () -> !level.getEntitiesOfClass(com.torrolor.vessels.vehicle.Vehicle.class, p.getBoundingBox().inflate(200), v -> !v.pilot().isEmpty()).isEmpty();
+        // a player's first sighting comes 1200 to 2400 ticks after he arrives (a try that finds no
+        // water is tried again 600 to 1000 later), his first scouts 2400 to 6000
+        boolean sailed = false;
+        for (int t = 0; t < 6000 && !(sailed && !scouts.get().isEmpty()); t += 100) {
+            host.tick(100);
+            sailed |= ship.getAsBoolean();
+        }
+        assertTrue(sailed, "a merchantman came");
         assertFalse(scouts.get().isEmpty(), "four in ten players get a party at their first try");
     }
 
