@@ -43,6 +43,24 @@ class ArmsCaravansSquadsTest {
     }
 
     @Test
+    void theArmsTabListsTheSteelOresEveryWeaponWithItsDamageAndSpeedAndEachHarnessWhole() {
+        var tab = net.minecraft.core.registries.BuiltInRegistries.CREATIVE_MODE_TAB.getValue(net.minecraft.resources.Identifier.parse("aoso_vessels:arms"));
+        var listed = tab.getDisplayItems().stream().map(net.minecraft.world.item.ItemStack::getItem).toList();
+        assertTrue(listed.contains(com.torrolor.vessels.arms.Arms.STEEL_ORE.get().asItem()));
+        ServerPlayer p = player(-2000.5, 2400.5);
+        for (Weapon w : Weapon.values()) {
+            assertTrue(listed.contains(com.torrolor.vessels.arms.Arms.WEAPONS.get(w).get()), w.name());
+            host.step(p, "give " + com.torrolor.vessels.arms.Arms.WEAPONS.get(w).getId());
+            assertEquals(w.damage, p.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE), 1e-4, w.name());
+            assertEquals(w.speed, p.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED), 1e-4, w.name());
+        }
+        for (var set : com.torrolor.vessels.arms.Arms.ARMOUR.values()) {
+            assertEquals(4, set.size());
+            set.values().forEach(piece -> assertTrue(listed.contains(piece.get())));
+        }
+    }
+
+    @Test
     void caravansKeepToDryLandOfTheCaravanLandsTag() {
         var sl = host.server.overworld();
         // set down at the shore facing the sea, a caravan plans its legs over the land behind it

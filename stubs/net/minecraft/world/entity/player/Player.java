@@ -34,7 +34,7 @@ public abstract class Player extends LivingEntity {
     protected Player(EntityType<? extends Player> type, Level level) { super(type, level); }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).add(Attributes.MOVEMENT_SPEED, 0.1)
+        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).add(Attributes.ATTACK_SPEED).add(Attributes.MOVEMENT_SPEED, 0.1)
                 .add(Attributes.ENTITY_INTERACTION_RANGE);
     }
 
