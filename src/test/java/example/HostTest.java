@@ -179,9 +179,12 @@ class HostTest {
     }
 
     @Test
-    void eachSpawnEggOfTheSeasTabSpawnsItsMob() {
+    void theSeasTabListsTheDoubloonAndSixSpawnEggsEachSpawningItsMob() {
         ServerPlayer p = player(-40.5, 1800.5);
+        var tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse("aoso_seas:seas")).getDisplayItems().stream().map(s -> BuiltInRegistries.ITEM.getKey(s.getItem()).toString()).toList();
+        assertTrue(tab.contains("aoso_seas:doubloon"), tab.toString());
         for (String mob : List.of("sailor", "pirate", "pirate_captain", "merchant_captain", "scout", "scout_captain")) {
+            assertTrue(tab.contains("aoso_seas:" + mob + "_spawn_egg"), mob);
             host.step(p, "give aoso_seas:" + mob + "_spawn_egg");
             host.step(p, "look 90 60");
             assertEquals("use -> CONSUME", host.step(p, "use"), mob);
