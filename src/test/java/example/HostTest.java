@@ -189,6 +189,8 @@ class HostTest {
             host.step(p, "look 90 60");
             assertEquals("use -> CONSUME", host.step(p, "use"), mob);
             assertEquals(1, near(p, mob, 4).size(), mob);
+            boolean armed = !((net.minecraft.world.entity.LivingEntity) near(p, mob, 4).get(0)).getMainHandItem().isEmpty();
+            assertEquals(!mob.equals("merchant_captain"), armed, mob + ": all but the trader are armed on spawn");
             near(p, mob, 4).forEach(Entity::discard);
             host.server.overworld().tick();
         }
