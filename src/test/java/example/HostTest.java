@@ -226,11 +226,7 @@ class HostTest {
     @Test
     void aGunStationFiresItsSidesCannonsWithBallsFromTheGunner() {
         ServerPlayer p = player(-1.5, 2400.5);
-        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "galleon");
-        var port = java.util.Arrays.stream(ship.cargo()).filter(c -> c.type == 2).findFirst().orElseThrow();
-        host.tick(1);
-        p.interactOn(port, net.minecraft.world.InteractionHand.MAIN_HAND);
-        assertEquals(port.index, ship.stationOf(p), "he mans the station whose port he clicked");
+        var ship = manAGunPort(p);
         host.step(p, "give aoso_vessels:cannonball 16");
         assertTrue(host.step(p, "send fire 1").startsWith("sent"));
         assertTrue(p.getMainHandItem().getCount() < 16, "balls taken");
@@ -278,11 +274,7 @@ class HostTest {
     @Test
     void theFireKeyOnAClientTickSendsFireAndTheServerShoots() {
         ServerPlayer p = player(-1.5, 4400.5);
-        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "galleon");
-        var port = java.util.Arrays.stream(ship.cargo()).filter(c -> c.type == 2).findFirst().orElseThrow();
-        host.tick(1);
-        p.interactOn(port, net.minecraft.world.InteractionHand.MAIN_HAND);
-        assertEquals(port.index, ship.stationOf(p), "he mans the station whose port he clicked");
+        var ship = manAGunPort(p);
         host.step(p, "give aoso_vessels:cannonball 16");
         assertTrue(host.step(p, "clienttick").contains("riding galleon"));
         host.step(p, "key fire");
@@ -801,6 +793,16 @@ class HostTest {
         }
         assertTrue(sailed, "a merchantman came");
         assertFalse(scouts.get().isEmpty(), "four in ten players get a party at their first try");
+    }
+
+    /** Launches a galleon and has the player click her first gun port, which seats him at that station. */
+    private static com.torrolor.vessels.vehicle.Vehicle manAGunPort(ServerPlayer p) {
+        var ship = (com.torrolor.vessels.vehicle.Vehicle) launch(p, "galleon");
+        var port = java.util.Arrays.stream(ship.cargo()).filter(c -> c.type == 2).findFirst().orElseThrow();
+        host.tick(1);
+        p.interactOn(port, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(port.index, ship.stationOf(p), "he mans the station whose port he clicked");
+        return ship;
     }
 
     /** Two cogs launched side by side, nine blocks apart, from the shore where the player stands. */
