@@ -54,7 +54,10 @@ public class ClientLevel extends Level {
             if (c.getControllingPassenger() != local) c.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
             c.getEntityData().copyFrom(e.getEntityData());
         }
-        for (Entity c : getAllEntities()) if (c != local && !(c instanceof AbstractClientPlayer) && (server.getEntity(c.getId()) == null || !tracked(server.getEntity(c.getId()), self))) c.discard();
+        for (Entity c : getAllEntities()) {
+            Entity e = server.getEntity(c.getId());
+            if (c != local && !(c instanceof AbstractClientPlayer) && (e == null || !tracked(e, self))) c.discard();
+        }
         Entity v = self.getVehicle() == null ? null : getEntity(self.getVehicle().getId());
         if (v != local.getVehicle()) {
             local.stopRiding();
