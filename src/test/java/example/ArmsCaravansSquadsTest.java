@@ -155,4 +155,28 @@ class ArmsCaravansSquadsTest {
         assertTrue(p.attack(struck));
         for (Soldier s : squad) if (s != struck) assertSame(p, s.getTarget(), "soldier " + s.getId());
     }
+
+    @Test
+    void aKnightsHarnessTakesFourFifthsOfALongswordsBlow() {
+        ServerPlayer p = player(-2400.5, 18000.5);
+        host.run(p, "aoso_vessels squad knight");
+        var knight = (Soldier) near(p, "soldier", 40).stream().filter(s -> !((Soldier) s).leads()).findFirst().get();
+        // boots 3, leggings 7, chestplate 8 and helmet 3: 21 armour, counted up to 20 of 25
+        assertEquals(8F / 5, hitWith(p, Weapon.LONGSWORD, knight), 1e-4);
+    }
+
+    @Test
+    void aReloadedSquadKeepsItsArmsHarnessAndHealth() {
+        ServerPlayer p = player(-2400.5, 18400.5);
+        host.run(p, "aoso_vessels squad knight");
+        var squad = near(p, "soldier", 40);
+        hitWith(p, Weapon.FLAIL, (Soldier) squad.get(1));
+        java.util.function.Function<Entity, String> gear = e -> {
+            var s = (Soldier) e;
+            return s.getMainHandItem().getItem() + " " + s.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.HEAD).getItem() + " " + s.getHealth() + "/" + s.getMaxHealth();
+        };
+        var before = squad.stream().map(gear).toList();
+        assertTrue(host.step(p, "reload").startsWith("reloaded"));
+        assertEquals(before, squad.stream().map(e -> gear.apply(host.server.overworld().getEntity(e.getUUID()))).toList());
+    }
 }

@@ -51,19 +51,33 @@ class ClientJobsTest {
         return Math.hypot(edge.x() - c.x(), edge.z() - c.z());
     }
 
-    @Test
-    void theAimArcIsDrawnToARingWhereTheShotLandsFromAFieldCannonAndAGunStation() {
-        ServerPlayer p = player(-10.5, 10200.5);
+    /** Places a field cannon before the player and mans it. */
+    static void manAFieldCannon(ServerPlayer p) {
         host.step(p, "give aoso_vessels:cannon");
         host.step(p, "look 90 60");
         host.step(p, "use");
         p.interactOn(HostTest.near(p, "field_cannon", 6).get(0), net.minecraft.world.InteractionHand.MAIN_HAND);
+    }
+
+    @Test
+    void theAimArcIsDrawnToARingWhereTheShotLandsFromAFieldCannonAndAGunStation() {
+        ServerPlayer p = player(-10.5, 10200.5);
+        manAFieldCannon(p);
         assertEquals(1.4, arcRing(p), 1e-6, "the field cannon's ring");
         p.stopRiding();
         host.step(p, "tp -1.5 64 10200.5");
         var ship = launch(p, "galleon");
         ((Vehicle) ship).mountStation(p, 1);
         assertEquals(1.6, arcRing(p), 1e-6, "the gun station's ring");
+    }
+
+    @Test
+    void theFieldCannonsHudCountsTheBallsThePlayerCarries() {
+        ServerPlayer p = player(-10.5, 18800.5);
+        manAFieldCannon(p);
+        host.step(p, "give aoso_vessels:cannonball 5");
+        host.step(p, "clienttick 2");
+        assertTrue(host.step(p, "hud").contains("Cannon Hud Balls 5"));
     }
 
     @Test

@@ -30,7 +30,8 @@ public class ClientLevel extends Level {
     /**
      * What the server would send this client: a copy of each server entity within tracking range
      * (TRACKED blocks of his server self) under the same id, with
-     * its pose and synced data, and the local player, under his server id, riding the copy of what his server self rides.
+     * its pose and synced data, and the local player, under his server id, riding the copy of what his server self rides
+     * and holding a copy of his inventory.
      * The local player's own place is the client's to keep once he has been placed.
      */
     public void mirror(net.minecraft.server.level.ServerLevel server, net.minecraft.world.entity.player.Player self, AbstractClientPlayer local) {
@@ -63,6 +64,7 @@ public class ClientLevel extends Level {
             local.stopRiding();
             if (v != null) local.startRiding(v, true, false);
         }
+        for (int i = 0; i < self.getInventory().getContainerSize(); i++) local.getInventory().setItem(i, self.getInventory().getItem(i).copy());
         if (local.tickCount == 0) local.snapTo(self.getX(), self.getY(), self.getZ(), self.getYRot(), self.getXRot());
         local.setYRot(self.getYRot());
         local.setXRot(self.getXRot());

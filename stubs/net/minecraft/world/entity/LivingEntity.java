@@ -94,6 +94,27 @@ public abstract class LivingEntity extends Entity {
             default -> group.name().equals(slot.name());
         };
     }
+    /** Health, each attribute's base value and what is worn or held are kept with the entity. */
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput out) {
+        super.addAdditionalSaveData(out);
+        out.putFloat("Health", getHealth());
+        getAttributes().save(out.child("Attributes"));
+        net.minecraft.core.NonNullList<ItemStack> worn = net.minecraft.core.NonNullList.withSize(EquipmentSlot.values().length, ItemStack.EMPTY);
+        for (EquipmentSlot slot : EquipmentSlot.values()) worn.set(slot.ordinal(), getItemBySlot(slot));
+        net.minecraft.world.ContainerHelper.saveAllItems(out.child("Equipment"), worn);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput in) {
+        super.readAdditionalSaveData(in);
+        getAttributes().load(in.childOrEmpty("Attributes"));
+        net.minecraft.core.NonNullList<ItemStack> worn = net.minecraft.core.NonNullList.withSize(EquipmentSlot.values().length, ItemStack.EMPTY);
+        net.minecraft.world.ContainerHelper.loadAllItems(in.childOrEmpty("Equipment"), worn);
+        for (EquipmentSlot slot : EquipmentSlot.values()) if (!worn.get(slot.ordinal()).isEmpty()) setItemSlot(slot, worn.get(slot.ordinal()));
+        setHealth(in.getFloatOr("Health", getMaxHealth()));
+    }
+
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }

@@ -102,6 +102,14 @@ public class Item implements ItemLike {
                 default -> net.minecraft.world.entity.EquipmentSlot.CHEST;
             };
             component(net.minecraft.core.component.DataComponents.EQUIPPABLE, new net.minecraft.world.item.equipment.Equippable(slot, java.util.Optional.of(m.assetId())));
+            // the material's armour and knockback resistance, worn in that slot (the plain damage rule has no toughness)
+            var id = net.minecraft.resources.Identifier.withDefaultNamespace("armor." + t.name().toLowerCase(java.util.Locale.ROOT));
+            var group = net.minecraft.world.entity.EquipmentSlotGroup.valueOf(slot.name());
+            var add = net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE;
+            attributes(ItemAttributeModifiers.builder()
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR, new net.minecraft.world.entity.ai.attributes.AttributeModifier(id, m.defense().getOrDefault(t, 0), add), group)
+                    .add(net.minecraft.world.entity.ai.attributes.Attributes.KNOCKBACK_RESISTANCE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(id, m.knockbackResistance(), add), group)
+                    .build());
             return durability(t.getDurability(m.durability()));
         }
     }
