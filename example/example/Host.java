@@ -333,6 +333,7 @@ public final class Host {
             sb.append(i).append(" #").append(e.getId()).append(' ').append(e.getType().toShortString()).append(" @ ").append(e.blockPosition().toShortString());
             if (e instanceof LivingEntity le) sb.append(" health ").append(le.getHealth());
             if (e instanceof LivingEntity le && !le.getMainHandItem().isEmpty()) sb.append(" holding ").append(BuiltInRegistries.ITEM.getKey(le.getMainHandItem().getItem()).getPath());
+            if (e instanceof net.minecraft.world.entity.Mob m && m.getTarget() != null) sb.append(" target #").append(m.getTarget().getId());
             if (e.getVehicle() instanceof Vehicle v) sb.append(" seat ").append(v.seatOf(e)).append(" of #").append(v.getId());
             if (e instanceof Vehicle v) {
                 int cargo = 0;

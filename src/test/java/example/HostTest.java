@@ -122,6 +122,11 @@ class HostTest {
         host.server.overworld().addFreshEntity(pirate);
         host.tick(20);
         assertTrue(near(p, "scout", 60).stream().anyMatch(s -> ((net.minecraft.world.entity.Mob) s).getTarget() == pirate), "the scouts go for a hostile mob in sight");
+        pirate.discard();
+        near(p, "scout", 60).forEach(s -> ((net.minecraft.world.entity.Mob) s).setTarget(null));
+        p.attack(near(p, "scout", 60).get(0));
+        host.tick(2);
+        assertEquals(scouts, near(p, "scout", 60).stream().filter(s -> ((net.minecraft.world.entity.Mob) s).getTarget() == p).count(), "a struck scout calls his fellows");
     }
 
     @Test
@@ -572,6 +577,7 @@ class HostTest {
         host.tick(100);
         assertTrue(cog.throttle() > 0.3f, "no stopping for a foe: " + cog.throttle());
         assertTrue(near(p, "sailor", 30).stream().filter(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p).count() > 1, "the struck one rallies the others");
+        assertTrue(near(p, "merchant_captain", 30).stream().anyMatch(m -> ((net.minecraft.world.entity.Mob) m).getTarget() == p), "and her captain");
     }
 
     @Test
@@ -583,17 +589,22 @@ class HostTest {
         host.run(p, "aoso_seas pirate");
         var galleon = (com.torrolor.vessels.vehicle.Vehicle) near(p, "galleon", 150).stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         double far = galleon.distanceTo(cog);
-        boolean lashed = false, boarded = false;
+        boolean lashed = false, boarded = false, leapt = false;
         double closest = far;
         for (int i = 0; i < 400 && !boarded; i++) {
             host.tick(1);
             closest = Math.min(closest, galleon.distanceTo(cog));
             lashed |= galleon.grappled() == cog;
+            for (Entity m : near(p, "pirate", 40)) {
+                var c = (com.torrolor.seas.entity.Crewman) m;
+                leapt |= c.walk().leaping();
+                assertFalse(c.walk().leaping() && c.syncedShip() >= 0, "a leaping boarder is drawn on no deck");
+            }
             boarded |= near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
         }
         assertTrue(closest < far - 5, "she closes in: " + far + " -> " + closest);
         assertTrue(lashed, "she lashes on");
-        assertTrue(boarded, "boarders leapt across");
+        assertTrue(boarded && leapt, "boarders leapt across");
         ServerPlayer q = player(-1.5, 14800.5); // a fresh man climbs aboard her
         var deck = galleon.toWorld(0, com.torrolor.seas.ship.DeckMap.of(galleon.kind).mainDeck(), 0);
         host.step(q, "tp " + deck.x + " " + (deck.y + 0.1) + " " + deck.z);

@@ -230,9 +230,13 @@ public final class AosoSeas {
 		// bow facing you
 		float face = (float) (Mth.atan2(at.z - spot.getZ(), at.x - spot.getX()) * 57.2957763671875) - 90.0F;
 		Vehicle vehicle = Fleet.launch(level, spot, face, pirate);
+		if (vehicle == null) {
+			src.sendFailure(Component.literal("no ship could be launched at " + spot.toShortString()));
+			return 0;
+		}
 		src.sendSuccess(() -> Component.literal((pirate ? "a pirate galleon" : "a merchant cog")
 			+ " at " + spot.toShortString()), true);
-		return vehicle == null ? 0 : 1;
+		return 1;
 	}
 
 	/**

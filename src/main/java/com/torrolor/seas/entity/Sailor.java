@@ -14,6 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
@@ -63,7 +64,16 @@ public class Sailor extends Seafarer {
         goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 8));
         goalSelector.addGoal(8, new RandomLookAroundGoal(this));
         // The attacker becomes the target of nearby sailors and merchant captains too.
-        targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers(Sailor.class, MerchantCaptain.class));
+        targetSelector.addGoal(1, new HurtByTargetGoal(this) {
+            @Override
+            protected void alertOthers() {
+                super.alertOthers();
+                // Kin are sailors only, so merchant captains are called here.
+                double r = getAttributeValue(Attributes.FOLLOW_RANGE);
+                for (MerchantCaptain c : level().getEntitiesOfClass(MerchantCaptain.class, getBoundingBox().inflate(r, 10, r)))
+                    if (c.getTarget() == null) alertOther(c, getLastHurtByMob());
+            }
+        }.setAlertOthers());
         // Pirates are targeted even when not in line of sight.
         targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Pirate.class, false));
     }

@@ -85,7 +85,7 @@ public class Scout extends Seafarer implements RangedAttackMob {
         moveGoals();
         goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 10));
         goalSelector.addGoal(8, new RandomLookAroundGoal(this));
-        targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers(Scout.class));
+        targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers());
         // Checked every 5 ticks; the mob must be seen but need not be reachable. Only Enemy mobs
         // count, creepers are left alone, and they must be within 20 blocks, since 400 is 20
         // squared.

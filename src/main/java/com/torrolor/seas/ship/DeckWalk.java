@@ -309,10 +309,10 @@ public final class DeckWalk {
             }
         }
         // Every ordinary tick ends with walk choosing a local step and put turning it into a world
-        // pose.
+        // pose, unless walk started a leap off this ship.
         lost = 0;
         walk(m, sl, v, post);
-        put(m, v);
+        if (!leaping) put(m, v);
     }
 
     /** Clamps a coordinate to a cell's width, kept 0.3 blocks inside its edges. */

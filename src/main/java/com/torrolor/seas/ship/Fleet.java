@@ -473,20 +473,28 @@ public final class Fleet {
     }
 
     /** Updates each raid's boss bar from the pirates still fighting. A raid is
-        won once none remain, and dropped after its ships have stayed beyond
+        won once none remain and none of its ships is unloaded, and dropped after its ships have stayed beyond
         200 blocks (or the player has been gone) for more than 30 checks. */
     private static void tickRaids(ServerLevel level) {
         Iterator<Map.Entry<UUID, Raid>> iterator = RAIDS.entrySet().iterator();
         while (iterator.hasNext()) {
             Raid raid = iterator.next().getValue();
             int remaining = 0;
+            int away = 0;
             Set<UUID> alive = new HashSet<>();
             for (UUID shipId : raid.ships) {
                 if (level.getEntity(shipId) instanceof Vehicle ship && ship.isAlive()
                         && !ship.pilot().isEmpty()) {
                     alive.add(shipId);
+                    raid.seen.put(shipId, ship.blockPosition());
                     // Only ships still loaded, alive and piloted count, with their crew aboard.
                     remaining += ShipBrain.crewOf(level, ship).size();
+                } else if (level.getEntity(shipId) == null && raid.seen.containsKey(shipId)
+                        && !level.isLoaded(raid.seen.get(shipId))) {
+                    // A ship last seen where chunks are now unloaded sails on: it stays in the
+                    // raid, though its crew can't be counted.
+                    alive.add(shipId);
+                    away++;
                 }
             }
             ServerPlayer victim = level.getServer().getPlayerList().getPlayer(raid.player);
@@ -496,8 +504,9 @@ public final class Fleet {
                         victim.getBoundingBox().inflate(48),
                         p -> !p.post().aboard && p.isAlive()).size();
             }
-            // Sunk, unloaded or surrendered ships leave the raid.
+            // Sunk or surrendered ships leave the raid.
             raid.ships.retainAll(alive);
+            raid.seen.keySet().retainAll(alive);
             if (DEBUG && level.getGameTime() % 100 == 0 && victim != null) {
                 LOG.info("[seas] raid on {}: {} ships, {} pirates left of {}; his vessel {} health {}",
                         victim.getName().getString(), alive.size(), remaining, raid.total,
@@ -516,14 +525,16 @@ public final class Fleet {
                     .allMatch(e -> e == null || e.distanceToSqr(victim) > 200 * 200);
             // The increment runs only on withdrawn checks, so the raid is dropped on the 31st such
             // check, about 310 ticks.
-            if (remaining == 0 || (withdrawn && ++raid.idle > 30)) {
-                if (remaining == 0) {
+            // An unloaded ship keeps the raid from being won.
+            boolean won = remaining == 0 && away == 0;
+            if (won || (withdrawn && ++raid.idle > 30)) {
+                if (won) {
                     // no pirates left to fight: the remaining ships surrender
                     for (UUID shipId : raid.ships) {
                         if (level.getEntity(shipId) instanceof Vehicle ship) surrender(level, ship);
                     }
                 }
-                if (remaining == 0 && victim != null) {
+                if (won && victim != null) {
                     victim.sendSystemMessage(Component.translatable("aoso_seas.raid.won")
                             .withStyle(ChatFormatting.GOLD));
                     // A won raid gives the victim 40 experience points.
@@ -544,6 +555,10 @@ public final class Fleet {
     private static final class Raid {
         final ServerBossEvent bar;
         final Set<UUID> ships = new HashSet<>();
+        /**
+         * Where each ship was last seen loaded.
+         */
+        final Map<UUID, BlockPos> seen = new HashMap<>();
         final UUID player;
         /**
          * Highest pirate count seen, the bar's full value.

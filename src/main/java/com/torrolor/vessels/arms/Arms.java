@@ -14,6 +14,7 @@ import com.torrolor.vessels.Vessels;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -151,7 +152,7 @@ public final class Arms {
             this.combat = combat;
         }
 
-        public String id() { return name().toLowerCase(); }
+        public String id() { return name().toLowerCase(Locale.ROOT); }
     }
 
     public static final Map<Weapon, DeferredItem<Item>> WEAPONS = new EnumMap<>(Weapon.class);
@@ -231,7 +232,7 @@ public final class Arms {
             this.sound = sound;
         }
 
-        public String id() { return name().toLowerCase(); }
+        public String id() { return name().toLowerCase(Locale.ROOT); }
     }
 
     public static final Map<Harness, ArmorMaterial> MATERIALS = new EnumMap<>(Harness.class);

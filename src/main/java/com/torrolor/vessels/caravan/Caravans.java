@@ -142,14 +142,20 @@ public final class Caravans {
             return in;
         }
         double speed = v.getDeltaMovement().horizontalDistance();
-        // Re-plan when there is no waypoint, it is within 8 blocks, or the re-plan timer runs out.
-        if (road.to == Vec3.ZERO || v.position().distanceToSqr(road.to) < 64 || --road.check <= 0) {
+        // Re-plan when the waypoint is within 8 blocks or the re-plan timer runs out; the timer
+        // starts run out, so the first call plans.
+        if (v.position().distanceToSqr(road.to) < 64 || --road.check <= 0) {
             road.check = 100;
             // The first plan may go in any direction, while later plans favour the current
-            // heading. If none is found, the old waypoint stays and the next timed retry comes
-            // after 100 calls.
+            // heading. If none is found, the old waypoint (or none) stays and the next timed retry
+            // comes after 100 calls.
             var next = nextLeg(sl, v, road.to == Vec3.ZERO);
             if (next != null) road.to = next;
+        }
+        // No waypoint found yet: the cart stands until the next retry.
+        if (road.to == Vec3.ZERO) {
+            in[1] = v.throttle() > 0f;
+            return in;
         }
         // Stuck means the throttle is above 0.1 while moving less than 0.01 blocks horizontally
         // per tick.

@@ -88,7 +88,7 @@ public final class VClient {
             new KeyMapping("key.aoso_vessels.seat", InputConstants.Type.KEYBOARD, 11, CATEGORY);
     /** Lash the lines of the ship ridden or stood on. */
     public static final KeyMapping LASH =
-            new KeyMapping("key.aoso_vessels.lash", InputConstants.Type.KEYBOARD, 10, CATEGORY);
+            new KeyMapping("key.aoso_vessels.lash", InputConstants.Type.KEYBOARD, 16, CATEGORY);
     /** Cast off the lines of the ship ridden or stood on. */
     public static final KeyMapping CAST_OFF =
             new KeyMapping("key.aoso_vessels.cast_off", InputConstants.Type.KEYBOARD, 17, CATEGORY);

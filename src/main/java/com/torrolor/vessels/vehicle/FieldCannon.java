@@ -206,12 +206,15 @@ public class FieldCannon extends Entity {
         if (level().isClientSide()) {
             recoilO = recoil;
             // Any change in FIRED since the last tick counts as one shot: recoil restarts at 1 and
-            // decays by 0.12 per tick, reaching 0 after 9 ticks.
+            // decays by 0.12 per tick, reaching 0 after 9 ticks. The first tick only takes the
+            // count, so shots fired before this client saw the cannon don't recoil.
             int f = entityData.get(FIRED);
             if (f != seenFired) {
                 seenFired = f;
-                recoil = 1F;
-                cooldown = COOLDOWN; // mirror the server-side cooldown
+                if (pitchSeen) {
+                    recoil = 1F;
+                    cooldown = COOLDOWN; // mirror the server-side cooldown
+                }
             } else {
                 recoil = Math.max(0F, recoil - 0.12F);
             }

@@ -311,8 +311,10 @@ public final class Grapple {
             v.hookRest = other.hookRest = cut ? 400 : 100;
             return;
         }
-        // only a held follower is moved; the leader sails on its own
+        // only a held follower is moved; the leader sails on its own and forgets any old leader,
+        // so it takes a fresh offset once it follows again
         if (leads(v, other) || !held(v, other)) {
+            v.grappleLead = -1;
             return;
         }
         // take the current offset from a new leader

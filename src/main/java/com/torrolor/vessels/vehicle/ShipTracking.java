@@ -102,6 +102,8 @@ final class ShipTracking extends AbstractInterpolationHandler {
     @Override
     public void cancel() {
         active = false;
+        vel = Vec3.ZERO;
+        yawRate = 0;
         lastNews = null;
     }
 }

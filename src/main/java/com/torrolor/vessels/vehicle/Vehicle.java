@@ -663,7 +663,7 @@ public class Vehicle extends Entity {
      * vehicles, fellow passengers, and anything neither collidable nor pushable.
      */
     public boolean canCollideWith(Entity other) {
-        return this.kind.medium != VehicleKind.Medium.GROUND ? !this.selfMove && this.own(other) : (!(other instanceof DeckPart dp) || dp.getParent() != this) && (this.kind.medium == VehicleKind.Medium.GROUND || !floating(other)) && !(other instanceof Vehicle v && v.kind.medium != VehicleKind.Medium.GROUND) && (other.canBeCollidedWith(this) || other.isPushable()) && !this.isPassengerOfSameVehicle(other);
+        return this.kind.medium != VehicleKind.Medium.GROUND ? !this.selfMove && this.own(other) : (!(other instanceof DeckPart dp) || dp.getParent() != this) && !floating(other) && !(other instanceof Vehicle v && v.kind.medium != VehicleKind.Medium.GROUND) && (other.canBeCollidedWith(this) || other.isPushable()) && !this.isPassengerOfSameVehicle(other);
     }
 
     /** Lily pads and anything no taller than a fifth of a block don't stop a hull. */

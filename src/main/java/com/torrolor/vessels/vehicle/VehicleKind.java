@@ -7,6 +7,8 @@
  */
 package com.torrolor.vessels.vehicle;
 
+import java.util.Locale;
+
 import net.minecraft.world.phys.Vec3;
 
 /** 载具种类及其参数;外形数据取自 VesselSpecs。 */
@@ -152,7 +154,7 @@ public enum VehicleKind {
     public String id() {
         // This lowercase name forms the registry paths and translation keys used in Vehicles and
         // VehicleItem.
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /** 是否装有火炮。 */

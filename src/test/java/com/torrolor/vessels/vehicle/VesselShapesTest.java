@@ -7,6 +7,19 @@ import org.junit.jupiter.api.Test;
 
 class VesselShapesTest {
     @Test
+    void registryIdsStayPlainUnderATurkishLocale() {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("tr-TR"));
+        try {
+            for (VehicleKind k : VehicleKind.values()) assertTrue(k.id().matches("[a-z_]+"), k.id());
+            for (var w : com.torrolor.vessels.arms.Arms.Weapon.values()) assertTrue(w.id().matches("[a-z_]+"), w.id());
+            for (var h : com.torrolor.vessels.arms.Arms.Harness.values()) assertTrue(h.id().matches("[a-z_]+"), h.id());
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
     void broadsideCannonsManTheirNearestStationAndBowGunsNone() {
         VehicleKind g = VehicleKind.GALLEON;
         assertEquals(7, g.cannons.length);

@@ -6,14 +6,18 @@ import java.util.List;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 
-/** Targets whoever last hurt the mob, unless it is of an ignored class; may call nearby kin. */
+/**
+ * Targets whoever last hurt the mob, unless it is of an ignored class; may call nearby kin (mobs
+ * of its own class within its follow range), skipping kin whose class is one of those given to setAlertOthers.
+ */
 public class HurtByTargetGoal extends Goal {
     private final PathfinderMob mob;
     private final List<Class<?>> ignore;
     private boolean alert;
-    private List<Class<?>> alertOthers = List.of();
+    private List<Class<?>> ignoreAlert = List.of();
     private LivingEntity handled;
 
     public HurtByTargetGoal(PathfinderMob mob, Class<?>... ignore) {
@@ -22,9 +26,9 @@ public class HurtByTargetGoal extends Goal {
         setFlags(EnumSet.of(Flag.TARGET));
     }
 
-    public HurtByTargetGoal setAlertOthers(Class<?>... others) {
+    public HurtByTargetGoal setAlertOthers(Class<?>... ignore) {
         alert = true;
-        alertOthers = List.of(others);
+        ignoreAlert = List.of(ignore);
         return this;
     }
 
@@ -43,11 +47,18 @@ public class HurtByTargetGoal extends Goal {
         LivingEntity by = mob.getLastHurtByMob();
         handled = by;
         mob.setTarget(by);
-        if (!alert) return;
-        for (Mob kin : mob.level().getEntitiesOfClass(Mob.class, mob.getBoundingBox().inflate(16, 10, 16))) {
-            boolean same = kin.getClass() == mob.getClass();
-            for (Class<?> c : alertOthers) same |= c.isInstance(kin);
-            if (same && kin != mob && kin.getTarget() == null) kin.setTarget(by);
+        if (alert) alertOthers();
+    }
+
+    protected void alertOthers() {
+        LivingEntity by = mob.getLastHurtByMob();
+        double r = mob.getAttributeValue(Attributes.FOLLOW_RANGE);
+        for (Mob kin : mob.level().getEntitiesOfClass(mob.getClass(), mob.getBoundingBox().inflate(r, 10, r))) {
+            if (kin != mob && kin.getTarget() == null && !ignoreAlert.contains(kin.getClass())) alertOther(kin, by);
         }
+    }
+
+    protected void alertOther(Mob kin, LivingEntity by) {
+        kin.setTarget(by);
     }
 }
