@@ -473,8 +473,8 @@ public final class Fleet {
     }
 
     /** Updates each raid's boss bar from the pirates still fighting. A raid is
-        won once none remain and none of its ships is unloaded, and dropped after its ships have stayed beyond
-        200 blocks (or the player has been gone) for more than 30 checks. */
+        won once none remain and none of its ships is unloaded, and dropped after its ships have
+        stayed beyond 200 blocks (or the player has been gone) for more than 30 checks. */
     private static void tickRaids(ServerLevel level) {
         Iterator<Map.Entry<UUID, Raid>> iterator = RAIDS.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -483,14 +483,15 @@ public final class Fleet {
             int away = 0;
             Set<UUID> alive = new HashSet<>();
             for (UUID shipId : raid.ships) {
-                if (level.getEntity(shipId) instanceof Vehicle ship && ship.isAlive()
+                var found = level.getEntity(shipId);
+                BlockPos last = raid.seen.get(shipId);
+                if (found instanceof Vehicle ship && ship.isAlive()
                         && !ship.pilot().isEmpty()) {
                     alive.add(shipId);
                     raid.seen.put(shipId, ship.blockPosition());
                     // Only ships still loaded, alive and piloted count, with their crew aboard.
                     remaining += ShipBrain.crewOf(level, ship).size();
-                } else if (level.getEntity(shipId) == null && raid.seen.containsKey(shipId)
-                        && !level.isLoaded(raid.seen.get(shipId))) {
+                } else if (found == null && last != null && !level.isLoaded(last)) {
                     // A ship last seen where chunks are now unloaded sails on: it stays in the
                     // raid, though its crew can't be counted.
                     alive.add(shipId);

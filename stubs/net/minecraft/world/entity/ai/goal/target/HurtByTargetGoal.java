@@ -11,7 +11,8 @@ import net.minecraft.world.entity.ai.goal.Goal;
 
 /**
  * Targets whoever last hurt the mob, unless it is of an ignored class; may call nearby kin (mobs
- * of its own class within its follow range), skipping kin whose class is one of those given to setAlertOthers.
+ * of its own class within its follow range), skipping kin whose class is one of those given to
+ * setAlertOthers.
  */
 public class HurtByTargetGoal extends Goal {
     private final PathfinderMob mob;
