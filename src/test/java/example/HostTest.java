@@ -123,6 +123,8 @@ class HostTest {
         host.tick(20);
         assertTrue(near(p, "scout", 60).stream().anyMatch(s -> ((net.minecraft.world.entity.Mob) s).getTarget() == pirate), "the scouts go for a hostile mob in sight");
         pirate.discard();
+        // the fight's hurt time and shots in flight run out before the player strikes
+        host.tick(40);
         near(p, "scout", 60).forEach(s -> ((net.minecraft.world.entity.Mob) s).setTarget(null));
         p.attack(near(p, "scout", 60).get(0));
         host.tick(2);
