@@ -585,6 +585,8 @@ class HostTest {
     @Test
     void aPirateRunsDownAPlayerAfloatAndHeavesToWhenHeStandsOnHerDeck() {
         ServerPlayer p = player(-1.5, 14800.5);
+        // he lives through her shot and crossbows, so she keeps after him and his cog
+        p.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(1024);
         Entity cog = launch(p, "cog");
         p.interactOn(cog, net.minecraft.world.InteractionHand.MAIN_HAND);
         List<Entity> before = near(p, "galleon", 150);
@@ -595,6 +597,7 @@ class HostTest {
         double closest = far;
         for (int i = 0; i < 400 && !boarded; i++) {
             host.tick(1);
+            p.setHealth(p.getMaxHealth());
             closest = Math.min(closest, galleon.distanceTo(cog));
             lashed |= galleon.grappled() == cog;
             for (Entity m : near(p, "pirate", 40)) {
