@@ -600,12 +600,13 @@ class HostTest {
             p.setHealth(p.getMaxHealth());
             closest = Math.min(closest, galleon.distanceTo(cog));
             lashed |= galleon.grappled() == cog;
-            for (Entity m : near(p, "pirate", 40)) {
+            List<Entity> pirates = near(p, "pirate", 40);
+            for (Entity m : pirates) {
                 var c = (com.torrolor.seas.entity.Crewman) m;
                 leapt |= c.walk().leaping();
                 assertFalse(c.walk().leaping() && c.syncedShip() >= 0, "a leaping boarder is drawn on no deck");
             }
-            boarded |= near(p, "pirate", 40).stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
+            boarded |= pirates.stream().anyMatch(m -> com.torrolor.seas.ship.DeckWalk.standsOn(host.server.overworld(), m) == cog);
         }
         assertTrue(closest < far - 5, "she closes in: " + far + " -> " + closest);
         assertTrue(lashed, "she lashes on");
