@@ -31,6 +31,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
@@ -356,7 +357,7 @@ public class Soldier extends PathfinderMob {
             me.heading += (r.nextFloat() - 0.5F) * 90.0F;
 
             // Degrees to radians (pi / 180).
-            double rad = me.heading * 0.017453292F;
+            double rad = me.heading * Mth.DEG_TO_RAD;
             // Minecraft yaw faces (-sin, cos), so heading 0 aims 24 blocks toward +z and heading
             // 90 toward -x.
             Vec3 ahead = me.position().add(-Math.sin(rad) * 24.0, 0.0, Math.cos(rad) * 24.0);
@@ -426,7 +427,7 @@ public class Soldier extends PathfinderMob {
             double back = -1.7 * row;
 
             // The leader's march heading, or his body rotation if he has none yet.
-            double rad = (Float.isNaN(lead.heading) ? lead.yBodyRot : lead.heading) * 0.017453292F;
+            double rad = (Float.isNaN(lead.heading) ? lead.yBodyRot : lead.heading) * Mth.DEG_TO_RAD;
             double fx = -Math.sin(rad);
             double fz = Math.cos(rad);
             // Adds back along the facing (fx, fz) and side along (-fz, fx). With heading 0, rank 1

@@ -213,7 +213,7 @@ public final class Squads {
         // A single random id shared by every member through join.
         UUID squad = UUID.randomUUID();
         float yaw = r.nextFloat() * 360f;
-        double rad = yaw * 0.017453292f;
+        double rad = yaw * Mth.DEG_TO_RAD;
         // Degrees become radians, and (-sin, cos) is the facing vector for that yaw. For yaw 0 it
         // is (0, 1), pointing toward +z.
         double fx = -Math.sin(rad), fz = Math.cos(rad);

@@ -169,7 +169,7 @@ public final class Caravans {
             road.to = back;
         }
         // Steer toward the waypoint, slowing down for sharp turns.
-        float course = (float) (Mth.atan2(road.to.z - v.getZ(), road.to.x - v.getX()) * 57.295776f) - 90;
+        float course = (float) (Mth.atan2(road.to.z - v.getZ(), road.to.x - v.getX()) * Mth.RAD_TO_DEG) - 90;
         // Wrapped into -180..180, so the sign picks the shorter turn and dead-ahead errors within
         // 5 degrees cause no turn.
         float diff = Mth.wrapDegrees(course - v.getYRot());
@@ -194,7 +194,7 @@ public final class Caravans {
             // The first tries stay near the current heading, later ones spread wider.
             float yaw = anyWay ? r.nextFloat() * 360 : base + (r.nextFloat() - 0.5f) * (i < 8 ? 80 : 220);
             double d = 30 + r.nextDouble() * 30;
-            double rad = yaw * 0.017453292f;
+            double rad = yaw * Mth.DEG_TO_RAD;
             Vec3 to = v.position().add(-Math.sin(rad) * d, 0, Math.cos(rad) * d);
             // Only the straight line from the vehicle's current position is tested.
             if (open(sl, v.position(), to)) return to;
@@ -272,7 +272,7 @@ public final class Caravans {
             Vec3 at = new Vec3(x + 0.5, y, z + 0.5);
             float yaw = r.nextFloat() * 360f;
             // The ground from 4 blocks behind to 6 blocks ahead must be open.
-            double rad = yaw * 0.017453292f;
+            double rad = yaw * Mth.DEG_TO_RAD;
             // The 10-block strip is aligned with the random yaw: 4 blocks opposite the facing
             // vector to 6 blocks along it, so the carriage starts on checked ground.
             if (!open(sl, at.add(Math.sin(rad) * 4, 0, -Math.cos(rad) * 4),

@@ -56,7 +56,7 @@ final class Solids {
                           float oyaw, double dy, boolean[] above) {
         float[][] solids = VesselSolids.of(v.kind);
         RailPart[] rails = v.rails();
-        float yr = oyaw * 0.017453292F;
+        float yr = oyaw * Mth.DEG_TO_RAD;
         double s = Mth.sin(yr), c = Mth.cos(yr);
         double rx = p.getX() - ox, rz = p.getZ() - oz;
         // Local coordinates use the matrix [-c -s; -s c], which is its own inverse, so the same
@@ -105,7 +105,7 @@ final class Solids {
         float[][] solids = VesselSolids.of(v.kind);
         RailPart[] rails = v.rails();
         if (solids.length == 0 && rails.length == 0) return;
-        float yr = v.getYRot() * 0.017453292F;
+        float yr = v.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yr), c = Mth.cos(yr);
         double rx = p.getX() - v.getX(), rz = p.getZ() - v.getZ();
         double lx = rx * -c + rz * -s;            // world -> local

@@ -38,6 +38,7 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.equipment.Equippable;
@@ -139,7 +140,7 @@ public final class HarnessPieces {
                         .texOffs((int) uv[0], (int) uv[1])
                         .addBox(p[0], p[1], p[2], sz[0], sz[1], sz[2], new CubeDeformation(grow)),
                     PartPose.offsetAndRotation(pv[0], pv[1], pv[2],
-                        r[0] * 0.017453292F, r[1] * 0.017453292F, r[2] * 0.017453292F));
+                        r[0] * Mth.DEG_TO_RAD, r[1] * Mth.DEG_TO_RAD, r[2] * Mth.DEG_TO_RAD));
             }
             // texture size is given as [width, height]
             ModelPart baked = LayerDefinition.create(mesh,
