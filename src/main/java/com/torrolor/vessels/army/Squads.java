@@ -238,7 +238,7 @@ public final class Squads {
             s.setYHeadRot(yaw);
             s.yBodyRot = yaw;
             s.setOrder(order);
-            s.setSkin(r.nextInt(8));
+            s.setSkin(r.nextInt(Soldier.SKINS));
             // Only the first soldier is passed true as leader, and every member gets its index i.
             s.join(squad, i == 0, i);
             if (i == 0) s.face(yaw);

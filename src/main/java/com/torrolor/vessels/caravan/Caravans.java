@@ -297,8 +297,8 @@ public final class Caravans {
         v.setPilot(PILOT);
         sl.addFreshEntity(v);
         m.snapTo(at.x, at.y, at.z, yaw, 0);
-        // nextInt(3) gives variant 0, 1 or 2.
-        m.setVariant(sl.getRandom().nextInt(3));
+        // nextInt(SKINS) gives variant 0, 1 or 2.
+        m.setVariant(sl.getRandom().nextInt(CartMerchant.SKINS));
         m.finalizeSpawn(sl, sl.getCurrentDifficultyAt(BlockPos.containing(at)), EntitySpawnReason.EVENT, null);
         sl.addFreshEntity(m);
         v.board(m, 0);

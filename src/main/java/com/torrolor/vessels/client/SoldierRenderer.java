@@ -26,7 +26,7 @@ public class SoldierRenderer extends HumanoidMobRenderer<Soldier, SoldierRendere
      */
     public static class State extends HumanoidRenderState { int skin; }
 
-    private final Identifier[] skins = new Identifier[8];
+    private final Identifier[] skins = new Identifier[Soldier.SKINS];
 
     public SoldierRenderer(EntityRendererProvider.Context ctx) {
         // The last argument, 0.5, is the shadow radius.
