@@ -660,13 +660,13 @@ public final class VClient {
             // Types 1 and 6 show stock as minutes and seconds at 20 ticks a second, so 3000 gives
             // 2 and 30. Type 2 is a gun, type 3 a carriage team, and any other type a hold of rows
             // × 9 slots.
-            var what = cp.type == 1 || cp.type == 6
+            var what = cp.type == 1 || cp.type == CargoPart.HOPPER
                     ? Component.translatable("aoso_vessels.fuelbox.look",
                         ((Vehicle) cp.getParent()).stock() / 1200,
                         ((Vehicle) cp.getParent()).stock() / 20 % 60)
                     : cp.type == 2
                     ? Component.translatable("aoso_vessels.gun.look")
-                    : cp.type == 3
+                    : cp.type == CargoPart.TEAM
                     ? Component.translatable("aoso_vessels.carriage.look_team")
                     : Component.translatable("aoso_vessels.hold.look",
                         ((Vehicle) cp.getParent()).kind.rows * 9);

@@ -78,7 +78,7 @@ public final class VNet {
             // The station index comes from the part itself, not from the packet, so the client
             // only chooses which part to use.
             v.mountStation(p, box.index);
-        } else if (box.type == 3) {
+        } else if (box.type == CargoPart.TEAM) {
             v.mountDriver(p);
         } else {
             v.openHold(p);
