@@ -285,8 +285,7 @@ public final class Caravans {
 
     /** Spawns a carriage with a merchant aboard as its driver. */
     public static @Nullable Vehicle spawnAt(ServerLevel sl, Vec3 at, float yaw) {
-        // The cast relies on the carriage kind's entity type producing a Vehicle.
-        Vehicle v = (Vehicle) Vehicles.TYPES.get(VehicleKind.CARRIAGE).get().create(sl, EntitySpawnReason.EVENT);
+        Vehicle v = Vehicles.TYPES.get(VehicleKind.CARRIAGE).get().create(sl, EntitySpawnReason.EVENT);
         var m = MERCHANT.get().create(sl, EntitySpawnReason.EVENT);
         // If either creation fails, nothing is added to the level.
         if (v == null || m == null) return null;

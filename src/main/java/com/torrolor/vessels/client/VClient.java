@@ -596,7 +596,7 @@ public final class VClient {
         if (!e.isUseItem() || mc.player == null || mc.player.isPassenger()) return;
         var c = lookedBox();
         if (c == null) return;
-        var v = (Vehicle) c.getParent();
+        var v = c.getParent();
         // The server is sent the part's index in cargo() with the vessel id. A part not found
         // there gives -1, and nothing is sent.
         int i = Arrays.asList(v.cargo()).indexOf(c);
@@ -662,14 +662,14 @@ public final class VClient {
             // × 9 slots.
             var what = cp.type == 1 || cp.type == CargoPart.HOPPER
                     ? Component.translatable("aoso_vessels.fuelbox.look",
-                        ((Vehicle) cp.getParent()).stock() / 1200,
-                        ((Vehicle) cp.getParent()).stock() / 20 % 60)
+                        cp.getParent().stock() / 1200,
+                        cp.getParent().stock() / 20 % 60)
                     : cp.type == 2
                     ? Component.translatable("aoso_vessels.gun.look")
                     : cp.type == CargoPart.TEAM
                     ? Component.translatable("aoso_vessels.carriage.look_team")
                     : Component.translatable("aoso_vessels.hold.look",
-                        ((Vehicle) cp.getParent()).kind.rows * 9);
+                        cp.getParent().kind.rows * 9);
             gg.centeredText(mc.font, what, gg.guiWidth() / 2,
                     gg.guiHeight() / 2 + 12, 0xFFFFD27A);
         }

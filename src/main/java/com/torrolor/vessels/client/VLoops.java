@@ -61,7 +61,7 @@ public final class VLoops {
         // Horizontal distance moved since the last tick, as a share of the kind's maxSpeed,
         // clamped to 0..1. The 0.05 floor avoids dividing by a zero maxSpeed. Moving 0.3 with
         // maxSpeed 0.6 gives 0.5.
-        double s = Math.hypot(((Entity) v).getX() - v.xo, ((Entity) v).getZ() - v.zo);
+        double s = Math.hypot(v.getX() - v.xo, v.getZ() - v.zo);
         return Mth.clamp(s / Math.max(0.05, v.kind.maxSpeed), 0, 1);
     }
 
@@ -91,7 +91,7 @@ public final class VLoops {
                 keep(v, VSounds.PROP.get(), x -> 0.6 + 0.7 * Math.abs(x.throttle()),
                         x -> lit(x) ? 0.15 + 0.6 * Math.abs(x.throttle()) : 0);
                 keep(v, VSounds.WIND.get(), x -> 0.85 + 0.3 * speed(x),
-                        x -> 0.12 + 0.55 * speed(x) + Mth.clamp((((Entity) x).getY() - 100) / 300.0, 0, 0.2));
+                        x -> 0.12 + 0.55 * speed(x) + Mth.clamp((x.getY() - 100) / 300.0, 0, 0.2));
             }
             default -> keep(v, VSounds.WHEELS.get(), x -> 0.8 + 0.4 * speed(x),
                     x -> 0.85 * Math.pow(speed(x), 0.7));
@@ -99,7 +99,7 @@ public final class VLoops {
     }
 
     private static void keep(Vehicle v, SoundEvent sound, ToDoubleFunction<Vehicle> pitch, ToDoubleFunction<Vehicle> level) {
-        Key k = new Key(((Entity) v).getId(), sound);
+        Key k = new Key(v.getId(), sound);
         Loop l = PLAYING.get(k);
         // A stopped loop is replaced: put below overwrites its entry.
         if (l != null && !l.isStopped()) return;
@@ -133,7 +133,7 @@ public final class VLoops {
         }
 
         private void place() {
-            Vec3 c = ((Entity) v).getBoundingBox().getCenter();
+            Vec3 c = v.getBoundingBox().getCenter();
             x = c.x; y = c.y; z = c.z;
         }
 
@@ -146,7 +146,7 @@ public final class VLoops {
 
         @Override public void tick() {
             Minecraft mc = Minecraft.getInstance();
-            boolean gone = ((Entity) v).isRemoved() || mc.player == null || v.distanceToSqr(mc.player) > HEAR * HEAR * 1.2;
+            boolean gone = v.isRemoved() || mc.player == null || v.distanceToSqr(mc.player) > HEAR * HEAR * 1.2;
             float want = gone ? 0 : (float) Mth.clamp(level.applyAsDouble(v), 0, 1);
             // Eases toward the wanted level, slightly faster rising than falling; going from 0
             // toward 1, the first tick gives 0.06.
