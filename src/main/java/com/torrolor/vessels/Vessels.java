@@ -121,10 +121,9 @@ public final class Vessels {
                 e.setCanceled(true);
             }
             // Crew seated at a vehicle station fire with a cannonball in hand.
-            Entity riding = e.getEntity().getVehicle();
             // The player counts as crew when stationOf gives zero or more; fire is then called
             // with 0 as its second argument.
-            if (riding instanceof Vehicle v && v.stationOf(e.getEntity()) >= 0
+            if (e.getEntity().getVehicle() instanceof Vehicle v && v.stationOf(e.getEntity()) >= 0
                     && e.getItemStack().is(Vehicles.CANNONBALL.get())) {
                 if (!e.getLevel().isClientSide()) v.fire(e.getEntity(), 0);
                 e.setCancellationResult(

@@ -165,8 +165,7 @@ public final class Caravans {
             road.stuck = 0;
             // The new goal lies 30 blocks behind along the facing vector. It is not tested with
             // open, and the re-plan timer keeps running.
-            var back = v.position().subtract(v.forward().scale(30));
-            road.to = back;
+            road.to = v.position().subtract(v.forward().scale(30));
         }
         // Steer toward the waypoint, slowing down for sharp turns.
         float course = (float) (Mth.atan2(road.to.z - v.getZ(), road.to.x - v.getX()) * Mth.RAD_TO_DEG) - 90;

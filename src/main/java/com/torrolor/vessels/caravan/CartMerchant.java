@@ -182,7 +182,6 @@ public class CartMerchant extends AbstractVillager {
         // Offers are appended to the current list, so each call adds eight: the two buys plus six
         // from the twenty-entry pool.
         MerchantOffers offers = getOffers();
-        var r = random;
 
         // buys
         offers.add(buy(Items.GOLD_INGOT, 4, Items.EMERALD, 1, 24));
@@ -214,7 +213,7 @@ public class CartMerchant extends AbstractVillager {
         ));
         // Collections.shuffle takes a java.util.Random, so one is seeded from the entity's
         // RandomSource to tie the pick to it.
-        Collections.shuffle(rare, new Random(r.nextLong()));
+        Collections.shuffle(rare, new Random(random.nextLong()));
         // Takes the first six after shuffling; the size check stops at the pool's end if it holds
         // fewer than six.
         for (int i = 0; i < 6 && i < rare.size(); i++) {
