@@ -77,10 +77,10 @@ final class Ladders {
             run.add(narrow.get(i));
             for (int j = i + 1; j < narrow.size(); j++) {
                 float[] a = run.get(run.size() - 1), b = narrow.get(j);
-                double dy = b[1] - a[1], dz = Math.abs(b[2] - a[2]);
+                double gap = b[1] - a[1], climb = Math.abs(b[2] - a[2]);
                 // A cell extends the run only if its index 0 is within 0.05 of the last cell's,
                 // its index 1 is at most 0.75 on, and its top differs by 0.3 to 0.8.
-                if (Math.abs(b[0] - a[0]) > 0.05f || dy > 0.75 || dz < 0.3 || dz > 0.8) break;
+                if (Math.abs(b[0] - a[0]) > 0.05f || gap > 0.75 || climb < 0.3 || climb > 0.8) break;
                 // Tops must keep moving the same way, so a run that rises and then falls is split
                 // there.
                 if (run.size() > 1 && Math.signum(b[2] - a[2]) != Math.signum(a[2] - run.get(run.size() - 2)[2])) break;

@@ -69,7 +69,7 @@ public final class VesselModel {
             MeshDefinition mesh = new MeshDefinition();
             PartDefinition top = mesh.getRoot();
             Map<String, PartDefinition> holders = new LinkedHashMap<>();
-            Map<String, PartDefinition> paints = new LinkedHashMap<>();
+            Map<String, PartDefinition> glassBones = new LinkedHashMap<>();
 
             // one bone per group, pivotted and aimed exactly where the file puts it
             JsonObject groups = root.getAsJsonObject("groups");
@@ -108,14 +108,14 @@ public final class VesselModel {
                 boolean pane = b.has("glass") && b.get("glass").getAsBoolean();
                 // The glass bone is created on a group's first glass box and reused after that;
                 // its name "glass$" + group keeps it apart from the opaque bone.
-                if (pane && !paints.containsKey(g)) {
+                if (pane && !glassBones.containsKey(g)) {
                     float[] rot = groups.getAsJsonObject(g).has("rot")
                         ? floats(groups.getAsJsonObject(g).getAsJsonArray("rot")) : new float[3];
-                    paints.put(g, top.addOrReplaceChild("glass$" + g, CubeListBuilder.create(),
+                    glassBones.put(g, top.addOrReplaceChild("glass$" + g, CubeListBuilder.create(),
                         PartPose.offsetAndRotation(pivot[0], pivot[1], pivot[2],
                             rot[0] * Mth.DEG_TO_RAD, rot[1] * Mth.DEG_TO_RAD, rot[2] * Mth.DEG_TO_RAD)));
                 }
-                (pane ? paints : holders).get(g)
+                (pane ? glassBones : holders).get(g)
                     .addOrReplaceChild("b" + (idx++), CubeListBuilder.create().texOffs((int) uv[0], (int) uv[1])
                         .addBox((p[0] - pivot[0]), (p[1] - pivot[1]), (p[2] - pivot[2]), s[0], s[1], s[2],
                             new CubeDeformation(grow)), PartPose.ZERO);
@@ -129,7 +129,7 @@ public final class VesselModel {
             // bake once and look every bone up by name
             ModelPart baked = LayerDefinition.create(mesh, m.texW, m.texH).bakeRoot();
             for (String g : m.pivots.keySet()) m.groups.put(g, baked.getChild(g));
-            for (String g : paints.keySet()) m.glass.put(g, baked.getChild("glass$" + g));
+            for (String g : glassBones.keySet()) m.glass.put(g, baked.getChild("glass$" + g));
             return m;
         } catch (Exception e) {
             throw new IllegalStateException("AOSO vessels: could not read the model " + name, e);
