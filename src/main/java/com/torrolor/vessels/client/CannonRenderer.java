@@ -42,7 +42,7 @@ public class CannonRenderer extends EntityRenderer<FieldCannon, CannonRenderer.S
 
     public CannonRenderer(EntityRendererProvider.Context context) {
         super(context);
-        shadowRadius = 0.8f * 1.0f;
+        shadowRadius = 0.8f;
 
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
