@@ -56,11 +56,11 @@ public final class VNet {
                 v.throttleFromHelm(o.value());
             }
         }));
-        r.playToServer(Open.TYPE, Open.CODEC, (o, ctx) -> ctx.enqueueWork(() -> openHold(ctx.player(), o)));
+        r.playToServer(Open.TYPE, Open.CODEC, (o, ctx) -> ctx.enqueueWork(() -> useCargo(ctx.player(), o)));
     }
 
     /** Opens or mounts the requested cargo part if it exists and is within 8 blocks of the player. */
-    private static void openHold(Player p, Open o) {
+    private static void useCargo(Player p, Open o) {
         // The method returns when the id is unknown or not a Vehicle, or when box falls outside
         // the cargo array, for example -1 or cargo().length.
         if (!(p.level().getEntity(o.vessel()) instanceof Vehicle v)
@@ -167,7 +167,7 @@ public final class VNet {
                 new CustomPacketPayload.Type<>(Vessels.id("open"));
         /**
          * Both fields are VAR_INTs, so a negative box index costs more bytes but still decodes,
-         * and openHold rejects it.
+         * and useCargo rejects it.
          */
         public static final StreamCodec<ByteBuf, Open> CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT, Open::vessel,
