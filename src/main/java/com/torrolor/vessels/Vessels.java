@@ -161,7 +161,7 @@ public final class Vessels {
             // the player; for example a strength of 0.4 drops to 0.18.
             if (e.getEntity() instanceof net.minecraft.world.entity.player.Player pl
                     && !pl.level().isClientSide()
-                    && com.torrolor.vessels.vehicle.Vehicle.deckUnder(pl) != null) {
+                    && Vehicle.deckUnder(pl) != null) {
                 e.setStrength(e.getStrength() * 0.45F);
             }
         });

@@ -84,7 +84,7 @@ public final class Arms {
      * when copying deepslate diamond ore and 3.0 otherwise, with blast resistance 3.0 in every
      * case.
      */
-    private static net.neoforged.neoforge.registries.DeferredBlock<
+    private static DeferredBlock<
             net.minecraft.world.level.block.DropExperienceBlock> ore(
             String name, net.minecraft.world.level.block.Block like) {
         var b = VRegistry.BLOCKS.registerBlock(name,

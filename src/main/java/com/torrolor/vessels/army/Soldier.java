@@ -212,7 +212,7 @@ public class Soldier extends PathfinderMob {
     }
 
     @Override
-    protected net.minecraft.network.chat.Component getTypeName() {
+    protected Component getTypeName() {
         // Gives keys such as "entity.aoso_vessels.soldier.norman".
         return Component.translatable("entity.aoso_vessels.soldier." + order().id());
     }
