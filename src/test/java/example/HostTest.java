@@ -764,7 +764,7 @@ class HostTest {
         host.step(p, "tp -1.5 64 15800.5");
         var sailor = (com.torrolor.seas.entity.Sailor) host.server.overworld().getEntitiesOfClass(com.torrolor.seas.entity.Sailor.class, cog.getBoundingBox().inflate(20)).get(0);
         sailor.post().leave(sailor); // as when he goes to fight
-        sailor.walk().step_off(sailor);
+        sailor.walk().stepOff(sailor);
         var water = cog.toWorld(cog.kind.width / 2 + 3, -1.5, 0);
         sailor.teleportTo(water.x, water.y, water.z);
         host.tick(5);

@@ -238,7 +238,7 @@ public final class DeckWalk {
     }
 
     /** Takes him off any ship and gives back gravity. */
-    public void step_off(Mob m) {
+    public void stepOff(Mob m) {
         // tell with id -1 tells the client he is on no ship; clientStep then clears drawn.
         ship = null;
         shipId = -1;
@@ -269,12 +269,12 @@ public final class DeckWalk {
 
         // A non-null getEntity here, while ship() returned null, means the entity is dead or is
         // not a Vehicle, so he steps off at once. A merely unloaded ship is waited for up to 200
-        // ticks. After step_off, control falls into the branch below, so he may board or swim in
+        // ticks. After stepOff, control falls into the branch below, so he may board or swim in
         // the same tick.
         if (v == null && ship != null) {
             // Ship not loaded: hold him in place for a while before giving up.
             if (++lost > 200 || sl.getEntity(ship) != null) {
-                step_off(m);
+                stepOff(m);
             } else {
                 m.setDeltaMovement(Vec3.ZERO);
                 m.setNoGravity(true);
@@ -805,7 +805,7 @@ public final class DeckWalk {
                 sl.sendParticles(ParticleTypes.CLOUD, w.x, w.y + 0.1, w.z, 6, 0.3, 0.05, 0.3, 0.02);
                 sl.playSound(null, w.x, w.y, w.z, SoundEvents.WOOD_STEP, SoundSource.HOSTILE, 1, 0.8f);
             } else {
-                step_off(m); // the ship is gone
+                stepOff(m); // the ship is gone
             }
         }
     }

@@ -522,7 +522,7 @@ public final class ShipBrain {
                 Vec3 at = mark.position().add(level.getRandom().nextGaussian(), 0.5,
                         level.getRandom().nextGaussian());
                 Vec3 was = p.position();
-                p.walk().step_off(p); p.teleportTo(at.x, at.y, at.z);
+                p.walk().stepOff(p); p.teleportTo(at.x, at.y, at.z);
                 level.sendParticles(ParticleTypes.CLOUD, was.x, was.y + 1, was.z, 8, 0.3, 0.3, 0.3, 0.05);
                 level.sendParticles(ParticleTypes.SPLASH, at.x, at.y, at.z, 12, 0.4, 0.2, 0.4, 0.1);
             }
