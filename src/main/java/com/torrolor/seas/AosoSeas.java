@@ -207,7 +207,7 @@ public final class AosoSeas {
 		float yaw = src.getRotation().y;
 		// Degrees to radians; with yaw 0 the sine term is 0 and the cosine term is 1, so a pirate
 		// target lands 60 blocks toward +z of the source.
-		double rad = yaw * 0.017453292F;
+		double rad = yaw * Mth.DEG_TO_RAD;
 		// ahead of where the source faces
 		double off = pirate ? 60.0 : 45.0;
 		// The target is one block below sea level, so the search starts in the water column rather
@@ -228,7 +228,7 @@ public final class AosoSeas {
 			return 0;
 		}
 		// bow facing you
-		float face = (float) (Mth.atan2(at.z - spot.getZ(), at.x - spot.getX()) * 57.2957763671875) - 90.0F;
+		float face = (float) (Mth.atan2(at.z - spot.getZ(), at.x - spot.getX()) * Mth.RAD_TO_DEG) - 90.0F;
 		Vehicle vehicle = Fleet.launch(level, spot, face, pirate);
 		if (vehicle == null) {
 			src.sendFailure(Component.literal("no ship could be launched at " + spot.toShortString()));

@@ -142,7 +142,7 @@ public class ScoutCaptain extends Scout {
       // Converts atan2 from radians to degrees and shifts it by 90, so 0 points along +Z, which
       // dirs lists as south; e.g. a target due east (dx>0, dz=0) gives yaw -90, round(-2)
       // floor-mod 8 = 6, east.
-      float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0F;
+      float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
       // Rounds to the nearest 45-degree sector; floorMod maps negative yaw into 0..7.
       int i = Math.floorMod(Math.round(yaw / 45.0F), 8);
       player.sendSystemMessage(Component.translatable(key, dist, Component.translatable("aoso_seas.dir." + dirs[i]))

@@ -172,7 +172,7 @@ public final class ShipBrain {
                 // Example: our beam 3 and their beam 2 give a standoff of 7 blocks from the
                 // quarry's centreline.
                 double standoff = beam + theirBeam + 2.0;
-                double rad = theirYaw * ((float) Math.PI / 180f);
+                double rad = theirYaw * Mth.DEG_TO_RAD;
                 double rx = -Math.cos(rad), rz = -Math.sin(rad); // their abeam axis
                 // The sign of our projection onto their abeam axis picks the flank we are already
                 // on. Example: with their yaw 0 the axis is (−1, 0). With us 5 blocks toward +x,
@@ -345,7 +345,7 @@ public final class ShipBrain {
      *  ground counts as clear. */
     private boolean clear(ServerLevel level, Vehicle ship, float deg, int sea,
                            float from, float to) {
-        double rad = deg * ((float) Math.PI / 180f);
+        double rad = deg * Mth.DEG_TO_RAD;
         // The forward vector is (−sin, cos), Minecraft's yaw convention; the side vector (−cos,
         // −sin) is perpendicular to it.
         double fx = -Math.sin(rad), fz = Math.cos(rad);
@@ -578,7 +578,7 @@ public final class ShipBrain {
 
     /** A world point in ship-local coordinates. */
     private Vec3 local(Vehicle ship, Vec3 p) {
-        double rad = ship.getYRot() * ((float) Math.PI / 180f);
+        double rad = ship.getYRot() * Mth.DEG_TO_RAD;
         double sin = Math.sin(rad), cos = Math.cos(rad);
         double dx = p.x - ship.getX(), dz = p.z - ship.getZ();
         // Ship-local: +z runs forward along (−sin, cos), +x runs along
