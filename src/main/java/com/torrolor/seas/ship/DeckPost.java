@@ -79,7 +79,7 @@ public final class DeckPost {
             // A missing or malformed Ship string makes fromString throw, which leaves ship null
             // while the other fields still load.
             try { ship = UUID.fromString(o.getStringOr("Ship", "")); }
-            catch (IllegalArgumentException x2) { ship = null; }
+            catch (IllegalArgumentException e) { ship = null; }
             x = o.getFloatOr("X", 0F);
             y = o.getFloatOr("Y", 0F);
             z = o.getFloatOr("Z", 0F);
