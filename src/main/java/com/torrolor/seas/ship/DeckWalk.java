@@ -415,8 +415,8 @@ public final class DeckWalk {
             Vec3 tl = local(v, target.position());
             double dist = Math.hypot(tl.x - x, tl.z - z);
             // A helmsman on his own ship only leaves the wheel for close targets.
-            boolean helm = post.role == 2 && home;
-            // A helmsman (role 2) on his home ship stays at the wheel unless the target is within
+            boolean helm = post.role == DeckPost.HELM && home;
+            // A helmsman (HELM) on his home ship stays at the wheel unless the target is within
             // 7 blocks.
             if (ranged || (helm && dist >= 7)) {
                 if (ranged) hasGoal = false;
@@ -439,7 +439,7 @@ public final class DeckWalk {
             }
             calm = 0;
             faceToward(v, target.position());
-        } else if (target != null && fighter && targetDeck != null && home && post.role == 0 && !ranged) {
+        } else if (target != null && fighter && targetDeck != null && home && post.role == DeckPost.HAND && !ranged) {
             // Target on another ship: head for the rail facing it.
             Vec3 tl = local(v, target.position());
             int rail = map.railToward(tl.x, tl.z, map.mainDeck());
@@ -488,8 +488,8 @@ public final class DeckWalk {
         y += Mth.clamp(floor - y, -0.25, 0.25);
         face = Mth.wrapDegrees(face);
 
-        // Logs every 100 ticks in debug runs; role 1 crewmen are left out.
-        if (DEBUG && m.tickCount % 100 == 0 && post.role != 1) {
+        // Logs every 100 ticks in debug runs; gunners are left out.
+        if (DEBUG && m.tickCount % 100 == 0 && post.role != DeckPost.GUNNER) {
             LOG.info("[seas] {} #{} walks #{} at {} {} {} face {} goal {} target {}",
                     m.getType().toShortString(), m.getId(), v.getId(),
                     String.format("%.2f", x), String.format("%.2f", y), String.format("%.2f", z),
@@ -499,8 +499,8 @@ public final class DeckWalk {
     }
 
     /**
-     * Returns while a goal is live. When the countdown ends, a role 0 crewman near his post
-     * strolls two times in three, and a role 1 crewman sometimes steps within a block of his post.
+     * Returns while a goal is live. When the countdown ends, a HAND crewman near his post
+     * strolls two times in three, and a GUNNER crewman sometimes steps within a block of his post.
      * Anyone else turns to the post's yaw if on it, or walks back to it.
      */
     private void idle(Mob m, DeckMap map, DeckPost post) {
@@ -515,14 +515,14 @@ public final class DeckWalk {
             return;
         }
         RandomSource r = m.getRandom();
-        if (post.role == 0 && away < 0.5 && r.nextInt(3) > 0) {
+        if (post.role == DeckPost.HAND && away < 0.5 && r.nextInt(3) > 0) {
             // stroll picks a cell from his current cell and height; the goal is jittered by up to
             // 0.2 blocks on each axis.
             int c = map.stroll(r, cell, y);
             float[] k = map.cells[c];
             goTo(map, c, k[0] + (r.nextDouble() - 0.5) * 0.4, k[1] + (r.nextDouble() - 0.5) * 0.4);
             idle = 60 + r.nextInt(160);
-        } else if (post.role == 1 && away < 0.5 && r.nextInt(4) == 0) {
+        } else if (post.role == DeckPost.GUNNER && away < 0.5 && r.nextInt(4) == 0) {
             double nx = post.x + (r.nextDouble() - 0.5) * 2.0;
             double nz = post.z + (r.nextDouble() - 0.5) * 2.0;
             int c = map.cellAt(nx, nz, y, 0.0);

@@ -241,11 +241,11 @@ public final class Fleet {
         // The first seat is the helm, where the captain stands.
         Vec3 helm = vessel.kind.seats[0];
         if (pirate) {
-            post(level, vessel, AosoSeas.PIRATE_CAPTAIN.get(), helm.x, helm.y, helm.z, 0, 2);
+            post(level, vessel, AosoSeas.PIRATE_CAPTAIN.get(), helm.x, helm.y, helm.z, 0, DeckPost.HELM);
             for (VehicleKind.Station station : vessel.kind.stations) {
                 Pirate gunner = (Pirate) post(level, vessel, AosoSeas.PIRATE.get(),
                         station.at().x, station.at().y + station.lift(), station.at().z,
-                        station.side() > 0 ? 90 : -90, 1);
+                        station.side() > 0 ? 90 : -90, DeckPost.GUNNER);
                 if (gunner != null) gunner.arm(true);
             }
             // Five to seven deckhands, but never more than there are deck slots.
@@ -255,23 +255,23 @@ public final class Fleet {
                 // Deck slots hold x, z, then height, so index 2 is passed as the local y and index
                 // 1 as z.
                 Pirate crew = (Pirate) post(level, vessel, AosoSeas.PIRATE.get(),
-                        at[0], at[2], at[1], random.nextInt(360), 0);
+                        at[0], at[2], at[1], random.nextInt(360), DeckPost.HAND);
                 // Roughly one deckhand in four gets arm(true).
                 if (crew != null) crew.arm(random.nextInt(4) == 0);
             }
         } else {
-            post(level, vessel, AosoSeas.MERCHANT_CAPTAIN.get(), helm.x, helm.y, helm.z, 0, 2);
+            post(level, vessel, AosoSeas.MERCHANT_CAPTAIN.get(), helm.x, helm.y, helm.z, 0, DeckPost.HELM);
             int hands = 2 + random.nextInt(3);
             for (int i = 0; i < hands && i < order.size(); i++) {
                 float[] at = order.get(i);
-                post(level, vessel, AosoSeas.SAILOR.get(), at[0], at[2], at[1], random.nextInt(360), 0);
+                post(level, vessel, AosoSeas.SAILOR.get(), at[0], at[2], at[1], random.nextInt(360), DeckPost.HAND);
             }
         }
     }
 
     private static net.minecraft.world.entity.@Nullable Mob post(ServerLevel level, Vehicle vessel,
             EntityType<? extends net.minecraft.world.entity.Mob> type, double lx, double ly, double lz,
-            float facing, int bodyRole) {
+            float facing, int role) {
         net.minecraft.world.entity.Mob mob = type.create(level, EntitySpawnReason.EVENT);
         if (mob == null) return null;
         // Local deck coordinates are mapped to world space, and facing is added to the ship's
@@ -282,8 +282,8 @@ public final class Fleet {
         mob.finalizeSpawn(level,
                 level.getCurrentDifficultyAt(BlockPos.containing(world)),
                 EntitySpawnReason.EVENT, null);
-        // Crewman mobs store the vessel, their local station, facing and body role.
-        if (mob instanceof Crewman crew) crew.post().set(vessel, lx, ly, lz, facing, bodyRole);
+        // Crewman mobs store the vessel, their local station, facing and role.
+        if (mob instanceof Crewman crew) crew.post().set(vessel, lx, ly, lz, facing, role);
         // Keeps crew from despawning like ordinary mobs.
         mob.setPersistenceRequired();
         level.addFreshEntity(mob);

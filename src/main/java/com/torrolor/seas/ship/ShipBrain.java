@@ -432,10 +432,10 @@ public final class ShipBrain {
         if (aboard != null) {
             for (Mob m : crewOf(level, ship)) {
                 // Pirate captains are left out. Every other pirate targets the intruder, but only
-                // crossbow-less hands at role 0 leave their posts.
+                // crossbow-less HAND-role hands leave their posts.
                 if (m instanceof Pirate hand && !(m instanceof PirateCaptain)) {
-                    // Hands at role 0 without a crossbow leave their post to fight.
-                    if (hand.post().role == 0 && !hand.isHoldingCrossbow()) hand.post().leave(hand);
+                    // Hands in the HAND role without a crossbow leave their post to fight.
+                    if (hand.post().role == DeckPost.HAND && !hand.isHoldingCrossbow()) hand.post().leave(hand);
                     hand.setTarget(aboard);
                 } else if (m instanceof Sailor hand) {
                     // Sailors always leave their posts to fight.
@@ -503,10 +503,10 @@ public final class ShipBrain {
         Entity mark = hull != null ? hull : enemy;
         int sent = 0;
         for (Mob m : crewOf(level, ship)) {
-            // Men are eligible only if they are non-captain pirates, at role 0, without a
+            // Men are eligible only if they are non-captain pirates, in the HAND role, without a
             // crossbow, and not already walking an order or leaping.
             if (!(m instanceof Pirate p) || m instanceof PirateCaptain || p.isHoldingCrossbow()) continue;
-            if (p.post().role != 0 || p.walk().ordered() || p.walk().leaping()) continue;
+            if (p.post().role != DeckPost.HAND || p.walk().ordered() || p.walk().leaping()) continue;
             // The cap is tested after the filters, so at most two eligible men go each attempt.
             if (sent >= 2) break;
             p.post().leave(p);
