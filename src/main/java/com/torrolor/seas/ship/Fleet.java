@@ -19,16 +19,22 @@ import com.torrolor.vessels.vehicle.VehicleKind;
 import com.torrolor.vessels.vehicle.Vehicles;
 import com.mojang.logging.LogUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,8 +49,12 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -123,7 +133,7 @@ public final class Fleet {
         long now = level.getGameTime();
         // The raid check below sits inside this block, so it also needs mob spawning on; 1200 is a
         // multiple of 40, so it lines up with these checks.
-        if (now % 40 == 0 && level.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.SPAWN_MOBS)) {
+        if (now % 40 == 0 && level.getGameRules().get(GameRules.SPAWN_MOBS)) {
             for (ServerPlayer player : level.players()) {
                 // A player's first check seeds 1200 to 2399 ticks before the 40 is taken off.
                 // Example: a seed of 1500 drops to zero or below on the 38th check, about 1520
@@ -236,8 +246,8 @@ public final class Fleet {
         float[][] slots = vessel.kind.decks;
         // A shuffled copy of the deck slots gives each hand a separate random spot; the
         // java.util.Random is seeded from the level's random.
-        java.util.List<float[]> order = new java.util.ArrayList<>(java.util.List.of(slots));
-        java.util.Collections.shuffle(order, new java.util.Random(random.nextLong()));
+        List<float[]> order = new ArrayList<>(List.of(slots));
+        Collections.shuffle(order, new Random(random.nextLong()));
         // The first seat is the helm, where the captain stands.
         Vec3 helm = vessel.kind.seats[0];
         if (pirate) {
@@ -269,10 +279,10 @@ public final class Fleet {
         }
     }
 
-    private static net.minecraft.world.entity.@Nullable Mob post(ServerLevel level, Vehicle vessel,
-            EntityType<? extends net.minecraft.world.entity.Mob> type, double lx, double ly, double lz,
+    private static @Nullable Mob post(ServerLevel level, Vehicle vessel,
+            EntityType<? extends Mob> type, double lx, double ly, double lz,
             float facing, int role) {
-        net.minecraft.world.entity.Mob mob = type.create(level, EntitySpawnReason.EVENT);
+        Mob mob = type.create(level, EntitySpawnReason.EVENT);
         if (mob == null) return null;
         // Local deck coordinates are mapped to world space, and facing is added to the ship's
         // current yaw.
@@ -295,17 +305,17 @@ public final class Fleet {
     private static void stow(ServerLevel level, Vehicle vessel, boolean pirate) {
         SimpleContainer hold = vessel.hold();
         // Falls back to fire charges when the cannonball item is not registered.
-        net.minecraft.world.item.Item cannonball = net.minecraft.core.registries.BuiltInRegistries.ITEM
-                .getOptional(net.minecraft.resources.Identifier.parse("aoso_vessels:cannonball"))
-                .orElse(net.minecraft.world.item.Items.FIRE_CHARGE);
+        Item cannonball = BuiltInRegistries.ITEM
+                .getOptional(Identifier.parse("aoso_vessels:cannonball"))
+                .orElse(Items.FIRE_CHARGE);
         // 16 to 31 cannonballs.
         hold.addItem(new ItemStack(cannonball, 16 + level.getRandom().nextInt(16)));
         if (!pirate) {
-            net.minecraft.world.item.Item[] trade = {
-                    net.minecraft.world.item.Items.SUGAR, net.minecraft.world.item.Items.COCOA_BEANS,
-                    net.minecraft.world.item.Items.PAPER, net.minecraft.world.item.Items.GLASS_BOTTLE,
-                    net.minecraft.world.item.Items.HONEY_BOTTLE, net.minecraft.world.item.Items.LEATHER,
-                    net.minecraft.world.item.Items.WOOL.white(), net.minecraft.world.item.Items.COD };
+            Item[] trade = {
+                    Items.SUGAR, Items.COCOA_BEANS,
+                    Items.PAPER, Items.GLASS_BOTTLE,
+                    Items.HONEY_BOTTLE, Items.LEATHER,
+                    Items.WOOL.white(), Items.COD };
             // Four draws with repeats allowed, each of 4 to 15 items, so one good can take up
             // several draws.
             for (int i = 0; i < 4; i++) {
@@ -322,18 +332,18 @@ public final class Fleet {
         RandomSource random = level.getRandom();
         // 8 to 23 doubloons, 4 to 11 gold ingots and 4 to 13 emeralds are always added.
         hold.addItem(new ItemStack(AosoSeas.DOUBLOON.get(), 8 + random.nextInt(16)));
-        hold.addItem(new ItemStack(net.minecraft.world.item.Items.GOLD_INGOT, 4 + random.nextInt(8)));
-        hold.addItem(new ItemStack(net.minecraft.world.item.Items.EMERALD, 4 + random.nextInt(10)));
+        hold.addItem(new ItemStack(Items.GOLD_INGOT, 4 + random.nextInt(8)));
+        hold.addItem(new ItemStack(Items.EMERALD, 4 + random.nextInt(10)));
         // Half the time 1 to 3 diamonds; separate one-in-three rolls for a heart of the sea and 1
         // to 3 nautilus shells; half the time a spyglass.
         if (random.nextInt(2) == 0) {
-            hold.addItem(new ItemStack(net.minecraft.world.item.Items.DIAMOND, 1 + random.nextInt(3)));
+            hold.addItem(new ItemStack(Items.DIAMOND, 1 + random.nextInt(3)));
         }
-        if (random.nextInt(3) == 0) hold.addItem(new ItemStack(net.minecraft.world.item.Items.HEART_OF_THE_SEA));
+        if (random.nextInt(3) == 0) hold.addItem(new ItemStack(Items.HEART_OF_THE_SEA));
         if (random.nextInt(3) == 0) {
-            hold.addItem(new ItemStack(net.minecraft.world.item.Items.NAUTILUS_SHELL, 1 + random.nextInt(3)));
+            hold.addItem(new ItemStack(Items.NAUTILUS_SHELL, 1 + random.nextInt(3)));
         }
-        if (random.nextInt(2) == 0) hold.addItem(new ItemStack(net.minecraft.world.item.Items.SPYGLASS));
+        if (random.nextInt(2) == 0) hold.addItem(new ItemStack(Items.SPYGLASS));
     }
 
     // -------- geography --------
