@@ -94,8 +94,8 @@ public final class DeckMap {
                 float[] b = cells[j];
                 // For two width-1 cells this is 1.12, so side and diagonal neighbours one block
                 // apart both link, giving an inner cell of a unit grid eight links.
-                double reach = (a[3] + b[3]) / 2 + 0.12; // generous: an over-link only lengthens a route
-                if (Math.abs(a[0] - b[0]) <= reach && Math.abs(a[1] - b[1]) <= reach
+                double linkReach = (a[3] + b[3]) / 2 + 0.12; // generous: an over-link only lengthens a route
+                if (Math.abs(a[0] - b[0]) <= linkReach && Math.abs(a[1] - b[1]) <= linkReach
                         && Math.abs(a[2] - b[2]) <= STEP) n.add(j);
             }
             links[i] = n.stream().mapToInt(Integer::intValue).toArray();

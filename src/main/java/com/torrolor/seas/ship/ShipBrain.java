@@ -479,7 +479,7 @@ public final class ShipBrain {
         double ahead = off.z / Math.max(0.001, dist);          // +bow / -stern
         double abeam = Math.abs(off.x) / Math.max(0.001, dist);
         // Lead the shot along the quarry's current velocity.
-        Vec3 shot = prey.position().add(prey.getDeltaMovement().scale((double) (dist / 3.2)))
+        Vec3 shot = prey.position().add(prey.getDeltaMovement().scale(dist / 3.2))
                 .add(0, Math.min(2, prey.getBbHeight() * 0.4), 0);
         // Example: at 20 blocks the arc is 0.030 + 0.024 = 0.054.
         float arc = 0.030f + (float) dist * 0.0012f;
