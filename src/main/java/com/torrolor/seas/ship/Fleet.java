@@ -397,14 +397,14 @@ public final class Fleet {
         int sea = level.getSeaLevel();
         for (int dx = -room; dx <= room; dx += 4) {
             for (int dz = -room; dz <= room; dz += 4) {
-                BlockPos quarter = new BlockPos(surface.getX() + dx, sea - 1, surface.getZ() + dz);
+                BlockPos sample = new BlockPos(surface.getX() + dx, sea - 1, surface.getZ() + dz);
                 // An unloaded sample fails the whole area, so ships never spawn at chunk edges.
-                if (!level.isLoaded(quarter)) return false;
-                if (!level.getFluidState(quarter).is(FluidTags.WATER)) return false;
+                if (!level.isLoaded(sample)) return false;
+                if (!level.getFluidState(sample).is(FluidTags.WATER)) return false;
                 // Water three blocks further down means a depth of at least four blocks at each
                 // sample.
-                if (!level.getFluidState(quarter.below(3)).is(FluidTags.WATER)) return false;
-                if (!level.getBlockState(quarter.above()).isAir()) return false;
+                if (!level.getFluidState(sample.below(3)).is(FluidTags.WATER)) return false;
+                if (!level.getBlockState(sample.above()).isAir()) return false;
             }
         }
         return true;

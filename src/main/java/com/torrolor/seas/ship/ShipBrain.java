@@ -321,13 +321,13 @@ public final class ShipBrain {
         measure(ship);
         int sea = level.getSeaLevel();
         float yaw = ship.getYRot();
-        boolean head = false;
+        boolean blocked = false;
         // Three probes, dead ahead and 12° to each side, sweep from just past the bow to 16 blocks
         // beyond it. The first blocked one is enough.
         for (float[] a : new float[][]{{0, bow + 1, bow + 16}, {-12, bow + 1, bow + 16}, {12, bow + 1, bow + 16}}) {
-            if (!clear(level, ship, yaw + a[0], sea, a[1], a[2])) { head = true; break; }
+            if (!clear(level, ship, yaw + a[0], sea, a[1], a[2])) { blocked = true; break; }
         }
-        if (!head) return 0;
+        if (!blocked) return 0;
         // Hard ahead of us: look around for the open water.
         int left = 0, right = 0;
         // Five bearings on each side, from 30° to 150° in 30° steps, are each scored 1 if clear.
