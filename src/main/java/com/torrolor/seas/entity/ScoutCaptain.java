@@ -62,8 +62,8 @@ public class ScoutCaptain extends Scout {
     */
    private long lastReport;
 
-   public ScoutCaptain(EntityType<? extends PathfinderMob> t, Level l) {
-      super(t, l);
+   public ScoutCaptain(EntityType<? extends PathfinderMob> type, Level level) {
+      super(type, level);
    }
 
    @Override
@@ -73,13 +73,13 @@ public class ScoutCaptain extends Scout {
    }
 
    @Override
-   public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor l, DifficultyInstance d, EntitySpawnReason r,
-         @Nullable SpawnGroupData g) {
-      SpawnGroupData data = super.finalizeSpawn(l, d, r, g);
-      RandomSource rs = l.getRandom();
+   public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
+         EntitySpawnReason reason, @Nullable SpawnGroupData spawnGroupData) {
+      SpawnGroupData data = super.finalizeSpawn(level, difficulty, reason, spawnGroupData);
+      RandomSource r = level.getRandom();
       // Picks a variant index from 0 up to one less than the count registered for scout_captain in
       // AosoSeas.VARIANTS.
-      setVariant(rs.nextInt(AosoSeas.VARIANTS.get("scout_captain")));
+      setVariant(r.nextInt(AosoSeas.VARIANTS.get("scout_captain")));
       setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
       setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.BANNER.blue()));
       setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.CHAINMAIL_CHESTPLATE));
