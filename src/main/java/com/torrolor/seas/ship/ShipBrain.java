@@ -253,15 +253,15 @@ public final class ShipBrain {
         keys[2] = off < -3;
         // Throttle keys with a dead band, so driving and braking do not
         // toggle against each other.
-        float y = ship.throttle();
+        float current = ship.throttle();
         // Example: with a target of 0.5 the drive key is held below 0.47 and the brake key above
         // 0.56, and neither is held between.
-        keys[0] = y < throttle - 0.03f;
-        keys[1] = y > throttle + 0.06f;
+        keys[0] = current < throttle - 0.03f;
+        keys[1] = current > throttle + 0.06f;
         if (DEBUG && ticks % 100 == 0) LOG.info("[seas] {} at {} yaw {} course {}"
                 + " throttle {}/{} crew {} quarry {} speed {}", pirate ? "pirate" : "merchant",
                 ship.blockPosition().toShortString(), (int) ship.getYRot(), (int) course,
-                String.format("%.2f", y), throttle, crew, quarry,
+                String.format("%.2f", current), throttle, crew, quarry,
                 String.format("%.3f", ship.getDeltaMovement().horizontalDistance()));
         return keys;
     }
@@ -467,11 +467,11 @@ public final class ShipBrain {
      *  broadside when it lies abeam, the bow chaser when it is dead ahead.
      *  Held while our boarders are across and once it is below half health. */
     private void gunnery(ServerLevel level, Vehicle ship, Entity prey, Vec3 off,
-                          double dist, double cutTo1v) {
+                          double dist, double reach) {
         // Only vessels are shot at, so a quarry swimming or riding a boat is never fired on.
         if (!(prey instanceof Vehicle hull)) return;
         if (dist > 44) return;
-        if (dist <= cutTo1v || boardersAcross(level)
+        if (dist <= reach || boardersAcross(level)
                 || hull.health() < hull.kind.maxHealth * 0.5f) return;
         Mob captain = captain(level, ship);
         // These are direction ratios. Abeam above 0.86 means within about 31° of the beam, and
@@ -495,9 +495,9 @@ public final class ShipBrain {
 
     /** Within reach, send up to two free pirates across: walked onto the
      *  enemy hull, or set down beside a quarry that has none. */
-    private void board(ServerLevel level, Vehicle ship, Entity enemy, double dist, double withinCut1v) {
+    private void board(ServerLevel level, Vehicle ship, Entity enemy, double dist, double reach) {
         // The cooldown resets only when a party is actually attempted, within reach.
-        if (--boardCd > 0 || dist > withinCut1v) return;
+        if (--boardCd > 0 || dist > reach) return;
         boardCd = 70;
         Vehicle hull = enemy instanceof Vehicle v ? v : null;
         Entity mark = hull != null ? hull : enemy;
