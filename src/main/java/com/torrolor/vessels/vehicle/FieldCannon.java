@@ -290,7 +290,7 @@ public class FieldCannon extends Entity {
     public static double heightAt(float pitch, double d) {
         // LOFT is added here as fire adds it to barrel(), and the start point 1.65 along the
         // barrel is the muzzle offset from muzzle().
-        float a = (pitch + LOFT) * 0.01745329252F;
+        float a = (pitch + LOFT) * Mth.DEG_TO_RAD;
         double c = Mth.cos(a), sn = Mth.sin(a);
         double x = 1.65 * c, y = 1.65 * sn;
         double vx = SPEED * c, vy = SPEED * sn;
@@ -455,8 +455,8 @@ public class FieldCannon extends Entity {
     }
 
     public static Vec3 dir(float yawDeg, float pitch) {
-        float y = yawDeg * (float) (Math.PI / 180);
-        float x = pitch * (float) (Math.PI / 180);
+        float y = yawDeg * Mth.DEG_TO_RAD;
+        float x = pitch * Mth.DEG_TO_RAD;
         // Yaw 0 points to +Z and yaw 90 to -X; positive pitch tilts up, so pitch 90 gives (0, 1,
         // 0). The vector has unit length.
         return new Vec3(-Mth.sin(y) * Mth.cos(x), Mth.sin(x), Mth.cos(y) * Mth.cos(x));
@@ -504,7 +504,7 @@ public class FieldCannon extends Entity {
 
     /** World point on the horizontal loading pad {@code back} blocks behind the trunnion. */
     private Vec3 breech(double back) {
-        float y = getYRot() * (float) (Math.PI / 180);
+        float y = getYRot() * Mth.DEG_TO_RAD;
         double side = 0.75; // step to the side so he stands beside the barrel recoil path
         // Forward is (-sin y, cos y) as in dir, so the back terms point behind and the side terms
         // shift 0.75 across; yaw 0 with back 1.35 gives an offset of (-0.75, 0, -1.35).

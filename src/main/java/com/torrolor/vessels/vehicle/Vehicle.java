@@ -364,7 +364,7 @@ public class Vehicle extends Entity {
         if (dx * dx + dz * dz > 16.0) return;
         // Sine and cosine of the old heading, used to put each entity into the hull's old local
         // frame.
-        double s0 = Mth.sin(oyaw * ((float) Math.PI / 180F)), c0 = Mth.cos(oyaw * ((float) Math.PI / 180F));
+        double s0 = Mth.sin(oyaw * Mth.DEG_TO_RAD), c0 = Mth.cos(oyaw * Mth.DEG_TO_RAD);
         AABB area = this.getBoundingBox().inflate(1.5, 3.0, 1.5);
         // Players, passengers, this hull's own parts, other vehicles, deck walkers, projectiles,
         // dead entities and no-physics entities are all left alone.
@@ -681,7 +681,7 @@ public class Vehicle extends Entity {
         if (this.kind.medium != VehicleKind.Medium.WATER || this.kind.hull.length == 0 || (this.tickCount & 3) != 0) return;
         // Not while she lies still with nobody at the wheel.
         if (this.getDeltaMovement().horizontalDistanceSqr() < 1.0E-4 && this.getControllingPassenger() == null) return;
-        float yaw = this.getYRot() * ((float) Math.PI / 180F);
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         net.minecraft.core.BlockPos.MutableBlockPos p = new net.minecraft.core.BlockPos.MutableBlockPos();
         for (double[] h : this.kind.hull) {
@@ -1453,7 +1453,7 @@ public class Vehicle extends Entity {
     private Vec3 local(Vec3 rel) {
         // The inverse of toWorld()'s rotation, the same formulas carryAboard() uses, turning a
         // world offset into hull-local axes.
-        float yaw = this.getYRot() * ((float) Math.PI / 180f);
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         return new Vec3(rel.x * -c + rel.z * -s, rel.y, rel.x * -s + rel.z * c);
     }
@@ -1547,7 +1547,7 @@ public class Vehicle extends Entity {
     public Vec3 toWorld(double x, double y, double z) {
         // Local z runs toward the bow. At yaw 0, sin is 0 and cos is 1, so local (1, 0, 2) lands
         // at world (X - 1, Y, Z + 2).
-        float yaw = this.getYRot() * ((float) Math.PI / 180f);
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         double wx = this.getX() + z * -s + x * -c;
         double wz = this.getZ() + z * c + x * -s;
@@ -1575,7 +1575,7 @@ public class Vehicle extends Entity {
 
     /** The bow direction, on the ground, as a unit vector. */
     public Vec3 forward() {
-        float yaw = this.getYRot() * ((float) Math.PI / 180f);
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         // Yaw 0 gives (0, 0, 1) and yaw 90 gives (-1, 0, 0), the same bow direction toWorld()
         // uses.
         return new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw));
@@ -1946,7 +1946,7 @@ public class Vehicle extends Entity {
 
     /** Bit mask of the probe lines that run into a wall or a step too high, for the hull moved by (dx, dz) and turned to {@code yawDeg}. */
     private int barred(double dx, double dz, float yawDeg) {
-        float yaw = yawDeg * ((float) Math.PI / 180f);
+        float yaw = yawDeg * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         int mask = 0;
@@ -2017,7 +2017,7 @@ public class Vehicle extends Entity {
         // Only on the ground and out of water. Looks ahead to reach + 2.4, or back to reach - 0.2,
         // plus six ticks of travel; with reach 3 going forward at 0.2 that is 6.6.
         if (!this.onGround() || this.isInWater()) return false;
-        float yaw = this.getYRot() * ((float) Math.PI / 180f);
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         double far = (dir > 0 ? this.kind.reach + 2.4 : this.kind.reach - 0.2) + Math.abs(along) * 6.0;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
@@ -2104,7 +2104,7 @@ public class Vehicle extends Entity {
     private boolean hullHits(double dx, double dz) {
         // Uses the heading after this tick's turn, so a turn into a wall is caught too.
         if (this.kind.hull.length == 0) return false;
-        float yaw = (this.getYRot() + this.turnSpeed) * ((float) Math.PI / 180f);
+        float yaw = (this.getYRot() + this.turnSpeed) * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         // Kind-specific heights win. Otherwise ground uses 1.2, ships 0.4 and 1.4, and airships
