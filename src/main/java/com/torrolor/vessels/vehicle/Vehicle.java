@@ -11,14 +11,22 @@
 package com.torrolor.vessels.vehicle;
 
 import com.torrolor.vessels.VSounds;
+import com.torrolor.vessels.caravan.CartMerchant;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -34,28 +42,44 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.entity.vehicle.DismountHelper;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.entity.PartEntity;
+import net.neoforged.neoforge.fluids.FluidType;
 
 import org.slf4j.LoggerFactory;
 
@@ -114,15 +138,15 @@ public class Vehicle extends Entity {
     /** Steering supplied from outside, as the same six keys as {@link #INPUT}. */
     public interface Autopilot { boolean[] steer(Vehicle vehicle); }
     /** Installed autopilots by name. */
-    public static final java.util.Map<String, Autopilot> PILOTS = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<String, Autopilot> PILOTS = new ConcurrentHashMap<>();
     /** Cooldowns for AI broadsides: bow, port, starboard. */
     private final int[] aiGunCd = new int[3];
     /** Reload cooldown per gun station. */
     private final int[] stationCd;
     /** W, S, A, D, space, shift — the craft reads no keyboard itself. */
-    public static java.util.function.Supplier<boolean[]> INPUT = () -> new boolean[6];
+    public static Supplier<boolean[]> INPUT = () -> new boolean[6];
     /** Sends the local helm to the server; installed by the client. */
-    public static java.util.function.BiConsumer<Integer, Float> SEND_THROTTLE = (id, th) -> {};
+    public static BiConsumer<Integer, Float> SEND_THROTTLE = (id, th) -> {};
     /** The helm of a vehicle driven on this client. */
     private float helmThrottle;
     /** {@link #helmThrottle} as last sent, so an unmoved helm costs nothing. */
@@ -221,7 +245,7 @@ public class Vehicle extends Entity {
     public static final byte EVENT_FIRED_PORT = 60, EVENT_FIRED_STARBOARD = 61, EVENT_FIRED_BOW = 62;
     public static float shake;
     /** Runs on the client when a broadside event arrives. */
-    public static java.util.function.Consumer<Vehicle> FIRED_CLIENT = v -> {};
+    public static Consumer<Vehicle> FIRED_CLIENT = v -> {};
     /** Interpolated helm swing & its previous-tick value, for the wheel. */
     public float helm, helmO;
     /** Total distance travelled along the bow, in blocks. */
@@ -285,7 +309,7 @@ public class Vehicle extends Entity {
         // Fields are still null while super(type, level) runs, so any override reached from that
         // call must tolerate null. This array is the last thing set, and the null checks here, in
         // setId() and in placeParts() cover that window.
-        this.all = new net.neoforged.neoforge.entity.PartEntity<?>[this.parts.length + this.cargo.length + this.gangway.length + this.rails.length];
+        this.all = new PartEntity<?>[this.parts.length + this.cargo.length + this.gangway.length + this.rails.length];
         System.arraycopy(this.parts, 0, this.all, 0, this.parts.length);
         System.arraycopy(this.cargo, 0, this.all, this.parts.length, this.cargo.length);
         System.arraycopy(this.gangway, 0, this.all, this.parts.length + this.cargo.length, this.gangway.length);
@@ -303,10 +327,10 @@ public class Vehicle extends Entity {
 
     private final CargoPart[] cargo;
     @Override
-    public net.neoforged.neoforge.entity.PartEntity<?>[] getParts() {
+    public PartEntity<?>[] getParts() {
         return this.all;
     }
-    private final net.neoforged.neoforge.entity.PartEntity<?>[] all;
+    private final PartEntity<?>[] all;
     public DeckPart[] deck() { return this.parts; }
     private final RailPart[] rails;
     public RailPart[] rails() { return this.rails; }
@@ -335,7 +359,7 @@ public class Vehicle extends Entity {
     public static Vehicle deckUnder(Entity e) {
         // Searches vehicles within 32 blocks across and 8 up or down of e. Only water-medium hulls
         // count, and it returns the first whose deck box, grown by 0.3/1.2/0.3, touches e.
-        net.minecraft.world.phys.AABB box = e.getBoundingBox();
+        AABB box = e.getBoundingBox();
         for (Vehicle o : e.level().getEntitiesOfClass(Vehicle.class, box.inflate(32, 8, 32))) {
             if (o.kind.medium != VehicleKind.Medium.WATER || o.parts == null) continue;
             for (DeckPart part : o.parts) {
@@ -371,7 +395,7 @@ public class Vehicle extends Entity {
         for (Entity e : this.level().getEntities(this, area, x -> !(x instanceof Player)
                 && !(x instanceof DeckPart) && !(x instanceof CargoPart) && !(x instanceof Vehicle)
                 && !(x instanceof DeckWalker)
-                && !(x instanceof net.minecraft.world.entity.projectile.Projectile)
+                && !(x instanceof Projectile)
                 && !x.isPassenger() && x.isAlive() && !x.noPhysics)) {
             AABB eb = e.getBoundingBox();
             // Deck top under the entity, measured at the hull's previous pose.
@@ -406,7 +430,7 @@ public class Vehicle extends Entity {
             // turned.
             if (dyaw != 0.0f) {
                 e.setYRot(e.getYRot() + dyaw);
-                if (e instanceof net.minecraft.world.entity.LivingEntity le) {
+                if (e instanceof LivingEntity le) {
                     le.setYBodyRot(le.yBodyRot + dyaw);
                     le.setYHeadRot(le.getYHeadRot() + dyaw);
                 }
@@ -484,7 +508,7 @@ public class Vehicle extends Entity {
      * place() or loading overwrites.
      */
     @Override
-    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder b) {
+    protected void defineSynchedData(SynchedEntityData.Builder b) {
         b.define(HEALTH, 1000f);
         b.define(THROTTLE, 0f);
         b.define(FUEL, 0);
@@ -667,11 +691,11 @@ public class Vehicle extends Entity {
     }
 
     /** Lily pads and anything no taller than a fifth of a block don't stop a hull. */
-    private boolean slight(net.minecraft.world.level.block.state.BlockState st, net.minecraft.core.BlockPos p) {
-        if (st.is(net.minecraft.world.level.block.Blocks.LILY_PAD)) return true;
+    private boolean slight(BlockState st, BlockPos p) {
+        if (st.is(Blocks.LILY_PAD)) return true;
         // Collision shapes at most 0.2 high, such as carpets, count as slight, so hullHits()
         // ignores them.
-        return st.getCollisionShape(this.level(), p).max(net.minecraft.core.Direction.Axis.Y) <= 0.2;
+        return st.getCollisionShape(this.level(), p).max(Direction.Axis.Y) <= 0.2;
     }
 
     /** A ship under way breaks the lily pads along her hull, every fourth tick. */
@@ -683,7 +707,7 @@ public class Vehicle extends Entity {
         if (this.getDeltaMovement().horizontalDistanceSqr() < 1.0E-4 && this.getControllingPassenger() == null) return;
         float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double s = Mth.sin(yaw), c = Mth.cos(yaw);
-        net.minecraft.core.BlockPos.MutableBlockPos p = new net.minecraft.core.BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         for (double[] h : this.kind.hull) {
             // Same hull-local to world mapping as toWorld(), with h[0] as x and h[1] as z.
             double wx = this.getX() + h[1] * -s + h[0] * -c;
@@ -691,7 +715,7 @@ public class Vehicle extends Entity {
             // Pads are looked for 0.4 and 1.4 blocks above the hull's origin at each hull point.
             for (double hy : new double[]{0.4, 1.4}) {
                 p.set(Mth.floor(wx), Mth.floor(this.getY() + hy), Mth.floor(wz));
-                if (this.level().getBlockState(p).is(net.minecraft.world.level.block.Blocks.LILY_PAD)) {
+                if (this.level().getBlockState(p).is(Blocks.LILY_PAD)) {
                     // Broken with drops.
                     this.level().destroyBlock(p, true, this);
                 }
@@ -705,9 +729,9 @@ public class Vehicle extends Entity {
     private boolean selfMove;
 
     @Override
-    public void move(net.minecraft.world.entity.MoverType type, net.minecraft.world.phys.Vec3 d) {
+    public void move(MoverType type, Vec3 d) {
         // Ships and airships collide vertically only; horizontal blocking is done by hullHits.
-        if (this.kind.medium != VehicleKind.Medium.GROUND && !this.noPhysics && (type == net.minecraft.world.entity.MoverType.SELF || type == net.minecraft.world.entity.MoverType.PLAYER)) {
+        if (this.kind.medium != VehicleKind.Medium.GROUND && !this.noPhysics && (type == MoverType.SELF || type == MoverType.PLAYER)) {
             // For ships and airships under their own or player movement, the vertical part goes
             // through rise() with block collision, while the horizontal part is applied with no
             // collision. hullHits() in physics() has already decided whether that move is blocked.
@@ -715,8 +739,8 @@ public class Vehicle extends Entity {
             if (d.x != 0 || d.z != 0) this.setPos(this.getX() + d.x, this.getY(), this.getZ() + d.z);
             // On the server, a PLAYER move replaces the bounding box with a 0.8-wide, 0.8-tall box
             // at her origin.
-            if (type == net.minecraft.world.entity.MoverType.PLAYER && !this.level().isClientSide())
-                this.setBoundingBox(new net.minecraft.world.phys.AABB(this.getX() - 0.4, this.getY(), this.getZ() - 0.4, this.getX() + 0.4, this.getY() + 0.8, this.getZ() + 0.4));
+            if (type == MoverType.PLAYER && !this.level().isClientSide())
+                this.setBoundingBox(new AABB(this.getX() - 0.4, this.getY(), this.getZ() - 0.4, this.getX() + 0.4, this.getY() + 0.8, this.getZ() + 0.4));
             return;
         }
         super.move(type, d);
@@ -755,11 +779,11 @@ public class Vehicle extends Entity {
     }
 
     /** Hulls touching another of the same medium nudge apart. */
-    private net.minecraft.world.phys.Vec3 bump() {
+    private Vec3 bump() {
 
         // Sums a push of 0.03 per block directly away from each touching vessel of the same
         // medium, leaving out her grapple partner. Two neighbours touching on one side give 0.06.
-        net.minecraft.world.phys.Vec3 out = net.minecraft.world.phys.Vec3.ZERO;
+        Vec3 out = Vec3.ZERO;
         for (Vehicle o : this.level().getEntitiesOfClass(Vehicle.class, this.getBoundingBox().inflate(3.0, 2.0, 3.0), o -> o != this && o.kind.medium == this.kind.medium && o.getId() != this.grappleId() && !o.isRemoved())) {
             // Vessels more than 0.05 apart by Grapple.gap() are skipped.
             if (Grapple.gap(this, o) > 0.05) continue;
@@ -782,26 +806,26 @@ public class Vehicle extends Entity {
     /**
      * Her box grown by the kind's draw margin.
      */
-    public net.minecraft.world.phys.AABB cullingBox() { return this.getBoundingBox().inflate(this.kind.drawn); }
+    public AABB cullingBox() { return this.getBoundingBox().inflate(this.kind.drawn); }
 
-    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+    public InteractionResult interact(Player player, InteractionHand hand, Vec3 location) {
         // Clicks do nothing once she is sinking.
-        if (this.sinking()) return net.minecraft.world.InteractionResult.PASS;
+        if (this.sinking()) return InteractionResult.PASS;
         ItemStack held = player.getItemInHand(hand);
         // A merchant riding along takes the click first.
-        net.minecraft.world.InteractionResult trade = this.caravanTrade(player, hand);
+        InteractionResult trade = this.caravanTrade(player, hand);
         // A riding merchant takes the click before repair, refuelling or boarding.
         if (trade != null) return trade;
         // The client only reports success; the server does the work below.
-        if (this.level().isClientSide()) return net.minecraft.world.InteractionResult.SUCCESS;
+        if (this.level().isClientSide()) return InteractionResult.SUCCESS;
         // Repair only below max health. With max health 200, an iron ingot adds 24 and a plank
         // adds 12, capped at 200. Creative players keep the item.
         if (this.health() < (float) this.kind.maxHealth && repairs(held)) {
             this.entityData.set(HEALTH, Math.min((float) this.kind.maxHealth, this.health() + (float) this.kind.maxHealth * (held.is(Items.IRON_INGOT) ? 0.12f : 0.06f)));
 
             if (!player.getAbilities().instabuild) held.shrink(1);
-            this.playSound(net.minecraft.sounds.SoundEvents.WOOD_PLACE, 1f, 0.8f);
-            return net.minecraft.world.InteractionResult.CONSUME;
+            this.playSound(SoundEvents.WOOD_PLACE, 1f, 0.8f);
+            return InteractionResult.CONSUME;
         }
         // Only air-medium vessels take fuel by hand, and only while the tank is not full. A coal
         // item adds 1800 ticks.
@@ -809,15 +833,15 @@ public class Vehicle extends Entity {
             this.entityData.set(FUEL, Math.min(MAX_FUEL, this.fuel() + fuelOf(held)));
 
             if (!player.getAbilities().instabuild) held.shrink(1);
-            this.playSound(net.minecraft.sounds.SoundEvents.FIRECHARGE_USE, 0.6f, 1.2f);
+            this.playSound(SoundEvents.FIRECHARGE_USE, 0.6f, 1.2f);
             // The overlay shows the integer quotient fuel() / 1200.
             player.sendOverlayMessage(Component.translatable("aoso_vessels.fuel", this.fuel() / 1200));
-            return net.minecraft.world.InteractionResult.CONSUME;
+            return InteractionResult.CONSUME;
         }
         // Sneak-click opens the hold instead of boarding.
         if (player.isSecondaryUseActive()) {
             this.openHold(player);
-            return net.minecraft.world.InteractionResult.CONSUME;
+            return InteractionResult.CONSUME;
         }
 
         // Board: a carriage picks its seat by where it was clicked, anything else the first free seat.
@@ -828,26 +852,26 @@ public class Vehicle extends Entity {
             if (seat >= 0) {
                 this.seat(player, seat);
                 if (!player.startRiding(this)) this.seat(player, -1);
-                return net.minecraft.world.InteractionResult.CONSUME;
+                return InteractionResult.CONSUME;
             }
         }
-        return net.minecraft.world.InteractionResult.PASS;
+        return InteractionResult.PASS;
     }
 
     /** Passes the click to a merchant riding along, if there is one. */
     @Nullable
-    public net.minecraft.world.InteractionResult caravanTrade(Player player, net.minecraft.world.InteractionHand hand) {
+    public InteractionResult caravanTrade(Player player, InteractionHand hand) {
         // Looks for the first living CartMerchant passenger. Returns null when there is none, so
         // interact() carries on.
         for (Entity e : this.getPassengers()) {
-            if (e instanceof com.torrolor.vessels.caravan.CartMerchant m && m.isAlive()) {
+            if (e instanceof CartMerchant m && m.isAlive()) {
                 if (this.level().isClientSide())
-                    return net.minecraft.world.InteractionResult.SUCCESS;
+                    return InteractionResult.SUCCESS;
                 // The merchant's result if it used the click, otherwise consume it anyway.
-                net.minecraft.world.InteractionResult r = m.mobInteract(player, hand);
+                InteractionResult r = m.mobInteract(player, hand);
                 // On the server, a merchant that ignores the click still makes this return
                 // CONSUME, so the click never reaches boarding.
-                return r.consumesAction() ? r : net.minecraft.world.InteractionResult.CONSUME;
+                return r.consumesAction() ? r : InteractionResult.CONSUME;
             }
         }
         return null;
@@ -859,25 +883,25 @@ public class Vehicle extends Entity {
         // 9×3 type, given the kind's row count.
         if (!this.level().isClientSide()) {
             int rows = this.kind.rows;
-            player.openMenu(new net.minecraft.world.SimpleMenuProvider(
-                    (id, inv, p) -> new net.minecraft.world.inventory.ChestMenu(
-                            rows == 6 ? net.minecraft.world.inventory.MenuType.GENERIC_9x6
-                                    : net.minecraft.world.inventory.MenuType.GENERIC_9x3, id, inv, this.hold, rows),
-                    net.minecraft.network.chat.Component.translatable(
-                            "aoso_vessels.hold.title", net.minecraft.network.chat.Component.translatable("entity.aoso_vessels." + this.kind.id()))));
-            this.playSound(net.minecraft.sounds.SoundEvents.CHEST_OPEN, 0.7f, 0.9f);
+            player.openMenu(new SimpleMenuProvider(
+                    (id, inv, p) -> new ChestMenu(
+                            rows == 6 ? MenuType.GENERIC_9x6
+                                    : MenuType.GENERIC_9x3, id, inv, this.hold, rows),
+                    Component.translatable(
+                            "aoso_vessels.hold.title", Component.translatable("entity.aoso_vessels." + this.kind.id()))));
+            this.playSound(SoundEvents.CHEST_OPEN, 0.7f, 0.9f);
         }
     }
 
     public void openFuel(Player player) {
         if (!this.level().isClientSide()) {
             // A one-row chest menu over the nine-slot fuel box.
-            player.openMenu(new net.minecraft.world.SimpleMenuProvider(
-                    (id, inv, p) -> new net.minecraft.world.inventory.ChestMenu(
-                            net.minecraft.world.inventory.MenuType.GENERIC_9x1, id, inv, this.fuelBox, 1),
-                    net.minecraft.network.chat.Component.translatable(
-                            "aoso_vessels.fuelbox.title", net.minecraft.network.chat.Component.translatable("entity.aoso_vessels." + this.kind.id()))));
-            this.playSound(net.minecraft.sounds.SoundEvents.IRON_TRAPDOOR_OPEN, 0.6f, 0.9f);
+            player.openMenu(new SimpleMenuProvider(
+                    (id, inv, p) -> new ChestMenu(
+                            MenuType.GENERIC_9x1, id, inv, this.fuelBox, 1),
+                    Component.translatable(
+                            "aoso_vessels.fuelbox.title", Component.translatable("entity.aoso_vessels." + this.kind.id()))));
+            this.playSound(SoundEvents.IRON_TRAPDOOR_OPEN, 0.6f, 0.9f);
         }
     }
 
@@ -907,7 +931,7 @@ public class Vehicle extends Entity {
                     // burn.
                     stock -= f;
                     s.shrink(1); this.fuelBox.setChanged();
-                    this.playSound(net.minecraft.sounds.SoundEvents.FIRECHARGE_USE, 0.4f, 1.3f);
+                    this.playSound(SoundEvents.FIRECHARGE_USE, 0.4f, 1.3f);
                     fed = true;
                 }
             }
@@ -918,7 +942,7 @@ public class Vehicle extends Entity {
                     this.entityData.set(FUEL, Math.min(MAX_FUEL, this.fuel() + f));
                     stock -= f;
                     s.shrink(1); this.hold.setChanged();
-                    this.playSound(net.minecraft.sounds.SoundEvents.FIRECHARGE_USE, 0.4f, 1.3f);
+                    this.playSound(SoundEvents.FIRECHARGE_USE, 0.4f, 1.3f);
                     fed = true;
                 }
             }
@@ -933,18 +957,18 @@ public class Vehicle extends Entity {
     private static final boolean HULL_LOG = !System.getProperty("aoso.test.script", "").isEmpty();
 
     @Override
-    public boolean hurtServer(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         // Removed vessels and damage she is immune to are refused.
         if (this.isRemoved() || this.isInvulnerableToBase(source)) return false;
         // The crew can't damage their own vessel.
-        net.minecraft.world.entity.Entity by = source.getEntity();
+        Entity by = source.getEntity();
         // Damage from anyone riding her is refused.
         if (by != null && this.hasPassenger(by)) return false;
         boolean creative = by instanceof Player p && p.getAbilities().instabuild;
         // For explosions, each source counts only by how much it exceeds its largest earlier
         // amount this tick. One source hitting for 10 and then 14 in the same tick deals 10 and
         // then 4.
-        if (source.is(net.minecraft.tags.DamageTypeTags.IS_EXPLOSION)) {
+        if (source.is(DamageTypeTags.IS_EXPLOSION)) {
             long now = level.getGameTime();
             if (now != this.burstTick) {
                 this.burstTick = now;
@@ -961,18 +985,18 @@ public class Vehicle extends Entity {
             // During sinking no health is lost. A creative player removes her with no item, and a
             // player breaks a settled wreck with its item dropped.
             if (creative) this.breakApart(false);
-            else if (this.wreck() && by instanceof net.minecraft.world.entity.player.Player) {
+            else if (this.wreck() && by instanceof Player) {
                 if (HULL_LOG) LoggerFactory.getLogger("AosoVessels").info("AOSO_SINK salvaged {} at {}", this.kind, this.position());
                 this.breakApart(true);
             }
             return true;
         }
         // Arrows barely scratch the hull.
-        if (!creative && source.getDirectEntity() instanceof net.minecraft.world.entity.projectile.arrow.AbstractArrow)
+        if (!creative && source.getDirectEntity() instanceof AbstractArrow)
             amount *= 0.05f;
 
         // Cannon fire from mobs is weakened.
-        if (source.getDirectEntity() instanceof Cannonball cb && cb.getOwner() instanceof net.minecraft.world.entity.Mob)
+        if (source.getDirectEntity() instanceof Cannonball cb && cb.getOwner() instanceof Mob)
             amount *= 0.4f;
         if (!creative && source.getDirectEntity() instanceof Cannonball)
             amount *= 0.8f;
@@ -992,7 +1016,7 @@ public class Vehicle extends Entity {
         // Hit flash, a hurt mark and a damage game event for each hit that gets this far.
         this.entityData.set(HURT_TIME, 10);
         this.markHurt();
-        this.gameEvent(net.minecraft.world.level.gameevent.GameEvent.ENTITY_DAMAGE, by);
+        this.gameEvent(GameEvent.ENTITY_DAMAGE, by);
 
         // A creative attacker removes her outright with no item.
         if (creative) {
@@ -1013,7 +1037,7 @@ public class Vehicle extends Entity {
         } else {
             this.entityData.set(HEALTH, hp);
 
-            this.playSound(net.minecraft.sounds.SoundEvents.WOOD_HIT, 1f, 0.7f);
+            this.playSound(SoundEvents.WOOD_HIT, 1f, 0.7f);
         }
         return true;
     }
@@ -1022,12 +1046,12 @@ public class Vehicle extends Entity {
     public void breakApart(boolean drop) {
         // Dropping contents, the item, particles and sound happen only on the server. Ejecting
         // passengers and discarding run on whichever side calls this.
-        if (this.level() instanceof net.minecraft.server.level.ServerLevel sl) {
-            net.minecraft.world.Containers.dropContents(sl, this.blockPosition(), this.hold);
-            net.minecraft.world.Containers.dropContents(sl, this.blockPosition(), this.fuelBox);
+        if (this.level() instanceof ServerLevel sl) {
+            Containers.dropContents(sl, this.blockPosition(), this.hold);
+            Containers.dropContents(sl, this.blockPosition(), this.fuelBox);
             if (drop) this.spawnAtLocation(sl, new ItemStack(Vehicles.ITEMS.get(this.kind).get()));
-            sl.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD, this.getX(), this.getY() + 1, this.getZ(), 30, this.kind.width / 2.0f, 1, this.kind.width / 2.0f, 0.05);
-            this.playSound(net.minecraft.sounds.SoundEvents.WOOD_BREAK, 1.5f, 0.6f);
+            sl.sendParticles(ParticleTypes.CLOUD, this.getX(), this.getY() + 1, this.getZ(), 30, this.kind.width / 2.0f, 1, this.kind.width / 2.0f, 0.05);
+            this.playSound(SoundEvents.WOOD_BREAK, 1.5f, 0.6f);
 
         }
         this.ejectPassengers();
@@ -1041,7 +1065,7 @@ public class Vehicle extends Entity {
     /** Ticks she has been sinking, 0 while afloat. */
     public int sinkTicks() { return Math.max(0, this.entityData.get(SINKING)); }
     /** Non-player passengers and mobs aboard, dragged down as she sinks. */
-    private final java.util.Set<Integer> goingDown = new java.util.HashSet<>();
+    private final Set<Integer> goingDown = new HashSet<>();
     /**
      * Ticks with no player within 64 blocks, reset whenever one comes near.
      */
@@ -1069,7 +1093,7 @@ public class Vehicle extends Entity {
         this.strangerWreck = !this.pilot.isEmpty();
         this.pilot = "";
         if (this.grappleId() >= 0) Grapple.release(sl, this, this.grappled(), true);
-        for (Vehicle o : sl.getEntitiesOfClass(Vehicle.class, this.getBoundingBox().inflate(24.0), o1 -> o1.grappleId() == this.getId()))
+        for (Vehicle o : sl.getEntitiesOfClass(Vehicle.class, this.getBoundingBox().inflate(24.0), other -> other.grappleId() == this.getId()))
             Grapple.release(sl, o, this, true);
         // Players are put off; everything else aboard goes down with her.
         for (Entity e : List.copyOf(this.getPassengers())) {
@@ -1083,7 +1107,7 @@ public class Vehicle extends Entity {
         // Also marks non-player living things within 0.5 across and 3 up or down of her box that
         // are not riding anything.
         for (LivingEntity e : sl.getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(0.5, 3.0, 0.5),
-                e1 -> !(e1 instanceof Player) && e1.isAlive() && e1.getVehicle() == null))
+                living -> !(living instanceof Player) && living.isAlive() && living.getVehicle() == null))
             this.goingDown.add(e.getId());
         if (HULL_LOG) LoggerFactory.getLogger("AosoVessels").info("AOSO_SINK start {} at {} going down with her: {}", this.kind, this.position(), this.goingDown.size());
         sl.playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.WOOD_BREAK, SoundSource.NEUTRAL, 2.5f, 0.5f);
@@ -1091,7 +1115,7 @@ public class Vehicle extends Entity {
         sl.sendParticles(ParticleTypes.CLOUD, this.getX(), this.getY() + 1.0, this.getZ(), 30, this.kind.width / 2.0f, 1.0, this.kind.width / 2.0f, 0.05);
     }
 
-    private void sink(net.minecraft.server.level.ServerLevel sl) {
+    private void sink(ServerLevel sl) {
         // Advances the synced counter each server tick, so clients can read sinkTicks().
         int t = this.entityData.get(SINKING) + 1;
         this.entityData.set(SINKING, t);
@@ -1107,14 +1131,14 @@ public class Vehicle extends Entity {
         this.setDeltaMovement(vx, vy, vz);
         // Goes through the move() override, so the vertical part collides through rise() and sets
         // verticalCollisionBelow.
-        this.move(net.minecraft.world.entity.MoverType.SELF, new Vec3(vx, vy, vz));
+        this.move(MoverType.SELF, new Vec3(vx, vy, vz));
         // She comes to rest on the bottom, or at the floor of the world.
         if (!this.wreck() && t > 40 && (this.verticalCollisionBelow || this.getY() <= sl.getMinY() + 1)) {
             this.entityData.set(WRECK, true);
             if (HULL_LOG) LoggerFactory.getLogger("AosoVessels").info("AOSO_SINK rest {} at {} after {} ticks; seated {}", this.kind, this.position(), t, this.getPassengers().size());
             this.setDeltaMovement(Vec3.ZERO);
-            sl.playSound(null, this.getX(), this.getY(), this.getZ(), net.minecraft.sounds.SoundEvents.WOOD_BREAK, net.minecraft.sounds.SoundSource.NEUTRAL, 2.0f, 0.4f);
-            sl.sendParticles(net.minecraft.core.particles.ParticleTypes.BUBBLE, this.getX(), this.getY() + 0.5, this.getZ(), 60, this.kind.width / 2.0f, 0.5, this.kind.width / 2.0f, 0.1);
+            sl.playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.WOOD_BREAK, SoundSource.NEUTRAL, 2.0f, 0.4f);
+            sl.sendParticles(ParticleTypes.BUBBLE, this.getX(), this.getY() + 0.5, this.getZ(), 60, this.kind.width / 2.0f, 0.5, this.kind.width / 2.0f, 0.1);
         }
         // Scanned every tick; NaN skips the surface splashes.
         double surface = this.surfaceAbove();
@@ -1127,11 +1151,11 @@ public class Vehicle extends Entity {
                 double lx = (this.random.nextDouble() - 0.5) * this.kind.width * 0.8;
                 double lz = (this.random.nextDouble() - 0.5) * this.kind.width * 1.6;
                 Vec3 w = this.toWorld(lx, 1.0 + this.random.nextDouble() * 1.5, lz);
-                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.BUBBLE, w.x, w.y, w.z, 3, 0.3, 0.3, 0.3, 0.05);
+                sl.sendParticles(ParticleTypes.BUBBLE, w.x, w.y, w.z, 3, 0.3, 0.3, 0.3, 0.05);
                 // Splashes on the surface above, for the first twelve seconds.
                 if (!Double.isNaN(surface) && !this.wreck() && t < 240) {
-                    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.SPLASH, w.x, surface + 0.1, w.z, 4, 0.4, 0.0, 0.4, 0.1);
-                    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.BUBBLE_POP, w.x, surface + 0.05, w.z, 2, 0.4, 0.0, 0.4, 0.02);
+                    sl.sendParticles(ParticleTypes.SPLASH, w.x, surface + 0.1, w.z, 4, 0.4, 0.0, 0.4, 0.1);
+                    sl.sendParticles(ParticleTypes.BUBBLE_POP, w.x, surface + 0.05, w.z, 2, 0.4, 0.0, 0.4, 0.02);
                 }
             }
         }
@@ -1139,17 +1163,17 @@ public class Vehicle extends Entity {
         if (!this.wreck() && t % 30 == 0) {
             // The hull creaks as she goes down.
             sl.playSound(null, this.getX(), this.getY(), this.getZ(),
-                    this.random.nextBoolean() ? net.minecraft.sounds.SoundEvents.WOOD_BREAK : net.minecraft.sounds.SoundEvents.WOOD_HIT,
-                    net.minecraft.sounds.SoundSource.NEUTRAL, 1.4f, 0.4f + this.random.nextFloat() * 0.2f);
-            sl.playSound(null, this.getX(), this.getY() + 1, this.getZ(), net.minecraft.sounds.SoundEvents.BUBBLE_COLUMN_UPWARDS_AMBIENT, net.minecraft.sounds.SoundSource.NEUTRAL, 1.6f, 0.8f);
+                    this.random.nextBoolean() ? SoundEvents.WOOD_BREAK : SoundEvents.WOOD_HIT,
+                    SoundSource.NEUTRAL, 1.4f, 0.4f + this.random.nextFloat() * 0.2f);
+            sl.playSound(null, this.getX(), this.getY() + 1, this.getZ(), SoundEvents.BUBBLE_COLUMN_UPWARDS_AMBIENT, SoundSource.NEUTRAL, 1.6f, 0.8f);
         }
         // For the first 1800 ticks she drags those going down with her, while they stay near.
         if (t < 1800 && !this.goingDown.isEmpty()) {
             double deck = this.getY() + 1.0;
-            java.util.Iterator<Integer> it = this.goingDown.iterator();
+            Iterator<Integer> it = this.goingDown.iterator();
             while (it.hasNext()) {
                 Entity e = sl.getEntity(it.next());
-                if (!(e instanceof net.minecraft.world.entity.LivingEntity le) || !le.isAlive()) { it.remove(); continue; }
+                if (!(e instanceof LivingEntity le) || !le.isAlive()) { it.remove(); continue; }
                 if (le.getVehicle() == this) continue; // still seated, she carries them herself
                 if (le.distanceToSqr(this.getX(), deck, this.getZ()) > (this.kind.width + 12.0) * (this.kind.width + 12.0)) { it.remove(); continue; }
                 if (le.isInWater()) {
@@ -1175,13 +1199,13 @@ public class Vehicle extends Entity {
         // Climbs from her block for up to 64 blocks or the top of the world. The first non-water
         // block after some water marks the surface. With no water found, or water running to the
         // limit, the result is NaN.
-        net.minecraft.core.BlockPos.MutableBlockPos p = new net.minecraft.core.BlockPos.MutableBlockPos(
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos(
                 Mth.floor(this.getX()), Mth.floor(this.getY()), Mth.floor(this.getZ()));
         int top = this.level().getMaxY();
         boolean wet = false;
         for (int y = p.getY(); y < top && y < p.getY() + 64; y++) {
             p.setY(y);
-            boolean w = this.level().getFluidState(p).is(net.minecraft.tags.FluidTags.WATER);
+            boolean w = this.level().getFluidState(p).is(FluidTags.WATER);
             if (w) wet = true;
             else if (wet) return y;
         }
@@ -1189,7 +1213,7 @@ public class Vehicle extends Entity {
     }
 
     @Override
-    public boolean canBeRiddenUnderFluidType(net.neoforged.neoforge.fluids.FluidType type, Entity rider) {
+    public boolean canBeRiddenUnderFluidType(FluidType type, Entity rider) {
         // While sinking, riders stay mounted under water.
         return this.sinking() || super.canBeRiddenUnderFluidType(type, rider);
     }
@@ -1217,7 +1241,7 @@ public class Vehicle extends Entity {
         return seat != null ? seat : -1;
     }
     /** Seats {@code e} in {@code seat} and mounts it; false if that fails. Server only. */
-    public boolean board(net.minecraft.world.entity.Entity e, int seat) {
+    public boolean board(Entity e, int seat) {
         // Server only, with a valid seat index. The roster entry is written before mounting so
         // addPassenger() keeps it, and it is removed again if mounting fails.
         if (this.level().isClientSide() || seat < 0 || seat >= this.seatCount()) return false;
@@ -1236,16 +1260,16 @@ public class Vehicle extends Entity {
     private boolean taken(int seat) {
         // Roster entries whose holder is gone or no longer aboard don't count. A seat frees itself
         // without the roster being cleaned.
-        for (java.util.Map.Entry<Integer, Integer> en : this.crew().entrySet()) {
+        for (Map.Entry<Integer, Integer> en : this.crew().entrySet()) {
             if (en.getValue() != seat) continue;
-            net.minecraft.world.entity.Entity e = this.level().getEntity(en.getKey());
+            Entity e = this.level().getEntity(en.getKey());
             // A seat is held only while its holder is still aboard.
             if (e != null && this.hasPassenger(e)) return true;
         }
         return false;
     }
-    private void seat(net.minecraft.world.entity.Entity e, int seat) {
-        java.util.Map<Integer, Integer> t = this.crew();
+    private void seat(Entity e, int seat) {
+        Map<Integer, Integer> t = this.crew();
         // -1 removes the entry; any other value adds or moves it.
         if (seat < 0) t.remove(e.getId()); else t.put(e.getId(), seat);
         this.crew(t);
@@ -1266,7 +1290,7 @@ public class Vehicle extends Entity {
         if (this.taken(seat)) { p.sendOverlayMessage(Component.translatable("aoso_vessels.gun.taken")); return; }
         this.seat(p, seat);
         if (!p.startRiding(this)) { this.seat(p, -1); return; }
-        this.playSound(net.minecraft.sounds.SoundEvents.WOOD_PLACE, 0.6f, 0.9f);
+        this.playSound(SoundEvents.WOOD_PLACE, 0.6f, 0.9f);
         p.sendOverlayMessage(Component.translatable("aoso_vessels.gun.manned"));
     }
 
@@ -1286,7 +1310,7 @@ public class Vehicle extends Entity {
     /** The player in seat 0 steers. */
     @Override
     @Nullable
-    public net.minecraft.world.entity.LivingEntity getControllingPassenger() {
+    public LivingEntity getControllingPassenger() {
         // The driver is the player in seat 0.
         for (Entity e : this.getPassengers())
             if (e instanceof Player p && this.seatOf(e) == 0) return p;
@@ -1299,12 +1323,12 @@ public class Vehicle extends Entity {
 
     /** Places each passenger at their seat, tilting with the hull. */
     @Override
-    protected void positionRider(Entity passenger, net.minecraft.world.entity.Entity.MoveFunction move) {
+    protected void positionRider(Entity passenger, Entity.MoveFunction move) {
         // A passenger with no roster seat is placed by its position in the passenger list, clamped
         // to the last ordinary seat.
         if (!this.hasPassenger(passenger)) return;
-        int s0 = this.seatOf(passenger);
-        Vec3 seat = s0 >= 0 ? this.seatAt(s0)
+        int seatIndex = this.seatOf(passenger);
+        Vec3 seat = seatIndex >= 0 ? this.seatAt(seatIndex)
                 : this.kind.seats[Math.min(this.getPassengers().indexOf(passenger), this.kind.seats.length - 1)];
         // Uses the tilted transform so riders rock with the deck, set 0.15 lower.
         Vec3 w = this.toWorldTilted(seat.x, seat.y, seat.z);
@@ -1323,7 +1347,7 @@ public class Vehicle extends Entity {
      * the seat. Ground vehicles look for a safe spot around the vehicle.
      */
     @Override
-    public net.minecraft.world.phys.Vec3 getDismountLocationForPassenger(net.minecraft.world.entity.LivingEntity passenger) {
+    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         // Ground vehicles and deckless kinds try groundDismount(). Failing that, they use a point
         // one block past half her width to one side, 0.2 above her origin.
         if (this.kind.medium == VehicleKind.Medium.GROUND || this.kind.decks.length == 0) {
@@ -1332,8 +1356,8 @@ public class Vehicle extends Entity {
             Vec3 side = this.toWorld(this.kind.width / 2.0 + 1.0, 0.0, 0.0);
             return new Vec3(side.x, this.getY() + 0.2, side.z);
         }
-        int s0 = this.seatOf(passenger);
-        Vec3 seat = s0 >= 0 ? this.seatAt(s0)
+        int seatIndex = this.seatOf(passenger);
+        Vec3 seat = seatIndex >= 0 ? this.seatAt(seatIndex)
                 : this.kind.seats[Math.min(Math.max(0, this.getPassengers().indexOf(passenger)), this.kind.seats.length - 1)];
         // Tries spots forward and back of the seat first (z offsets 0, -0.8, 0.8, -1.6, 1.6), then
         // each to the sides. The seat spot itself is shifted 0.7 back. The first spot with deck
@@ -1344,7 +1368,7 @@ public class Vehicle extends Entity {
                 double deck = this.deckAt(x, z);
                 if (Double.isNaN(deck)) continue;
                 Vec3 w = this.toWorld(x, deck + 0.05, z);
-                if (this.level().noCollision(passenger, passenger.getDimensions(net.minecraft.world.entity.Pose.STANDING).makeBoundingBox(w)))
+                if (this.level().noCollision(passenger, passenger.getDimensions(Pose.STANDING).makeBoundingBox(w)))
                     return w;
             }
         }
@@ -1378,7 +1402,7 @@ public class Vehicle extends Entity {
         // The bell rings when a player takes a ship's wheel.
         if (!this.level().isClientSide() && this.kind.medium == VehicleKind.Medium.WATER
                 && passenger instanceof Player && this.seatOf(passenger) == 0)
-            this.playSound(com.torrolor.vessels.VSounds.BELL.get(), 1.4f, 1.0f);
+            this.playSound(VSounds.BELL.get(), 1.4f, 1.0f);
         // A gunner faces his gun, others their seat's facing.
         int st = this.stationOf(passenger);
         int sat = this.seatOf(passenger);
@@ -1395,7 +1419,7 @@ public class Vehicle extends Entity {
             passenger.setYRot(face);
             passenger.yRotO = face;
             passenger.setYHeadRot(face);
-            if (passenger instanceof net.minecraft.world.entity.LivingEntity le) {
+            if (passenger instanceof LivingEntity le) {
                 le.yBodyRot = face;
                 le.yBodyRotO = face;
             }
@@ -1511,7 +1535,7 @@ public class Vehicle extends Entity {
             p.setYBodyRot(face);
             // Moves the rider at once instead of waiting for the next tick.
             this.positionRider(p);
-            this.playSound(net.minecraft.sounds.SoundEvents.WOOD_STEP, 0.7f, 0.9f);
+            this.playSound(SoundEvents.WOOD_STEP, 0.7f, 0.9f);
             this.tellSeat(p, seat);
             return;
         }
@@ -1520,7 +1544,7 @@ public class Vehicle extends Entity {
 
     /** Tries spots beside and around the vehicle for a safe place to stand. */
     @Nullable
-    private net.minecraft.world.phys.Vec3 groundDismount(net.minecraft.world.entity.LivingEntity passenger) {
+    private Vec3 groundDismount(LivingEntity passenger) {
         // Candidates run abeam the seat, then behind, then off each side aft and forward. Each is
         // tried at 0, +1, -1 and +2 blocks, and the first spot DismountHelper accepts is returned.
         // Returns null when none is.
@@ -1534,10 +1558,10 @@ public class Vehicle extends Entity {
         }) {
             Vec3 w = this.toWorld(sp[0], 0, sp[1]);
             for (int dy : new int[]{0, 1, -1, 2}) {
-                net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(w.x, this.getY() + dy, w.z);
-                Vec3 v = net.minecraft.world.entity.vehicle.DismountHelper.findSafeDismountLocation(
+                BlockPos pos = BlockPos.containing(w.x, this.getY() + dy, w.z);
+                Vec3 v = DismountHelper.findSafeDismountLocation(
                         passenger.getType(), this.level(), pos, true);
-                if (v != null && net.minecraft.world.entity.vehicle.DismountHelper.canDismountTo(this.level(), v, passenger, net.minecraft.world.entity.Pose.STANDING)) return v;
+                if (v != null && DismountHelper.canDismountTo(this.level(), v, passenger, Pose.STANDING)) return v;
             }
         }
         return null;
@@ -1582,9 +1606,9 @@ public class Vehicle extends Entity {
     }
 
     @Override
-    protected net.minecraft.world.entity.InterpolationHandler createInterpolationHandler() {
+    protected InterpolationHandler createInterpolationHandler() {
         // Clients interpolate through ShipTracking; the server needs no interpolation.
-        return this.level().isClientSide() ? new ShipTracking(this) : net.minecraft.world.entity.InterpolationHandler.NO_OP;
+        return this.level().isClientSide() ? new ShipTracking(this) : InterpolationHandler.NO_OP;
     }
 
     // ── Driving ────────────────────────────────────────────────────────────────────
@@ -2440,11 +2464,11 @@ public class Vehicle extends Entity {
         this.entityData.set(WRECK, in.getBooleanOr("Wreck", false));
         this.strangerWreck = in.getBooleanOr("StrangerWreck", false);
         NonNullList<ItemStack> items = NonNullList.withSize(this.hold.getContainerSize(), ItemStack.EMPTY);
-        net.minecraft.world.ContainerHelper.loadAllItems(in, items);
+        ContainerHelper.loadAllItems(in, items);
         for (int i = 0; i < items.size(); i++) this.hold.setItem(i, items.get(i));
         NonNullList<ItemStack> fuel = NonNullList.withSize(this.fuelBox.getContainerSize(), ItemStack.EMPTY);
         // A save without a fuel-box child loads an empty box.
-        net.minecraft.world.ContainerHelper.loadAllItems(in.childOrEmpty("FuelBox"), fuel);
+        ContainerHelper.loadAllItems(in.childOrEmpty("FuelBox"), fuel);
         for (int i = 0; i < fuel.size(); i++) this.fuelBox.setItem(i, fuel.get(i));
     }
 
