@@ -19,16 +19,25 @@ import com.torrolor.vessels.vehicle.Vehicle;
 import com.torrolor.vessels.vehicle.VehicleKind;
 import com.torrolor.vessels.vehicle.Vehicles;
 import com.mojang.logging.LogUtils;
+import com.torrolor.vessels.army.Soldier;
+import com.torrolor.vessels.caravan.CartMerchant;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -57,9 +66,9 @@ public final class Vessels {
      */
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB_VESSELS =
             TABS.register("vessels", () -> CreativeModeTab.builder()
-                    .title(net.minecraft.network.chat.Component.translatable(
+                    .title(Component.translatable(
                             "itemGroup." + MODID + ".vessels"))
-                    .icon(() -> new net.minecraft.world.item.ItemStack(
+                    .icon(() -> new ItemStack(
                             Vehicles.ITEMS.get(VehicleKind.GALLEON).get()))
                     .displayItems((p, out) -> {
                         // Every vehicle kind is listed first, in enum order, then each part holder
@@ -75,9 +84,9 @@ public final class Vessels {
      */
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB_ARMS =
             TABS.register("arms", () -> CreativeModeTab.builder()
-                    .title(net.minecraft.network.chat.Component.translatable(
+                    .title(Component.translatable(
                             "itemGroup." + MODID + ".arms"))
-                    .icon(() -> new net.minecraft.world.item.ItemStack(
+                    .icon(() -> new ItemStack(
                             Arms.WEAPONS.get(Arms.Weapon.LONGSWORD).get()))
                     .withTabsBefore(TAB_VESSELS.getKey())
                     .displayItems((p, out) -> Arms.TAB.forEach(h -> out.accept(h.get())))
@@ -105,8 +114,8 @@ public final class Vessels {
         modBus.addListener(VNet::register);  // packet channels
 
         // Riding a field cannon with a cannonball in hand fires it.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(
-                (net.neoforged.neoforge.event.entity.player.PlayerInteractEvent
+        NeoForge.EVENT_BUS.addListener(
+                (PlayerInteractEvent
                                 .EntityInteract e) -> {
             // getVehicle() is null when the player rides nothing, and instanceof is false for
             // null, so an unmounted player passes through both checks untouched.
@@ -117,7 +126,7 @@ public final class Vessels {
                 // goes on with the normal entity interaction for this click.
                 if (!e.getLevel().isClientSide()) c.tryFire(e.getEntity());
                 e.setCancellationResult(
-                        net.minecraft.world.InteractionResult.SUCCESS);
+                        InteractionResult.SUCCESS);
                 e.setCanceled(true);
             }
             // Crew seated at a vehicle station fire with a cannonball in hand.
@@ -127,46 +136,46 @@ public final class Vessels {
                     && e.getItemStack().is(Vehicles.CANNONBALL.get())) {
                 if (!e.getLevel().isClientSide()) v.fire(e.getEntity(), 0);
                 e.setCancellationResult(
-                        net.minecraft.world.InteractionResult.SUCCESS);
+                        InteractionResult.SUCCESS);
                 e.setCanceled(true);
             }
         });
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(
-                (net.neoforged.neoforge.event.entity.player.PlayerInteractEvent
+        NeoForge.EVENT_BUS.addListener(
+                (PlayerInteractEvent
                                 .EntityInteract e) -> {
             Entity mount = e.getEntity().getVehicle();
             if (mount instanceof FieldCannon c
                     && e.getItemStack().is(Vehicles.CANNONBALL.get())) {
                 if (!e.getLevel().isClientSide()) c.tryFire(e.getEntity());
                 e.setCancellationResult(
-                        net.minecraft.world.InteractionResult.SUCCESS);
+                        InteractionResult.SUCCESS);
                 e.setCanceled(true);
             }
         });
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(Arms::onHurt);
+        NeoForge.EVENT_BUS.addListener(Arms::onHurt);
 
         // Merchants: attributes + the travelling caravan system.
         modBus.addListener((net.neoforged.neoforge.event.entity
                 .EntityAttributeCreationEvent e) -> e.put(Caravans.MERCHANT.get(),
-                com.torrolor.vessels.caravan.CartMerchant.attributes().build()));
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(Caravans::tick);
+                CartMerchant.attributes().build()));
+        NeoForge.EVENT_BUS.addListener(Caravans::tick);
         modBus.addListener((net.neoforged.neoforge.event.entity
                 .EntityAttributeCreationEvent e) -> e.put(Squads.SOLDIER.get(),
-                com.torrolor.vessels.army.Soldier.attributes().build()));
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(Squads::tick);
+                Soldier.attributes().build()));
+        NeoForge.EVENT_BUS.addListener(Squads::tick);
         // Players standing on a vehicle deck take less knockback.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(
-                (net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent e) -> {
+        NeoForge.EVENT_BUS.addListener(
+                (LivingKnockBackEvent e) -> {
             // Applies on the server only, and only while Vehicle.deckUnder finds something under
             // the player; for example a strength of 0.4 drops to 0.18.
-            if (e.getEntity() instanceof net.minecraft.world.entity.player.Player pl
+            if (e.getEntity() instanceof Player pl
                     && !pl.level().isClientSide()
                     && Vehicle.deckUnder(pl) != null) {
                 e.setStrength(e.getStrength() * 0.45F);
             }
         });
         // Flails go through raised shields.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(Arms::onShield);
+        NeoForge.EVENT_BUS.addListener(Arms::onShield);
 
         // This branch runs only on the physical client, so VClient is never loaded on a dedicated
         // server.

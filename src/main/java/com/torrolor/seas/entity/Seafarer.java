@@ -123,7 +123,7 @@ public abstract class Seafarer extends PathfinderMob implements Crewman, Npc {
    }
 
    @Override
-   public org.joml.Vector3fc syncedSpot() {
+   public Vector3fc syncedSpot() {
       return entityData.get(SPOT);
    }
 

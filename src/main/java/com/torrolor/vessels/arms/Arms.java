@@ -27,9 +27,15 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.valueproviders.UniformInt;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
@@ -40,10 +46,19 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.ToolMaterial;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.equipment.ArmorMaterial;
 import net.minecraft.world.item.equipment.ArmorType;
+import net.minecraft.world.item.equipment.EquipmentAssets;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DropExperienceBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
 
@@ -69,14 +84,14 @@ public final class Arms {
     // ── Steel ore ───────────────────────────────────────────────────────
     // Each ore copies the properties of the vanilla block it resembles,
     // needs the correct tool and drops 1-3 experience.
-    public static final DeferredBlock<net.minecraft.world.level.block.DropExperienceBlock>
-            STEEL_ORE = ore("steel_ore", net.minecraft.world.level.block.Blocks.DIAMOND_ORE),
+    public static final DeferredBlock<DropExperienceBlock>
+            STEEL_ORE = ore("steel_ore", Blocks.DIAMOND_ORE),
             DEEPSLATE_STEEL_ORE = ore("deepslate_steel_ore",
-                    net.minecraft.world.level.block.Blocks.DEEPSLATE_DIAMOND_ORE),
+                    Blocks.DEEPSLATE_DIAMOND_ORE),
             NETHER_STEEL_ORE = ore("nether_steel_ore",
-                    net.minecraft.world.level.block.Blocks.NETHER_GOLD_ORE),
+                    Blocks.NETHER_GOLD_ORE),
             END_STEEL_ORE = ore("end_steel_ore",
-                    net.minecraft.world.level.block.Blocks.END_STONE);
+                    Blocks.END_STONE);
 
     /**
      * Registers the block and a plain block item for it. ofFullCopy takes every property of the
@@ -85,14 +100,14 @@ public final class Arms {
      * case.
      */
     private static DeferredBlock<
-            net.minecraft.world.level.block.DropExperienceBlock> ore(
-            String name, net.minecraft.world.level.block.Block like) {
+            DropExperienceBlock> ore(
+            String name, Block like) {
         var b = VRegistry.BLOCKS.registerBlock(name,
-                p -> new net.minecraft.world.level.block.DropExperienceBlock(
-                        net.minecraft.util.valueproviders.UniformInt.of(1, 3), p),
-                () -> net.minecraft.world.level.block.state.BlockBehaviour.Properties
+                p -> new DropExperienceBlock(
+                        UniformInt.of(1, 3), p),
+                () -> BlockBehaviour.Properties
                         .ofFullCopy(like).requiresCorrectToolForDrops()
-                        .strength(like == net.minecraft.world.level.block.Blocks
+                        .strength(like == Blocks
                                 .DEEPSLATE_DIAMOND_ORE ? 4.5F : 3.0F, 3.0F));
         // Block items bypass item(), so they are added to TAB here.
         TAB.add(VRegistry.ITEMS.registerSimpleBlockItem(b));
@@ -180,11 +195,11 @@ public final class Arms {
     }
 
     /** Main-hand damage, speed and reach modifiers. */
-    private static net.minecraft.world.item.component.ItemAttributeModifiers attributes(Weapon w) {
+    private static ItemAttributeModifiers attributes(Weapon w) {
         // The modifiers reuse vanilla's base_attack_damage and base_attack_speed ids, the ids
         // vanilla weapons use for their own base values. For a halberd this gives +9 damage, 0.85
         // - 4 = -3.15 speed and +1.5 interaction range, all for the main hand only.
-        var b = net.minecraft.world.item.component.ItemAttributeModifiers.builder()
+        var b = ItemAttributeModifiers.builder()
                 .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(
                         Identifier.withDefaultNamespace("base_attack_damage"),
                         w.damage - 1F, AttributeModifier.Operation.ADD_VALUE),
@@ -221,10 +236,10 @@ public final class Arms {
          * chestplate gets 32 × 16 = 512 uses.
          */
         final int durability;
-        final Holder<net.minecraft.sounds.SoundEvent> sound;
+        final Holder<SoundEvent> sound;
 
         Harness(int[] defense, float toughness, float knockback, int durability,
-                Holder<net.minecraft.sounds.SoundEvent> sound) {
+                Holder<SoundEvent> sound) {
             this.defense = defense;
             this.toughness = toughness;
             this.knockback = knockback;
@@ -256,8 +271,8 @@ public final class Arms {
             ArmorMaterial m = new ArmorMaterial(h.durability, defense,
                     h == Harness.GAMBESON ? 15 : 12, h.sound, h.toughness, h.knockback,
                     h == Harness.GAMBESON ? GAMBESON_REPAIR : STEEL_REPAIR,
-                    net.minecraft.resources.ResourceKey.create(
-                            net.minecraft.world.item.equipment.EquipmentAssets.ROOT_ID,
+                    ResourceKey.create(
+                            EquipmentAssets.ROOT_ID,
                             Vessels.id(h.id())));
             MATERIALS.put(h, m);
 
@@ -300,8 +315,8 @@ public final class Arms {
      * morning star slows, a mounted lance adds its mount's speed.
      */
     public static void onHurt(
-            net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event) {
-        net.minecraft.world.damagesource.DamageSource src = event.getSource();
+            LivingIncomingDamageEvent event) {
+        DamageSource src = event.getSource();
         Entity attacker = src.getDirectEntity();
         // Requires the direct entity to be living and to be the same entity the source credits,
         // which rules out projectiles and hits where some other entity gets the credit.
@@ -315,12 +330,12 @@ public final class Arms {
         switch (w) {
             case DAGGER -> {
                 // From behind: the attacker lies opposite the victim's gaze.
-                net.minecraft.world.phys.Vec3 look = target.getViewVector(1F)
+                Vec3 look = target.getViewVector(1F)
                         .multiply(1, 0, 1).normalize();
                 // Both vectors are flattened to the horizontal plane and normalized. A zero-length
                 // one, such as a victim looking straight up or an attacker at the same x and z,
                 // normalizes to zero and gives no bonus.
-                net.minecraft.world.phys.Vec3 to = attacker.position()
+                Vec3 to = attacker.position()
                         .subtract(target.position()).multiply(1, 0, 1).normalize();
                 // A dot below -0.3 means the attacker sits more than about 107 degrees from where
                 // the victim faces; directly behind gives -1, which turns 6 damage into 12.
@@ -336,8 +351,8 @@ public final class Arms {
             case WAR_HAMMER -> dmg += target.getArmorValue() * 0.35F;
             case MACE -> dmg += target.getArmorValue() * 0.22F;
             case MORNING_STAR -> {
-                target.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.SLOWNESS, 40, 0), attacker);
+                target.addEffect(new MobEffectInstance(
+                        MobEffects.SLOWNESS, 40, 0), attacker);
             }
             case LANCE -> {
                 // Couched on something that moves: ride speed becomes punch.
@@ -355,7 +370,7 @@ public final class Arms {
 
     /** A flail hit is never blocked by a shield. */
     public static void onShield(
-            net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent event) {
+            LivingShieldBlockEvent event) {
         // The direct entity may be null or not living; held then returns null, so the check simply
         // fails.
         Entity attacker = event.getDamageSource().getDirectEntity();

@@ -65,6 +65,7 @@ import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.entity.BannerPattern;
+import net.minecraft.world.level.block.entity.BannerPatternLayers;
 import net.minecraft.world.level.block.entity.BannerPatterns;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -626,7 +627,7 @@ public class Soldier extends PathfinderMob {
         // Both lookups throw if the registry or pattern key is not present.
         Holder<BannerPattern> holder = level.registryAccess()
                 .lookupOrThrow(Registries.BANNER_PATTERN).getOrThrow(pattern);
-        s.set(DataComponents.BANNER_PATTERNS, new net.minecraft.world.level.block.entity.BannerPatternLayers.Builder()
+        s.set(DataComponents.BANNER_PATTERNS, new BannerPatternLayers.Builder()
                 .add(holder, colour).build());
         return s;
     }
