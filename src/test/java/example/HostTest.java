@@ -408,6 +408,10 @@ class HostTest {
         p.teleportTo(ship.getX(), ship.getY() + 5, ship.getZ());
         assertTrue(host.step(p, "send open " + ship.getId() + " 0").contains(com.torrolor.vessels.vehicle.VehicleKind.GALLEON.rows + " rows"));
         assertFalse(host.step(p, "send open " + ship.getId() + " 99").contains("menu:"), "no such box");
+        // the steam plane's hopper opens her fuel box instead
+        p.teleportTo(-20.5, 64, 6600.5);
+        String hopper = host.step(p, "send open " + launch(p, "steam_plane").getId() + " 0");
+        assertTrue(hopper.contains("menu: Fuelbox Title Steam Plane, 1 rows"), hopper);
     }
 
     @Test

@@ -72,7 +72,7 @@ public final class VNet {
         if (p.distanceToSqr(box) > 8.0 * 8.0) {
             return;
         }
-        if (box.type == 1) {
+        if (box.type == 1 || box.type == CargoPart.HOPPER) {
             v.openFuel(p);
         } else if (box.type == 2) {
             // The station index comes from the part itself, not from the packet, so the client
